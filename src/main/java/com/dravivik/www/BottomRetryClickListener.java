@@ -1,0 +1,29 @@
+package com.dravivik.www;
+
+import android.view.View;
+
+import com.dravivik.www.Classes.Game.GameStatusList;
+
+class BottomRetryClickListener implements View.OnClickListener
+{
+	private final View view;
+	private final GameStatusList status;
+
+	BottomRetryClickListener(View view, GameStatusList status)
+	{
+		this.view = view;
+		this.status = status;
+	}
+
+	@Override
+	public void onClick(View v) 
+	{
+		GameListFragment2.bottomRetryLayout.setVisibility(View.INVISIBLE);
+		
+		GameListFragment2.loadGames(view
+				, GameListFragment2.activity
+				, false
+				, false
+				, status);
+	}	
+}

@@ -1,0 +1,11 @@
+package com.dravivik.www;
+
+/* Used in Category.java */
+public enum CategoryKind {
+    /**
+     * Normal marks plain categories. The other two mark parent and child entries.
+     */
+    Normal,
+    KalacategoryParent,
+    KalacategoryChild,
+}

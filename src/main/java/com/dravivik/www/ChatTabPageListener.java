@@ -1,0 +1,40 @@
+package com.dravivik.www;
+
+import android.graphics.Color;
+import android.widget.HorizontalScrollView;
+import android.widget.TextView;
+
+/**
+ * Keeps the chat tab strip in step with the chat pager.
+ */
+class ChatTabPageListener extends android.support.v4.view.cc {
+    private final int totalTabs;
+    private final HorizontalScrollView tabScrollView;
+
+    ChatTabPageListener(int totalTabs, HorizontalScrollView tabScrollView) {
+        this.totalTabs = totalTabs;
+        this.tabScrollView = tabScrollView;
+    }
+
+    @Override
+    public void a(int pos, float positionOffset, int i) {
+
+    }
+
+    @Override
+    public void a(int pos) {
+        // Tags count down from the page number. With 3 tabs, page 0 maps to "chatTabButton3" and
+        // page 2 to "chatTabButton1".
+        TextView chatTabButton = (TextView) GameListFragment.detailView.findViewWithTag("chatTabButton" + (this.totalTabs - pos));
+        chatTabButton.setBackgroundColor(Color.parseColor("#DF9020"));
+        // Scrolls only when the button lies partly outside the visible window. It aligns the left
+        // edge or the right edge, whichever side overflows.
+        if (chatTabButton.getLeft() < this.tabScrollView.getScrollX()) {
+            this.tabScrollView.scrollTo(chatTabButton.getLeft(), 0);
+        } else if (chatTabButton.getRight() > this.tabScrollView.getScrollX() + this.tabScrollView.getWidth()) {
+            // Example: scrollX 100, width 300, right edge 450 gives scrollTo(150). The right edge
+            // then sits exactly at the window's end.
+            this.tabScrollView.scrollTo(chatTabButton.getRight() - this.tabScrollView.getWidth(), 0);
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.dravivik.www;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.Button;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class CheckEmailActivationHandler extends com.c.a.a.g {
+    private final View view;
+    private final Activity activity;
+    private final AlertDialog dialog;
+
+    CheckEmailActivationHandler(View view, Activity activity, AlertDialog dialog) {
+        this.view = view;
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, byte[] responseBody) {
+        MainActivity.hideLoginSaving(view);
+        String responseStr = "بروز خطا";
+        if (responseBody != null)
+            responseStr = new String(responseBody);
+        JSONObject jsonObject;
+        String message = "", status = "";
+        try {
+            jsonObject = new JSONObject(responseStr);
+            status = jsonObject.getString("Status");
+            message = jsonObject.getString("Message");
+        } catch (JSONException ignored) {
+        }
+        if (status.equals("UserIsActive")) {
+            Button button = dialog.findViewById(R.id.btnSendEmailValidation);
+            button.setVisibility(View.GONE);
+        }
+        AppUtils.showSuccessToast(MainActivity.currentActivity, message);
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+        MainActivity.hideLoginSaving(view);
+        AppUtils.showDialog(activity, "به دلیل بروز اشکال در دسترسی به اینترنت، لینک فعال‌سازی به ایمیل شما ارسال نشد. لطفا مجددا سعی نمایید.", false, "بازگشت");
+    }
+
+    @Override
+    public void c() {
+        MainActivity.showLoginSaving(view);
+    }
+}

@@ -1,0 +1,22 @@
+package com.dravivik.www;
+
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+
+import java.lang.reflect.Type;
+import java.sql.Date;
+
+class DateDeserializer3 implements JsonDeserializer<Date> {
+    
+	// Reads values of the form "/Date(millis)/"
+	@Override       
+  public Date deserialize(JsonElement json, Type typeOfT,         
+      JsonDeserializationContext context) {
+          String s = json.toString().replace("\"/Date(", "");
+          s = s.replace(")/\"","");
+
+          Date d = new  Date(Long.parseLong(s));
+          return d; 
+  } 
+}

@@ -1,0 +1,19 @@
+package com.dravivik.www;
+
+import android.app.Activity;
+import android.view.View;
+
+class DialogArrowListener implements View.OnClickListener
+{
+	private final Activity activity;private final boolean closeApplication;
+	DialogArrowListener(Activity activity, boolean closeApplication){this.activity = activity;this.closeApplication = closeApplication;}
+
+	@Override
+	public void onClick(View view)
+	{
+		AppUtils.hideKeyboard(activity);
+		AppUtils.dialog.dismiss();
+		if(closeApplication)
+			activity.finish();
+	}
+}

@@ -1,0 +1,6 @@
+package com.dravivik.www;
+
+public interface DialogExitCallback
+{
+	public void onExitClicked();
+}

@@ -1,0 +1,165 @@
+package com.dravivik.www;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.dravivik.www.Classes.Game;
+import com.dravivik.www.Classes.Game.GameStatusList;
+
+import java.sql.Date;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.apache.http.Header;
+
+class EndedGameListHandler extends AsyncHttpResponseHandler {
+	private final boolean showProgress;
+	private final ProgressDialog progressDialog;
+	private final Activity activity;
+	private final View view;
+	EndedGameListHandler(
+			final boolean showProgress,
+			final ProgressDialog progressDialog,
+			final Activity activity,
+			final View view
+			)
+	{
+		this.showProgress = showProgress;
+		this.progressDialog = progressDialog;
+		this.activity = activity;
+		this.view= view;
+	}
+	@Override
+	public void onStart() {
+		if (showProgress) {
+			progressDialog.setMessage("در حال بارگذاری اطلاعات ...");
+			progressDialog.setCancelable(false);
+			progressDialog.show();
+		}
+	}
+	@Override
+	public void onSuccess(int statusCode, Header[] headers, byte[] response) {
+		
+		if (progressDialog!=null && progressDialog.isShowing())
+		progressDialog.dismiss();
+		
+		String s = new String(response);
+		
+		
+		GsonBuilder gsonb = new GsonBuilder();
+		gsonb.registerTypeAdapter(Date.class, new DateDeserializer3());
+		
+		Gson gson = gsonb.create();
+		boolean isJson = false;
+		try{
+			Game[] games = gson.fromJson(s, Game[].class);
+			isJson = false;
+		} catch(Exception e) {
+			isJson = true;
+		}
+		
+		if (isJson == false) {
+			Game[] games = gson.fromJson(s,Game[].class);
+			if (games.length > 0){
+				
+				List<Game> newGames = new ArrayList<Game>(Arrays.asList(games));
+				
+				GameListFragment2.games = new ArrayList<Game>(Arrays.asList(games));
+				GameListFragment2.adapter = new GameListAdapter(GameListFragment2.games, activity, GameStatusList.Ended);
+				GameListFragment2.gridView.setAdapter(GameListFragment2.adapter);
+				GameListFragment2.gridView.setOnItemClickListener(new EndedGameItemClickListener());
+				GameListFragment2.gridView.setOnScrollTopListener(new EndedGameTopScrollListener());
+		    	GameListFragment2.gridView.setOnScrollBottomListener(new EndedGameBottomScrollListener());
+			    
+					if (GameListFragment2.topLoad){
+						if (newGames.get(0).ID != GameListFragment2.games.get(0).ID){
+							GameListFragment2.games.clear();
+							GameListFragment2.flag = false;
+			    			for (Game g : newGames) {
+			    				GameListFragment2.games.add(g);
+			    			}
+			    			GameListFragment2.adapter.notifyDataSetChanged();    			
+			    		} else {
+			    			LayoutInflater inflater = activity.getLayoutInflater();
+			       		 
+			       		 View layout = inflater.inflate(R.layout.custom_toast,
+			       		                                (ViewGroup) activity.findViewById(R.id.toast_layout_root));
+
+			       		 TextView text = (TextView) layout.findViewById(R.id.text);
+			       		 text.setText("رقابت جدیدتری یافت نشد");
+
+			       		 Toast toast = new Toast(activity.getApplicationContext());
+			       		 toast.setGravity(Gravity.TOP, 0, 0);
+			       		 toast.setDuration(Toast.LENGTH_SHORT);
+			       		 toast.setView(layout);
+			       		 toast.show();
+				}
+				
+			}
+			
+		} else {
+			((TextView) view.findViewById(R.id.notFound)).setVisibility((int) View.VISIBLE);
+			GameListFragment2.flag = true;
+			if (GameListFragment2.topLoad){
+				GameListFragment2.pageNo = 1;
+			} else {
+				GameListFragment2.pageNo--;
+			}
+			LayoutInflater inflater = activity.getLayoutInflater();
+    		 
+			 View layout = inflater.inflate(R.layout.custom_toast,
+			                                (ViewGroup) activity.findViewById(R.id.toast_layout_root));
+
+			TextView text = (TextView) layout.findViewById(R.id.text);
+			text.setText("رقابت بیشتری یافت نشد");
+			
+			Toast toast = new Toast(activity.getApplicationContext());
+			toast.setDuration(Toast.LENGTH_SHORT);
+			toast.setView(layout);
+		}
+		} else {
+			if (GameListFragment2.topLoad) {
+				GameListFragment2.topRetryLayout.setVisibility(View.VISIBLE);
+			}else {
+				GameListFragment2.bottomRetryLayout.setVisibility(View.VISIBLE);
+			}
+			GameListFragment2.loading = false;
+			GameListFragment2.pageNo--;
+		}
+		
+		GameListFragment2.loading = false;
+		GameListFragment2.headerLayout.setVisibility((int) View.INVISIBLE);
+		GameListFragment2.footerLayout.setVisibility((int) View.INVISIBLE);
+		GameListFragment2.topLoad=false;
+	}
+
+	@Override
+	public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+		GameListFragment2.headerLayout.setVisibility((int) View.INVISIBLE);
+		GameListFragment2.footerLayout.setVisibility((int) View.INVISIBLE);
+		
+		if (progressDialog!=null && progressDialog.isShowing())
+			progressDialog.dismiss();
+				
+		if (GameListFragment2.topLoad) {
+			GameListFragment2.topRetryLayout.setVisibility(View.VISIBLE);
+		}else {
+			GameListFragment2.bottomRetryLayout.setVisibility(View.VISIBLE);
+		}
+		GameListFragment2.loading = false;
+		GameListFragment2.pageNo--;
+	}
+	@Override
+	public void onRetry(int retryNo) {
+	};
+}

@@ -1,0 +1,12 @@
+package com.dravivik.www;
+
+import android.view.View;
+import android.widget.ScrollView;
+
+class FocusScrollListener implements View.OnFocusChangeListener {
+    
+	@Override
+	public void onFocusChange(View view, boolean hasFocus) {
+		((ScrollView) GameListFragment.detailView.findViewById(R.id.detail)).scrollTo(0, GameListFragment.detailView.getBottom());
+	}
+}

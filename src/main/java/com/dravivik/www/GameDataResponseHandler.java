@@ -1,0 +1,194 @@
+package com.dravivik.www;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.dravivik.www.Classes.AutoBid;
+import com.dravivik.www.Classes.Game;
+import com.dravivik.www.Classes.User;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Applies a full game-page response to the detail view: game, user, auto-bid state, chat controls
+ * and histories.
+ */
+class GameDataResponseHandler extends com.c.a.a.g {
+    private final ProgressBar progressBar;
+    private final LinearLayout loadingLayout;
+    private final TextView errorText;
+
+    GameDataResponseHandler(ProgressBar progressBar, LinearLayout loadingLayout, TextView errorText) {
+        this.progressBar = progressBar;
+        this.loadingLayout = loadingLayout;
+        this.errorText = errorText;
+    }
+
+    @Override
+    public void a(int i, Header[] headers, byte[] responseBody) {
+        // The loading indicators are hidden before parsing, whatever the body holds.
+        this.progressBar.setVisibility(View.GONE);
+        this.loadingLayout.setVisibility(View.GONE);
+        String responseText = "";
+        if (responseBody != null) {
+            responseText = new String(responseBody);
+        }
+        String gameJson = "";
+        String userJson = "";
+        String autoBidJson = "";
+        String bidHistoryJson = "";
+        String chatHistoryJson = "";
+        String displayChatControl = "";
+        try {
+            JSONObject jsonObject = new JSONObject(responseText);
+            // The value isn't kept, but a missing "Status" key throws here. Every field after it
+            // then stays empty.
+            jsonObject.getString("Status");
+            gameJson = jsonObject.getString("Game");
+            userJson = jsonObject.getString("User");
+            autoBidJson = jsonObject.getString("AutoBid");
+            bidHistoryJson = jsonObject.getString("BidHistory");
+            chatHistoryJson = jsonObject.getString("ChatHistory");
+            displayChatControl = jsonObject.getString("DisplayChatControl");
+        } catch (JSONException e) {
+            // Values read before the failure are kept, the rest stay empty
+        }
+        Game game = AppUtils.fromJson(gameJson, Game.class);
+        // The detail view is refreshed only for a game with a positive ID.
+        if (game.ID > 0) {
+            GameListFragment.currentGame = game;
+            GameListFragment.updateGameDetails();
+            GameListFragment.updateProgressBars();
+            GameListFragment.updateBidButtons();
+        }
+        // The stored user is read before currentUser is replaced, so its password can be carried
+        // over.
+        User savedUser = AppUtils.loadUser(GameListFragment.preferences);
+        GameListFragment.currentUser = AppUtils.fromJson(userJson, User.class);
+        // Only a user with a positive ID is saved. It keeps the locally stored password.
+        if (GameListFragment.currentUser.ID > 0) {
+            GameListFragment.currentUser.Password = savedUser.Password;
+            GameListFragment.saveUser(GameListFragment.currentUser);
+        }
+        GameListFragment.updateUserGilip(GameListFragment.detailView, true);
+        Button btnAutoBid = (Button) GameListFragment.detailView.findViewById(R.id.btnAutoBid);
+        LinearLayout layAutoBid = (LinearLayout) GameListFragment.detailView.findViewById(R.id.autoBidArea);
+        LinearLayout layAutoBidEditArea = (LinearLayout) GameListFragment.detailView.findViewById(R.id.autoBidEditArea);
+        LinearLayout layAutoBidPlayArea = (LinearLayout) GameListFragment.detailView.findViewById(R.id.autoBidPlayArea);
+        ImageView btnAutoBidCancel = (ImageView) GameListFragment.detailView.findViewById(R.id.btnAutoBidCancel);
+        ImageView btnAutoBidConfirm = (ImageView) GameListFragment.detailView.findViewById(R.id.btnAutoBidConfirm);
+        ImageView btnAutoBidDelete = (ImageView) GameListFragment.detailView.findViewById(R.id.btnAutoBidDelete);
+        ImageView btnAutoBidPause = (ImageView) GameListFragment.detailView.findViewById(R.id.btnAutoBidPause);
+        ImageView btnAutoBidPlay = (ImageView) GameListFragment.detailView.findViewById(R.id.btnAutoBidPlay);
+        ImageView btnAutoBidNew = (ImageView) GameListFragment.detailView.findViewById(R.id.btnAutoBidNew);
+        TextView autoBidGilipCount = (TextView) GameListFragment.detailView.findViewById(R.id.autoBidGilipCount);
+        TextView tvAutoBidBottomMsg = (TextView) GameListFragment.detailView.findViewById(R.id.autoBidBottomMessage);
+        ImageView btnBidHelp = (ImageView) GameListFragment.detailView.findViewById(R.id.btnBidHelp);
+        ImageView btnAutoBidHelp = (ImageView) GameListFragment.detailView.findViewById(R.id.btnAutoBidHelp);
+        // Whether the edit area is open is read before the new auto-bid state is applied. A
+        // refresh then won't cover an open editor with the play area.
+        boolean isAutoBidVisible = false;
+        if (layAutoBidEditArea.getVisibility() == View.VISIBLE) {
+            isAutoBidVisible = true;
+        }
+        GameListFragment.autoBid = AppUtils.fromJson(autoBidJson, AutoBid.class);
+
+        // An ID below 1 means there is no auto-bid. The play area is hidden, and the start button
+        // stays unless the game has ended.
+        if (GameListFragment.autoBid.ID < 1) {
+            layAutoBidPlayArea.setVisibility(View.GONE);
+            if (game.Status == Game.GameStatusList.Ended) {
+                btnAutoBid.setVisibility(8);
+                btnAutoBidHelp.setVisibility(8);
+            }
+        } else {
+            // An auto-bid exists, so the start and help buttons give way to the auto-bid area.
+            btnAutoBid.setVisibility(8);
+            btnAutoBidHelp.setVisibility(8);
+            layAutoBid.setVisibility(View.VISIBLE);
+            if (isAutoBidVisible) {
+                layAutoBidPlayArea.setVisibility(View.GONE);
+            } else {
+                layAutoBidPlayArea.setVisibility(View.VISIBLE);
+                autoBidGilipCount.setText(GameListFragment.autoBid.toString());
+                // Each status shows its own set of pause, play, delete and new buttons, plus an
+                // optional bottom message.
+                if (GameListFragment.autoBid.Status == AutoBid.AutoBidStatus.Ended) {
+                    btnAutoBidPause.setVisibility(8);
+                    btnAutoBidPlay.setVisibility(8);
+                    btnAutoBidDelete.setVisibility(8);
+                    btnAutoBidNew.setVisibility(0);
+                    tvAutoBidBottomMsg.setText("بازی خودکار شما پایان یافته.");
+                    tvAutoBidBottomMsg.setVisibility(0);
+                } else if (GameListFragment.autoBid.Status == AutoBid.AutoBidStatus.Stopped) {
+                    btnAutoBidPause.setVisibility(8);
+                    btnAutoBidPlay.setVisibility(0);
+                    btnAutoBidDelete.setVisibility(0);
+                    btnAutoBidNew.setVisibility(8);
+                    tvAutoBidBottomMsg.setText("بازی خودکار شما متوقف شده.");
+                    tvAutoBidBottomMsg.setVisibility(0);
+                } else if (GameListFragment.autoBid.Status == AutoBid.AutoBidStatus.Canceled) {
+                    // Canceled undoes the switch above. The start and help buttons return and the
+                    // auto-bid area is hidden.
+                    btnAutoBid.setVisibility(0);
+                    btnAutoBidHelp.setVisibility(0);
+                    layAutoBid.setVisibility(8);
+                } else if (GameListFragment.autoBid.Status == AutoBid.AutoBidStatus.Running) {
+                    btnAutoBidPause.setVisibility(0);
+                    btnAutoBidPlay.setVisibility(8);
+                    btnAutoBidDelete.setVisibility(0);
+                    btnAutoBidNew.setVisibility(8);
+                    tvAutoBidBottomMsg.setVisibility(8);
+                }
+            }
+            // This runs after the status branches and overrides them. An ended game shows only the
+            // play area, with no action buttons.
+            if (game.Status == Game.GameStatusList.Ended) {
+                layAutoBidEditArea.setVisibility(8);
+                btnAutoBidPause.setVisibility(8);
+                btnAutoBidPlay.setVisibility(8);
+                btnAutoBidDelete.setVisibility(8);
+                btnAutoBidNew.setVisibility(8);
+                layAutoBidPlayArea.setVisibility(0);
+                btnAutoBid.setVisibility(8);
+                btnAutoBidHelp.setVisibility(8);
+            }
+        }
+        // Chat controls are allowed only when the value is exactly "1". An empty value after a
+        // parse failure hides them.
+        GameListFragment.pendingFlag = displayChatControl.equals("1");
+        if (!GameListFragment.pendingFlag) {
+            GameListFragment.pendingFlag = false;
+            ((LinearLayout) GameListFragment.detailView.findViewById(R.id.chatTabButtonWrapper2)).setVisibility(8);
+            ((LinearLayout) GameListFragment.detailView.findViewById(R.id.bidArea2)).setVisibility(8);
+            ((TextView) GameListFragment.detailView.findViewById(R.id.chatTitleText1)).setVisibility(8);
+        }
+        ((LinearLayout) GameListFragment.detailView.findViewById(R.id.chatHistoryArea)).setVisibility(GameListFragment.chatVisible ? 0 : 8);
+        // This must come after the preference-based visibility. A game that hasn't started always
+        // hides chat history.
+        if (game.Status == Game.GameStatusList.NotStarted) {
+            ((LinearLayout) GameListFragment.detailView.findViewById(R.id.chatHistoryArea)).setVisibility(8);
+        }
+        GameListFragment.showBidHistory(bidHistoryJson);
+        GameListFragment.showChatHistory(chatHistoryJson);
+        GameListFragment.hideBidControlsIfNotAllowed();
+        // Cleared in both outcomes.
+        GameListFragment.gameInfoLoading = false;
+    }
+
+    @Override
+    public void a(int i, Header[] headers, byte[] responseBody, Throwable error) {
+        // On this overload the body isn't read. The loading layout stays visible to show the
+        // connection error text.
+        this.progressBar.setVisibility(View.GONE);
+        GameListFragment.gameInfoLoading = false;
+        this.loadingLayout.setVisibility(View.VISIBLE);
+        this.errorText.setText("به دلیل بروز اشکال در دسترسی به اینترنت، اطلاعات رقابت بروز رسانی نمی\u200cشود.");
+    }
+}

@@ -1,0 +1,21 @@
+package com.dravivik.www;
+
+import android.widget.FrameLayout;
+import android.widget.PopupWindow;
+
+class GameListDismissListener implements PopupWindow.OnDismissListener {
+    @Override
+    public void onDismiss() {
+				FrameLayout
+
+				listView = (FrameLayout) GameListFragment.activity
+						.findViewById(R.id.gameListFrame);
+				listView.setForeground(null);
+				if (!GameListFragment.configurationChanging)
+					GameListFragment.detailShown = false;
+				if (GameListFragment.countdownTask != null)
+					GameListFragment.countdownTask.cancel();
+				if (GameListFragment.countdownTimer != null)
+					GameListFragment.countdownTimer.cancel();
+    }
+}

@@ -1,0 +1,10 @@
+package com.dravivik.www;
+
+import android.view.View;
+
+class GameListRefreshClickListenerSecond implements View.OnClickListener {
+    @Override
+    public void onClick(View view) {
+        GameListFragment.onBidButtonClick();
+    }
+}

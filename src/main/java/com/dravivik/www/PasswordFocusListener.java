@@ -1,0 +1,27 @@
+package com.dravivik.www;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+class PasswordFocusListener implements View.OnFocusChangeListener {
+
+    PasswordFocusListener(AddEditUser addEditUser, EditText password, TextView txtPasswordMsg) {
+        user = addEditUser;
+        input = password;
+        message = txtPasswordMsg;
+    }
+
+    final AddEditUser user;
+    private final EditText input;
+    private final TextView message;
+
+    /**
+     * Calls validateMobile only when focus leaves the field, never on each keystroke.
+     */
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+        if (!hasFocus)
+            user.validateMobile(input, message);
+    }
+}

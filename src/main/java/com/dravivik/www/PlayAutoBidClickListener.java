@@ -1,0 +1,39 @@
+package com.dravivik.www;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.PersistentCookieStore;
+import com.loopj.android.http.RequestParams;
+
+class PlayAutoBidClickListener implements View.OnClickListener {
+	
+	private final ImageView iconA;
+	private final ImageView iconB;
+	private final ProgressBar progress;
+	private final ImageView iconC;
+	
+	PlayAutoBidClickListener(ImageView iconA, ImageView iconB, ProgressBar progress, ImageView iconC) {
+		
+		this.iconA = iconA;
+		this.iconB = iconB;
+        this.progress = progress;
+        this.iconC = iconC;
+	}
+	
+	@Override
+	public void onClick(View view) {
+		
+		AsyncHttpClient client = new AsyncHttpClient();
+		client.setCookieStore(new PersistentCookieStore(GameListFragment.activity));
+		RequestParams requestParams = new RequestParams();
+		
+		requestParams.put("hdnGameID", GameListFragment.currentGame.ID);
+		requestParams.put("txtEmail", GameListFragment.currentUser.Email);
+		requestParams.put("txtPassword", GameListFragment.currentUser.Password);
+		
+		client.post("http://www.auction.example/Mobile/Command.aspx?qsCommand=PlayAutoBid", requestParams, new PlayAutoBidCallback(this, iconA, iconB, progress, iconC) );
+	}
+}

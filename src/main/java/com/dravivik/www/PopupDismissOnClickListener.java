@@ -1,0 +1,13 @@
+package com.dravivik.www;
+
+import android.view.View;
+
+class PopupDismissOnClickListener implements View.OnClickListener {
+    @Override
+    public void onClick(View view) {
+        GameListFragment.detailShown = false;
+        if (GameListFragment.detailPopup != null && GameListFragment.detailPopup.isShowing()) {
+            GameListFragment.detailPopup.dismiss();
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.dravivik.www;
+
+import android.view.View;
+
+class PopupDismissOnClickListenerSecond implements View.OnClickListener {
+    @Override
+    public void onClick(View view) {
+        GameListFragment.detailShown = false;
+        if (GameListFragment.detailPopup != null && GameListFragment.detailPopup.isShowing())
+            GameListFragment.detailPopup.dismiss();
+    }
+}

@@ -1,0 +1,179 @@
+package com.dravivik.www;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dravivik.www.Classes.PurchaseItem;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.apache.http.Header;
+
+class PurchaseListResponseHandler extends com.c.a.a.g
+{
+    private final boolean refresh;
+    private final ProgressDialog progressDialog;
+    private final Activity activity;
+    private final View view;
+
+    PurchaseListResponseHandler(boolean refresh, ProgressDialog progressDialog, Activity activity, View view)
+    {
+        this.refresh = refresh;
+        this.progressDialog = progressDialog;
+        this.activity = activity;
+        this.view = view;
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, byte[] bytes)
+    {
+        if(progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
+
+        String str = bytes != null ? new String(bytes) : "";
+        com.b.a.r gsonBuilder = new com.b.a.r();
+        // DateDeserializer2 is supplied for java.sql.Date values, which arrive in the /Date(ms)/
+        // form.
+        gsonBuilder.a(java.sql.Date.class, new DateDeserializer2(this));
+        com.b.a.k gsonObject = gsonBuilder.a();
+        PurchaseItem[] purchaseItems1;
+        boolean error;
+        try
+        {
+            purchaseItems1 = gsonObject.a(str, PurchaseItem[].class);
+            error = false;
+        }
+        catch (Exception ex)
+        {
+            error = true;
+        }
+
+        if (!error)
+        {
+            purchaseItems1 = gsonObject.a(str, PurchaseItem[].class);
+            // An empty array means there are no more items.
+            if (purchaseItems1.length > 0)
+            {
+                List<PurchaseItem> tmpList = new ArrayList<>(Arrays.asList(purchaseItems1));
+
+                MainActivity.purchaseItems = new ArrayList<>(Arrays.asList(purchaseItems1));
+                MainActivity.purchaseAdapter = new PurchaseItemAdapter(MainActivity.purchaseItems, activity);
+                MainActivity.purchaseGrid.setAdapter(MainActivity.purchaseAdapter);
+                MainActivity.purchaseGrid.setOnItemClickListener(new PurchaseItemClickListener(this, view));
+                MainActivity.purchaseGrid.setOnScrollTopListener(new ScrollTopHandler(this));
+                MainActivity.purchaseGrid.setOnScrollBottomListener(new ScrollBottomHandler(this));
+
+                if(MainActivity.reachedEnd)
+                {
+                    if (tmpList.get(0).ID != MainActivity.purchaseItems.get(0).ID)
+                    {
+                        MainActivity.purchaseItems.clear();
+
+                        MainActivity.exiting = false;
+                        for (PurchaseItem tmp : tmpList)
+                            MainActivity.purchaseItems.add(tmp);
+
+                        MainActivity.purchaseAdapter.notifyDataSetChanged();
+                    }
+                    else
+                    {
+                        LayoutInflater inflater = activity.getLayoutInflater();
+                        View layout = inflater.inflate(R.layout.custom_toast,
+                                activity.findViewById(R.id.toast_layout_root));
+                        TextView text = layout.findViewById(R.id.text);
+                        text.setText("\u06a9\u0627\u0644\u0627\u06cc \u062c\u062f\u06cc\u062f\u062a\u0631\u06cc \u06cc\u0627\u0641\u062a \u0646\u0634\u062f");
+
+                        Toast toast = new Toast(activity.getApplicationContext());
+                        toast.setGravity(Gravity.TOP, 0, 0);
+                        toast.setDuration(Toast.LENGTH_SHORT);
+                        toast.setView(layout);
+                        toast.show();
+                    }
+                }
+            }
+            else
+            {
+                // exiting stops ScrollBottomHandler from clearing reachedEnd after an empty page.
+                // pageNo goes back to 1 after a top refresh. Otherwise it drops by one, so pageNo
+                // 4 becomes 3.
+                MainActivity.exiting = true;
+                if(MainActivity.reachedEnd)
+                    MainActivity.pageNo = 1;
+                else
+                    MainActivity.pageNo = MainActivity.pageNo -1;
+
+                LayoutInflater inflater = activity.getLayoutInflater();
+                View layout = inflater.inflate(R.layout.custom_toast,
+                        activity.findViewById(R.id.toast_layout_root));
+                TextView text = layout.findViewById(R.id.text);
+                text.setText("\u06a9\u0627\u0644\u0627\u06cc \u0628\u06cc\u0634\u062a\u0631\u06cc \u06cc\u0627\u0641\u062a \u0646\u0634\u062f");
+                Toast toast = new Toast(activity.getApplicationContext());
+                toast.setDuration(Toast.LENGTH_SHORT);
+                toast.setView(layout);
+                toast.show();
+            }
+        }
+        else
+        {
+            // The alternate navigation appears at the end the user scrolled from: the top when
+            // reachedEnd is set, the bottom otherwise. pageNo then drops by one.
+            if(MainActivity.reachedEnd)
+                MainActivity.topAltNavigation.setVisibility(View.VISIBLE);
+            else
+                MainActivity.bottomAltNavigation.setVisibility(View.VISIBLE);
+            MainActivity.listLoading = false;
+            MainActivity.pageNo = MainActivity.pageNo - 1;
+        }
+
+        // Whatever the outcome, loading ends, both retry navigations are hidden and reachedEnd is
+        // reset to false.
+        MainActivity.listLoading = false;
+        MainActivity.topRetryNavigation.setVisibility(View.INVISIBLE);
+        MainActivity.bottomRetryNavigation.setVisibility(View.INVISIBLE);
+        MainActivity.reachedEnd = false;
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, byte[] errorResponse, Throwable e)
+    {
+        MainActivity.topRetryNavigation.setVisibility(View.INVISIBLE);
+        MainActivity.bottomRetryNavigation.setVisibility(View.INVISIBLE);
+
+        if(progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
+
+        // This overload follows the same path as a body that fails to parse: alternate navigation
+        // at the matching end, and pageNo drops by one.
+        if(MainActivity.reachedEnd)
+            MainActivity.topAltNavigation.setVisibility(View.VISIBLE);
+        else
+            MainActivity.bottomAltNavigation.setVisibility(View.VISIBLE);
+        MainActivity.listLoading = false;
+        MainActivity.pageNo = MainActivity.pageNo - 1;
+    }
+
+    @Override
+    public void c()
+    {
+        // The progress dialog appears only for a refresh, so progressDialog must be non-null
+        // whenever refresh is true. It cannot be cancelled while the list loads.
+        if(refresh)
+        {
+            progressDialog.setMessage("\u062f\u0631 \u062d\u0627\u0644 \u062f\u0631\u06cc\u0627\u0641\u062a \u0627\u0637\u0644\u0627\u0639\u0627\u062a \u06a9\u0627\u0644\u0627\u0647\u0627...");
+            progressDialog.setCancelable(false);
+            progressDialog.show();
+        }
+    }
+
+    @Override
+    public void a(int retryNo)
+    {
+    }
+}

@@ -1,0 +1,63 @@
+package com.dravivik.www;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.dravivik.www.Classes.Game;
+
+import org.apache.http.Header;
+
+/**
+ * Fills the recent game area. c shows the progress bar, and both result callbacks hide it.
+ */
+class RecentGameResponseHandler extends com.c.a.a.g {
+
+    @Override
+    public void a(int i, Header[] headers, byte[] bytes) {
+
+        ProgressBar progressBar = (ProgressBar) MainActivity.mainView.findViewById(R.id.recentGameProgressBar);
+        progressBar.setVisibility(View.GONE);
+
+        String resp2 = new String(bytes);
+        Game game = AppUtils.fromJson(resp2, Game.class);
+        // A game with ID 0 or less is ignored, and any earlier pendingGame stays.
+        if (game.ID > 0) {
+
+            // This is set before updateRecentGame and the image load, since both read pendingGame.
+            // GameTimerTick counts it down from here.
+            MainActivity.pendingGame = game;
+
+            TextView recentGameTitle = (TextView) MainActivity.mainView.findViewById(R.id.recentGameTitle);
+            recentGameTitle.setText(MainActivity.pendingGame.Title);
+
+            MainActivity.updateRecentGame(MainActivity.pendingGame);
+
+            // Only the first image is used. An empty first entry skips the load and leaves the
+            // image view as it was.
+            if (!"".equals(MainActivity.pendingGame.ImageList[0])) {
+
+                ImageView recentGameImage = (ImageView) MainActivity.mainView.findViewById(R.id.recentGameImage);
+                String imageURL = "http://www.store.example/General/ReadAttachment.aspx?qsUniqueString=" +
+                        MainActivity.pendingGame.ImageList[0];
+                com.d.a.ak.a(MainActivity.currentActivity)
+                        .a(imageURL)
+                        .a(R.drawable.loading)
+                        .a(recentGameImage);
+            }
+        }
+    }
+
+    @Override
+    public void a(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+        ProgressBar progressBar = (ProgressBar) MainActivity.mainView.findViewById(R.id.recentGameProgressBar);
+        progressBar.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void c() {
+        ProgressBar progressBar = (ProgressBar) MainActivity.mainView.findViewById(R.id.recentGameProgressBar);
+        progressBar.setVisibility(View.VISIBLE);
+    }
+}

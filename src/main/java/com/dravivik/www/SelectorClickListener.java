@@ -1,0 +1,24 @@
+package com.dravivik.www;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.dravivik.www.Classes.Selector;
+
+class SelectorClickListener implements View.OnClickListener {
+    private final AlertDialog dialog; private final SelectorListener handler;
+
+    SelectorClickListener(SelectorListener handler, AlertDialog dialog) {
+        this.handler = handler;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The view's tag must be a Selector. Any other tag throws before the handler runs or the
+        // dialog closes.
+        Selector s = (Selector)v.getTag();
+        handler.onSelected(s);
+        dialog.dismiss();
+    }
+}

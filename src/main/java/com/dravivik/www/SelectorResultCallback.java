@@ -1,0 +1,24 @@
+package com.dravivik.www;
+
+import android.widget.TextView;
+
+import com.dravivik.www.Classes.Selector;
+
+class SelectorResultCallback implements SelectorListener {
+    SelectorResultCallback(SelectClickListener selectClickListener, TextView txtCity) {
+        parent = selectClickListener;
+        label = txtCity;
+    }
+
+    final SelectClickListener parent;
+    private final TextView label;
+
+    /**
+     * Stores the chosen city's id and shows its title. The selected state is not changed here.
+     */
+    @Override
+    public void onSelected(Selector city) {
+        parent.user.selectedCityId = city.ItemID;
+        label.setText(city.Title);
+    }
+}

@@ -1,0 +1,18 @@
+package com.dravivik.www;
+
+import android.view.View;
+
+// switches the view pager back to its first page
+    class TabFirstClickListener implements View.OnClickListener {
+
+        final GameListFragment fragment;
+        
+        TabFirstClickListener(GameListFragment _fragment) {
+            fragment = _fragment;
+        }
+
+        @Override
+        public void onClick(View view) {
+        	GameListFragment.viewPager.setCurrentItem(0);
+        }
+    };

@@ -1,0 +1,79 @@
+package com.dravivik.www;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.dravivik.www.Classes.User;
+
+import java.sql.Date;
+
+import org.apache.http.Header;
+
+class UserLoadHandler extends com.c.a.a.g {
+    private final AlertDialog dialog;
+    private final Activity activity;
+    private final User user;
+
+    @Override
+    public void c() {
+        // The dialog cannot be cancelled. Only the two other overrides dismiss it.
+        dialog.setMessage("بارگذاری اطلاعات کاربری ...");
+        dialog.setCancelable(false);
+        dialog.show();
+    }
+
+    UserLoadHandler(AlertDialog dialog, Activity activity, User user) {
+        this.dialog = dialog;
+        this.activity = activity;
+        this.user = user;
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, byte[] responseBody) {
+
+        // Guarded so a dialog that is already closed or null is skipped.
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        // A null body becomes "", which does not parse into a User.
+        String jsonStr = responseBody != null ? new String(responseBody) : "";
+
+        // java.sql.Date fields need DateDeserializer for the "/Date(millis)/" form.
+        com.b.a.r builder = new com.b.a.r();
+        builder.a(Date.class, new DateDeserializer(this));
+        com.b.a.k gson = builder.a();
+        boolean failed = false;
+        try {
+            MainActivity.currentUser = gson.a(jsonStr, User.class);
+        } catch (Exception e) {
+            // On a parse failure no toast or dialog follows, and the method just ends.
+            failed = true;
+        }
+        if (!failed) {
+            MainActivity.currentUser = new com.b.a.r().a().a(jsonStr, User.class);
+            if (MainActivity.currentUser.ID > 0) {
+                // Password in the response is replaced with the one held by the user given at
+                // construction, before saving and passing to AddEditUser.
+                MainActivity.currentUser.Password = user.Password;
+                MainActivity.saveUser(MainActivity.currentUser, "AAA");
+                Intent intent = new Intent(activity, AddEditUser.class);
+                intent.putExtra("UserJson", new com.b.a.k().a(MainActivity.currentUser));
+                activity.startActivityForResult(intent, MainActivity.requestAddUser);
+            } else if (MainActivity.currentUser.ID == -1) {
+                Toast.makeText(activity, "به نظر کلمه عبور خود را تغییر داده‌اید، لطفا از منو، \"خروج\" را انتخاب نموده و مجددا لاگین نمایید.", Toast.LENGTH_LONG).show();
+            } else {
+                Toast.makeText(activity, "اطلاعات کاربری شما یافت نشد، لطفا از منو، \"خروج\" را انتخاب نموده و مجددا لاگین نمایید.", Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    @Override
+    public void a(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        Toast.makeText(activity, "به دلیل بروز اشکال در ارتباط با اینترنت، اطلاعات شما بازیابی نشد.", Toast.LENGTH_LONG).show();
+    }
+}
