@@ -37,6 +37,11 @@ import com.dravivik.www.Classes.IranState;
 import com.dravivik.www.Classes.User;
 import com.dravivik.www.Classes.User.GenderType;
 
+import com.google.gson.GsonBuilder;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.PersistentCookieStore;
+import com.loopj.android.http.RequestParams;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -72,7 +77,7 @@ public class AddEditUser extends Activity
     String deviceId = "";
     int appVersionCode = 0;
     User user = new User();
-    com.c.a.a.w webSession;
+    PersistentCookieStore webSession;
 
     private Bitmap rotateBitmap(Bitmap source, float angle) {
         Bitmap retVal;
@@ -291,7 +296,7 @@ public class AddEditUser extends Activity
                 jsonMappingError = false;
 
                 try {
-                    user = new com.b.a.r().a().a(userJson, User.class);
+                    user = new GsonBuilder().create().fromJson(userJson, User.class);
                 }
                 catch (Exception ex) {
                     jsonMappingError = true;
@@ -315,7 +320,7 @@ public class AddEditUser extends Activity
                         radFemale.setChecked(true);
 
                     selectedStateId = user.State;
-                    selectedCityId = com.dravivik.www.Classes.City;
+                    selectedCityId = user.City;
 
                     // The state title is set only when the state loads with a positive ID. The
                     // city is shown only when both the state and the city load that way.
@@ -364,7 +369,7 @@ public class AddEditUser extends Activity
         }
     }
 
-    private boolean validateFirstName(EditText txtFirstName, TextView txtFirstNameError) {
+    boolean validateFirstName(EditText txtFirstName, TextView txtFirstNameError) {
         boolean valid = false;
         String firstName = txtFirstName.getText().toString().trim();
 
@@ -383,7 +388,7 @@ public class AddEditUser extends Activity
         return valid;
     }
 
-    private boolean validateRePassword(EditText txtPassword, EditText txtRePassword, TextView txtRePasswordError) {
+    boolean validateRePassword(EditText txtPassword, EditText txtRePassword, TextView txtRePasswordError) {
         boolean valid = false;
         String password = txtPassword.getText().toString().trim();
         String rePassword = txtRePassword.getText().toString().trim();
@@ -404,7 +409,7 @@ public class AddEditUser extends Activity
         return valid;
     }
 
-    private boolean validateGender(RadioButton radMale, RadioButton radFemale, TextView txtGenderError) {
+    boolean validateGender(RadioButton radMale, RadioButton radFemale, TextView txtGenderError) {
         boolean valid;
 
         valid = false;
@@ -481,7 +486,7 @@ public class AddEditUser extends Activity
         return valid;
     }
 
-    private boolean validateState(TextView txtSelectedIranStateTitle) {
+    boolean validateState(TextView txtSelectedIranStateTitle) {
         boolean valid = true;
 
         // On failure the error text replaces the state name in the title itself and is drawn in
@@ -786,35 +791,40 @@ public class AddEditUser extends Activity
         // This runs before the parameters are built so that deviceId and appVersionCode hold
         // current values.
         loadDeviceInfo();
-        com.c.a.a.a_2 webRequest = new com.c.a.a.a_2();
-        webRequest.a(webSession);
-        com.c.a.a.z params = new com.c.a.a.z();
-        params.a("hdnUserID", user.ID);
-        params.a("txtFirstName", firstName);
-        params.a("txtLastName", lastName);
-        params.a("txtEmail", email);
-        params.a("txtUserName", userName);
-        params.a("txtPassword", password);
-        params.a("txtMobile", mobile);
+        AsyncHttpClient webRequest = new AsyncHttpClient();
+        webRequest.setCookieStore(webSession);
+        RequestParams params = new RequestParams();
+        params.put("hdnUserID", user.ID);
+        params.put("txtFirstName", firstName);
+        params.put("txtLastName", lastName);
+        params.put("txtEmail", email);
+        params.put("txtUserName", userName);
+        params.put("txtPassword", password);
+        params.put("txtMobile", mobile);
         // The ordinal of GenderType is sent, so reordering that enum changes the value the server
         // receives.
-        params.a("radGender", gender.ordinal());
-        params.a("txtState", selectedStateId);
-        params.a("txtCity", selectedCityId);
-        params.a("txtAddress", address);
-        params.a("qsDeviceID", deviceId);
-        params.a("qsAppVersion", appVersionCode);
-        params.a("hdnImageFileName", photoName);
-        webRequest.a("https://www.app-server.example/Mobile/AddEditUser.aspx", params, new AddEditUserResponseHandler(this));
+        params.put("radGender", gender.ordinal());
+        params.put("txtState", selectedStateId);
+        params.put("txtCity", selectedCityId);
+        params.put("txtAddress", address);
+        params.put("qsDeviceID", deviceId);
+        params.put("qsAppVersion", appVersionCode);
+        params.put("hdnImageFileName", photoName);
+        webRequest.post("https://www.app-server.example/Mobile/AddEditUser.aspx", params, new AddEditUserResponseHandler(this));
+    }
+
+    // Called by ImageUploadResponseHandler with the file name the server gave the uploaded image.
+    void onImageUploaded(String fileName) {
+        submitUser(fileName);
     }
 
     void resetSessionId() {
-        com.c.a.a.a_2 webRequest = new com.c.a.a.a_2();
-        webSession = new com.c.a.a.w(activity);
-        webRequest.a(webSession);
+        AsyncHttpClient webRequest = new AsyncHttpClient();
+        webSession = new PersistentCookieStore(activity);
+        webRequest.setCookieStore(webSession);
         // webSession is replaced before this request. submitUser passes the same webSession field,
         // so what is stored here is reused there.
-        webRequest.b("https://www.app-server.example/Mobile/Command.aspx?qsCommand=ResetSessionID", new ImageUploadHandler(this));
+        webRequest.get("https://www.app-server.example/Mobile/Command.aspx?qsCommand=ResetSessionID", new ImageUploadHandler(this));
     }
 
     void showSavingProgress() {

@@ -3,13 +3,15 @@ package com.dravivik.www;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
 import org.apache.http.Header;
 
 /**
  * Save callbacks for AddEditUser. The activity field supplies the views, the user being saved and
  * the dialog owner.
  */
-class AddEditUserResponseHandler extends com.c.a.a.g {
+class AddEditUserResponseHandler extends AsyncHttpResponseHandler {
 
     final AddEditUser activity;
 
@@ -22,7 +24,7 @@ class AddEditUserResponseHandler extends com.c.a.a.g {
      * shown as the error text.
      */
     @Override
-    public void a(int i, Header[] headers, byte[] bytes) {
+    public void onSuccess(int i, Header[] headers, byte[] bytes) {
 
         int visibility = View.GONE;
 
@@ -56,7 +58,7 @@ class AddEditUserResponseHandler extends com.c.a.a.g {
      * Every failure shows the same fixed message, whatever the status or body.
      */
     @Override
-    public void a(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+    public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
 
         if (bytes != null)
             new String(bytes);

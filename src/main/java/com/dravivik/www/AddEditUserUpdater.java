@@ -16,6 +16,6 @@ class AddEditUserUpdater extends SimpleTextWatcher {
 
     @Override
     public void onTextEdited() {
-    	addEditUser.validateAndComplete(input, label);
+    	addEditUser.validateFirstName(input, label);
     }
 }

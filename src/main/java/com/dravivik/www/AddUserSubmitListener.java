@@ -31,7 +31,7 @@ class AddUserSubmitListener implements View.OnClickListener
     public void onClick(View view)
     {
         //hide the keyboard
-        Utils.hideKeyboard(MainActivity.currentActivity, titleInput);
+        AppUtils.hideKeyboard(MainActivity.currentActivity, titleInput);
 
         // Every field is trimmed, so input made only of spaces counts as empty.
         final String details = detailsInput.getText().toString().trim();
@@ -40,11 +40,11 @@ class AddUserSubmitListener implements View.OnClickListener
         final String title = titleInput.getText().toString().trim();
 
         // The title is the only required field. An email is optional but must pass
-        // Utils.isValidEmail when given. Details and code are sent as entered, even when empty.
+        // AppUtils.isValidEmail when given. Details and code are sent as entered, even when empty.
         if(title.equals(""))
-            Utils.showErrorToast(MainActivity.currentActivity, "\u0645\u062a\u0646\u06cc \u0628\u0631\u0627\u06cc \u062b\u0628\u062a \u0648\u0627\u0631\u062f \u0646\u06a9\u0631\u062f\u0647\u200c\u0627\u06cc\u062f");
-        else if(!email.equals("") && !Utils.isValidEmail(email))
-            Utils.showErrorToast(MainActivity.currentActivity, "\u0622\u062f\u0631\u0633 \u0627\u06cc\u0645\u06cc\u0644 \u0635\u062d\u06cc\u062d \u0646\u06cc\u0633\u062a");
+            AppUtils.showErrorToast(MainActivity.currentActivity, "\u0645\u062a\u0646\u06cc \u0628\u0631\u0627\u06cc \u062b\u0628\u062a \u0648\u0627\u0631\u062f \u0646\u06a9\u0631\u062f\u0647\u200c\u0627\u06cc\u062f");
+        else if(!email.equals("") && !AppUtils.isValidEmail(email))
+            AppUtils.showErrorToast(MainActivity.currentActivity, "\u0622\u062f\u0631\u0633 \u0627\u06cc\u0645\u06cc\u0644 \u0635\u062d\u06cc\u062d \u0646\u06cc\u0633\u062a");
         else
             MainActivity.sendContactMessage(details, code, email, title, MainActivity.currentActivity, container, dialog);
     }

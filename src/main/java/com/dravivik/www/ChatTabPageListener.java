@@ -1,13 +1,14 @@
 package com.dravivik.www;
 
 import android.graphics.Color;
+import android.support.v4.view.ViewPager;
 import android.widget.HorizontalScrollView;
 import android.widget.TextView;
 
 /**
  * Keeps the chat tab strip in step with the chat pager.
  */
-class ChatTabPageListener extends android.support.v4.view.cc {
+class ChatTabPageListener extends ViewPager.SimpleOnPageChangeListener {
     private final int totalTabs;
     private final HorizontalScrollView tabScrollView;
 
@@ -17,12 +18,12 @@ class ChatTabPageListener extends android.support.v4.view.cc {
     }
 
     @Override
-    public void a(int pos, float positionOffset, int i) {
+    public void onPageScrolled(int pos, float positionOffset, int i) {
 
     }
 
     @Override
-    public void a(int pos) {
+    public void onPageSelected(int pos) {
         // Tags count down from the page number. With 3 tabs, page 0 maps to "chatTabButton3" and
         // page 2 to "chatTabButton1".
         TextView chatTabButton = (TextView) GameListFragment.detailView.findViewWithTag("chatTabButton" + (this.totalTabs - pos));

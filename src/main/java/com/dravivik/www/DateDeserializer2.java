@@ -1,9 +1,13 @@
 package com.dravivik.www;
 
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+
 import java.lang.reflect.Type;
 import java.sql.Date;
 
-class DateDeserializer2 implements com.b.a.v
+class DateDeserializer2 implements JsonDeserializer<Date>
 {
     final PurchaseListResponseHandler owner;
 
@@ -14,7 +18,7 @@ class DateDeserializer2 implements com.b.a.v
 
 
     // strips the "/Date(...)/" wrapper and reads the milliseconds inside
-    public Date parseDate(com.b.a.w json, Type typeOfT, com.b.a.u context)
+    public Date parseDate(JsonElement json, Type typeOfT, JsonDeserializationContext context)
     {
         String dateAsString = json.toString().replace("\"/Date(", "");
         dateAsString = dateAsString.replace(")/\"", "");
@@ -25,7 +29,7 @@ class DateDeserializer2 implements com.b.a.v
     }
 
     @Override
-    public Object b(com.b.a.w json, Type typeOfT, com.b.a.u context)
+    public Date deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
     {
         return parseDate(json, typeOfT, context);
     }

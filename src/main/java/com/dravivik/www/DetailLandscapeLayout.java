@@ -15,7 +15,7 @@ class DetailLandscapeLayout extends ProgressImageCallback {
     }
 
     @Override
-    public void updateLayout() {
+    public void onSuccess() {
         if (progressBar != null)
             progressBar.setVisibility(View.GONE);
         if (imageView != null) {
@@ -40,7 +40,7 @@ class DetailLandscapeLayout extends ProgressImageCallback {
     }
 
     @Override
-    public void hideProgress() {
+    public void onError() {
         progressBar.setVisibility(View.GONE);
     }
 }

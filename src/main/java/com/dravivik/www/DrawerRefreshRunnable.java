@@ -10,7 +10,7 @@ class DrawerRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Calls a() on the fragment's dataLoader whenever this runnable runs.
-        fragment.dataLoader.a();
+        // Syncs the fragment's drawer toggle (dataLoader) whenever this runnable runs.
+        fragment.dataLoader.syncState();
     }
 }

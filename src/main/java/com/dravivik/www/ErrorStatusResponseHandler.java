@@ -1,16 +1,18 @@
 package com.dravivik.www;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
 import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class ErrorStatusResponseHandler extends com.c.a.a.g {
+class ErrorStatusResponseHandler extends AsyncHttpResponseHandler {
     @Override
-    public void c() {
+    public void onStart() {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         // A null body becomes "", which fails JSON parsing, so no toast is shown.
         String responseStr = responseBody != null ? new String(responseBody) : "";
         String status = "";
@@ -34,7 +36,7 @@ class ErrorStatusResponseHandler extends com.c.a.a.g {
     }
 
     @Override
-    public void a(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+    public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
 
         // Shown on every call to this override, whatever the status or cause.
         AppUtils.showErrorToast(GameListFragment.activity, "به دلیل بروز اشکال در دسترسی به اینترنت، پیغام شما ثبت نشد.");

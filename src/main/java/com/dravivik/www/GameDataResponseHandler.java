@@ -11,6 +11,8 @@ import com.dravivik.www.Classes.AutoBid;
 import com.dravivik.www.Classes.Game;
 import com.dravivik.www.Classes.User;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
 import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,7 +21,7 @@ import org.json.JSONObject;
  * Applies a full game-page response to the detail view: game, user, auto-bid state, chat controls
  * and histories.
  */
-class GameDataResponseHandler extends com.c.a.a.g {
+class GameDataResponseHandler extends AsyncHttpResponseHandler {
     private final ProgressBar progressBar;
     private final LinearLayout loadingLayout;
     private final TextView errorText;
@@ -31,7 +33,7 @@ class GameDataResponseHandler extends com.c.a.a.g {
     }
 
     @Override
-    public void a(int i, Header[] headers, byte[] responseBody) {
+    public void onSuccess(int i, Header[] headers, byte[] responseBody) {
         // The loading indicators are hidden before parsing, whatever the body holds.
         this.progressBar.setVisibility(View.GONE);
         this.loadingLayout.setVisibility(View.GONE);
@@ -183,7 +185,7 @@ class GameDataResponseHandler extends com.c.a.a.g {
     }
 
     @Override
-    public void a(int i, Header[] headers, byte[] responseBody, Throwable error) {
+    public void onFailure(int i, Header[] headers, byte[] responseBody, Throwable error) {
         // On this overload the body isn't read. The loading layout stays visible to show the
         // connection error text.
         this.progressBar.setVisibility(View.GONE);

@@ -6,12 +6,14 @@ import android.widget.TextView;
 
 import com.dravivik.www.Classes.Game;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
 import org.apache.http.Header;
 
 /**
  * Fills one game's summary view from a single-game response.
  */
-class GameInfoResponseHandler extends com.c.a.a.g {
+class GameInfoResponseHandler extends AsyncHttpResponseHandler {
     private final ProgressBar progressBar;
     private final TextView endTimeArea;
     private final TextView remainedText;
@@ -29,7 +31,7 @@ class GameInfoResponseHandler extends com.c.a.a.g {
     }
 
     @Override
-    public void a(int i, Header[] headers, byte[] responseBody) {
+    public void onSuccess(int i, Header[] headers, byte[] responseBody) {
         // The end-time area is shown again whether or not the body parses.
         this.progressBar.setVisibility(View.GONE);
         this.endTimeArea.setVisibility(0);
@@ -70,7 +72,7 @@ class GameInfoResponseHandler extends com.c.a.a.g {
     }
 
     @Override
-    public void a(int i, Header[] headers, byte[] responseBody, Throwable error) {
+    public void onFailure(int i, Header[] headers, byte[] responseBody, Throwable error) {
         // The body is ignored here. The indicator is restored and the flag cleared.
         this.progressBar.setVisibility(View.GONE);
         this.endTimeArea.setVisibility(0);

@@ -16,6 +16,7 @@ import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -51,6 +52,13 @@ import com.dravivik.www.Classes.Info4App;
 import com.dravivik.www.Classes.Selector;
 import com.dravivik.www.Classes.User;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.PersistentCookieStore;
+import com.loopj.android.http.RequestParams;
+import com.squareup.picasso.Picasso;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -62,7 +70,7 @@ import org.json.JSONObject;
 public class GameListFragment extends Fragment {
 
 	int index=0;
-	static android.support.v4.app.z activity=null;
+	static FragmentActivity activity=null;
 	static View rootView = null;
 	
 	static boolean configurationChanging = false;
@@ -374,8 +382,8 @@ public class GameListFragment extends Fragment {
 			
 			String src = "http://www.bidshop.example/General/ReadAttachment.aspx?qsUniqueString=" + currentGame.ImageList[0];
 
-			com.d.a.ak.a(activity).a(src).b(R.drawable.logo).a(image,new ImageLoadCallback(image, pBar));
-			com.d.a.ak.a(activity).a(src).a(R.drawable.loading).a(landScapeImage);
+			Picasso.with(activity).load(src).error(R.drawable.logo).into(image,new ImageLoadCallback(image, pBar));
+			Picasso.with(activity).load(src).placeholder(R.drawable.loading).into(landScapeImage);
 		}
 		
 		configurationChanging = false;
@@ -420,16 +428,16 @@ public class GameListFragment extends Fragment {
 
 		if (currentUser != null && currentUser.ID >= 1) {
 
-			com.c.a.a.a_2 client = new com.c.a.a.a_2();
+			AsyncHttpClient client = new AsyncHttpClient();
 
-			com.c.a.a.z params = new com.c.a.a.z();
+			RequestParams params = new RequestParams();
 
-			params.a("txtEmail", currentUser.Email);
-			params.a("txtPassword", currentUser.Password);
-			params.a("hdnGameID", currentGame.ID);
-			params.a("hdnChatMessageID", chatMessage.ID);
+			params.put("txtEmail", currentUser.Email);
+			params.put("txtPassword", currentUser.Password);
+			params.put("hdnGameID", currentGame.ID);
+			params.put("hdnChatMessageID", chatMessage.ID);
 
-			client.a("http://www.bidshop.example/Mobile/Command.aspx?qsCommand=SendChatMessage", params, new SendChatMessageResponseHandler());
+			client.post("http://www.bidshop.example/Mobile/Command.aspx?qsCommand=SendChatMessage", params, new ErrorStatusResponseHandler());
 		}
 		else {
 
@@ -478,7 +486,7 @@ public class GameListFragment extends Fragment {
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     	
-		activity = (android.support.v4.app.z) getActivity();
+		activity = (FragmentActivity) getActivity();
         preferences = activity.getApplicationContext().getSharedPreferences("Preferences", Context.MODE_PRIVATE);
 
         ScaledDensity = activity.getResources().getDisplayMetrics().scaledDensity;
@@ -505,7 +513,7 @@ public class GameListFragment extends Fragment {
     	
 		String info4AppJson = preferences.getString("Info4App", "[]");
     	if (!info4AppJson.equals("")) {
-    		info4App = new com.b.a.r().a().a(info4AppJson, Info4App.class);
+    		info4App = new GsonBuilder().create().fromJson(info4AppJson, Info4App.class);
     	}    	
     	
     	AppUtils.setupCustomActionBar(activity.getActionBar(),R.layout.action_bar);
@@ -521,7 +529,7 @@ public class GameListFragment extends Fragment {
 			activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
 
-		packageInfo = AppUtils.getPackageInfo2(activity);
+		packageInfo = AppUtils.getPackageInfo(activity);
 		
 		try {
 
@@ -533,11 +541,11 @@ public class GameListFragment extends Fragment {
 		} catch (JSONException e) {
 		}		
 		
-		packageInfo = AppUtils.getPackageInfo2(activity);
+		packageInfo = AppUtils.getPackageInfo(activity);
 		
 		GameListFragment.rootView = inflater.inflate(R.layout.tabbed_game_list, container, false);
 
-		pagerAdapter = new MainPagerAdapter(activity.f(), activity);
+		pagerAdapter = new MainPagerAdapter(activity.getSupportFragmentManager(), activity);
 
 		viewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
 		
@@ -649,24 +657,24 @@ public class GameListFragment extends Fragment {
 			LinearLayout bottomToast = (LinearLayout)detailView.findViewById(R.id.bottomToast);
 			TextView bottomToastText = (TextView)detailView.findViewById(R.id.bottomToastText);
 
-			com.c.a.a.a_2 client = new com.c.a.a.a_2();		
+			AsyncHttpClient client = new AsyncHttpClient();		
 
-			client.a(new com.c.a.a.w(activity));
+			client.setCookieStore(new PersistentCookieStore(activity));
 			
 			User user = AppUtils.loadUser(preferences);
 			
-			com.c.a.a.z params = new com.c.a.a.z();		
-			params.a("hdnGameID", currentGame.ID);
-			params.a("txtEmail", user.Email);
-			params.a("txtPassword", user.Password);
+			RequestParams params = new RequestParams();		
+			params.put("hdnGameID", currentGame.ID);
+			params.put("txtEmail", user.Email);
+			params.put("txtPassword", user.Password);
 			
-			client.a("http://www.bidshop.example/Mobile/Command.aspx?qsCommand=GetShowGamePageInfo", params, new GameDataResponseHandler(loading, bottomToast, bottomToastText));
+			client.post("http://www.bidshop.example/Mobile/Command.aspx?qsCommand=GetShowGamePageInfo", params, new GameDataResponseHandler(loading, bottomToast, bottomToastText));
 		}
 	}
 		
 	static void showMessageSelector(Activity activity, int categoryId, final SelectorListener listener) {
 
-		ArrayList<ChatMessage> chatMessages = new ArrayList<ChatMessage>();
+		List<ChatMessage> chatMessages = new ArrayList<ChatMessage>();
 		List<Selector> result = new ArrayList<Selector>();
 
 		Selector selector = new Selector();
@@ -734,13 +742,13 @@ public class GameListFragment extends Fragment {
 			image.setVisibility(View.GONE);
 			pBar.setVisibility(View.VISIBLE);
 
-			com.c.a.a.a_2 client = new com.c.a.a.a_2();		
+			AsyncHttpClient client = new AsyncHttpClient();		
 
-			com.c.a.a.z params = new com.c.a.a.z();
+			RequestParams params = new RequestParams();
 
-			params.a("hdnTextCode", txtCode);
+			params.put("hdnTextCode", txtCode);
 
-			client.a("http://www.bidshop.example/Mobile/Command.aspx?qsCommand=GetText", params, new PostResultResponseHandler(image, pBar, activity));
+			client.post("http://www.bidshop.example/Mobile/Command.aspx?qsCommand=GetText", params, new PostResultResponseHandler(image, pBar, activity));
 		}
 	}	
 	
@@ -766,15 +774,15 @@ public class GameListFragment extends Fragment {
 				loading.setVisibility(View.VISIBLE);
 				farsiDateTime.setVisibility(View.GONE);
 
-				com.c.a.a.a_2 client = new com.c.a.a.a_2();		
+				AsyncHttpClient client = new AsyncHttpClient();		
 
-				client.a(new com.c.a.a.w(activity));
+				client.setCookieStore(new PersistentCookieStore(activity));
 				
-				com.c.a.a.z params = new com.c.a.a.z();
+				RequestParams params = new RequestParams();
 				
-				params.a("hdnGameID", gameId);
+				params.put("hdnGameID", gameId);
 
-				client.a("http://www.bidshop.example/Mobile/Command.aspx?qsCommand=GetGame", params, new GameInfoResponseHandler(loading, farsiDateTime, remainedTime, farsiDateTimeTitle, lastBidderTitle, lastBidderTitleText));		
+				client.post("http://www.bidshop.example/Mobile/Command.aspx?qsCommand=GetGame", params, new GameInfoResponseHandler(loading, farsiDateTime, remainedTime, farsiDateTimeTitle, lastBidderTitle, lastBidderTitleText));		
 			}
 		}
 	}
@@ -793,13 +801,13 @@ public class GameListFragment extends Fragment {
 			ProgressBar userlimitLoading = (ProgressBar)view.findViewById(R.id.userlimitLoading);
 			TextView userlimitText = (TextView)view.findViewById(R.id.userlimitText);
 			
-			com.c.a.a.a_2 client = new com.c.a.a.a_2();
-			com.c.a.a.z params = new com.c.a.a.z();
-			params.a("txtEmail", GameListFragment.currentUser.Email);
-			params.a("txtPassword", GameListFragment.currentUser.Password);
-			params.a("hdnGameID", currentGame.ID);
+			AsyncHttpClient client = new AsyncHttpClient();
+			RequestParams params = new RequestParams();
+			params.put("txtEmail", GameListFragment.currentUser.Email);
+			params.put("txtPassword", GameListFragment.currentUser.Password);
+			params.put("hdnGameID", currentGame.ID);
 
-			client.a("http://www.bidshop.example/Mobile/Command.aspx?qsCommand=GetUserCanPlay", params, new PlayCheckResponseHandler(userlimitArea, userlimitLoading, userlimitText));
+			client.post("http://www.bidshop.example/Mobile/Command.aspx?qsCommand=GetUserCanPlay", params, new PlayCheckResponseHandler(userlimitArea, userlimitLoading, userlimitText));
 		}
 	}
 
@@ -841,8 +849,8 @@ public class GameListFragment extends Fragment {
 
 		if (user != null) {
 			
-			com.b.a.k gson = new com.b.a.k();
-			userJson = gson.a(user);
+			Gson gson = new Gson();
+			userJson = gson.toJson(user);
 		}
 		
 		getPreferences().edit().putString("UserJson", userJson).apply();
@@ -1023,19 +1031,19 @@ public class GameListFragment extends Fragment {
 		}
 		else {
 
-			final android.support.v4.app.z activity = GameListFragment.activity;
+			final FragmentActivity activity = GameListFragment.activity;
 			
-			com.c.a.a.a_2 client = new com.c.a.a.a_2();		
+			AsyncHttpClient client = new AsyncHttpClient();		
 	
-			client.a(new com.c.a.a.w(activity));
+			client.setCookieStore(new PersistentCookieStore(activity));
 	
-			com.c.a.a.z params = new com.c.a.a.z();
+			RequestParams params = new RequestParams();
 	
-			params.a("txtEmail", currentUser.Email);
-			params.a("txtPassword", currentUser.Password);		
-			params.a("hdnGameID", currentGame.ID);
+			params.put("txtEmail", currentUser.Email);
+			params.put("txtPassword", currentUser.Password);		
+			params.put("hdnGameID", currentGame.ID);
 			
-			client.a("http://www.bidshop.example/Mobile/Command.aspx?qsCommand=DoBid", params, new TicketRegisterResponseHandler(activity));
+			client.post("http://www.bidshop.example/Mobile/Command.aspx?qsCommand=DoBid", params, new TicketRegisterResponseHandler(activity));
 		}	
 	}
 	

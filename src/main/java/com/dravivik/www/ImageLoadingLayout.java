@@ -11,7 +11,7 @@ class ImageLoadingLayout extends ProgressImageCallback {
     }
 
     @Override
-    public void updateLayout() {
+    public void onSuccess() {
         if (progressBar != null)
             progressBar.setVisibility(View.GONE);
         if (imageView != null) {
@@ -25,7 +25,7 @@ class ImageLoadingLayout extends ProgressImageCallback {
     }
 
     @Override
-    public void hideProgress() {
+    public void onError() {
         progressBar.setVisibility(View.GONE);
     }
 }

@@ -35,11 +35,11 @@ class ImageUploadResponseHandler extends AsyncHttpResponseHandler {
 		} 
 		else if (error.equals("BigFileSize"))
 		{
-			uploader.addEditUser.hideProgress();
+			uploader.addEditUser.hideSavingProgress();
 			AppUtils.showDialog(uploader.addEditUser.activity,"اطلاعات ثبت نشد. حجم تصویر زیاد است.", false, "ادامه");
 		} else
 		{
-			uploader.addEditUser.hideProgress();
+			uploader.addEditUser.hideSavingProgress();
 			AppUtils.showDialog(uploader.addEditUser.activity,"به دلیل بروز خطا، اطلاعات ثبت نشد.", false, "ادامه");
 		}
 	}
@@ -47,7 +47,7 @@ class ImageUploadResponseHandler extends AsyncHttpResponseHandler {
 	@Override
 	public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
 		
-		uploader.addEditUser.hideProgress();
+		uploader.addEditUser.hideSavingProgress();
 		AppUtils.showDialog(uploader.addEditUser.activity,"به دلیل بروز خطا، اطلاعات ثبت نشد.", false, "ادامه");
 	}
 }

@@ -2,7 +2,7 @@ package com.dravivik.www;
 
 import android.util.Log;
 
-class InventoryListener implements a.o {
+class InventoryListener implements billing.QueryInventoryFinishedListener {
     final MainActivity activity;
 
     InventoryListener(MainActivity activity) {
@@ -10,30 +10,30 @@ class InventoryListener implements a.o {
     }
 
     @Override
-    public void a(a.p result, a.q inv) {
+    public void onQueryInventoryFinished(billing.BillingResult result, billing.Inventory inv) {
 
-        // When result.c() is true, the result is logged and nothing is consumed.
-        if (result.c()) {
+        // When result.isFailure() is true, the result is logged and nothing is consumed.
+        if (result.isFailure()) {
             Log.e("MorvaLog", "Failed to query inventory: " + result);
             return;
         }
 
         // Each product ID is checked on its own, so several can be consumed in one pass. IDs not
         // listed are left alone.
-        if (inv.b("test01")) {
-            MainActivity.consumePurchase(inv.a("test01"));
+        if (inv.hasPurchase("test01")) {
+            MainActivity.consumePurchase(inv.getPurchase("test01"));
         }
-        if (inv.b("cart01")) {
-            MainActivity.consumePurchase(inv.a("cart01"));
+        if (inv.hasPurchase("cart01")) {
+            MainActivity.consumePurchase(inv.getPurchase("cart01"));
         }
-        if (inv.b("cart02")) {
-            MainActivity.consumePurchase(inv.a("cart02"));
+        if (inv.hasPurchase("cart02")) {
+            MainActivity.consumePurchase(inv.getPurchase("cart02"));
         }
-        if (inv.b("cart03")) {
-            MainActivity.consumePurchase(inv.a("cart03"));
+        if (inv.hasPurchase("cart03")) {
+            MainActivity.consumePurchase(inv.getPurchase("cart03"));
         }
-        if (inv.b("cart04")) {
-            MainActivity.consumePurchase(inv.a("cart04"));
+        if (inv.hasPurchase("cart04")) {
+            MainActivity.consumePurchase(inv.getPurchase("cart04"));
         }
     }
 }

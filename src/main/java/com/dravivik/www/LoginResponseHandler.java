@@ -7,13 +7,17 @@ import android.widget.ProgressBar;
 
 import com.dravivik.www.Classes.User;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
 import org.apache.http.Header;
 
 /**
  * Handles the login response. The body is read as a User whose Password field carries the login
  * status, not a password.
  */
-class LoginResponseHandler extends com.c.a.a.g
+class LoginResponseHandler extends AsyncHttpResponseHandler
 {
     private final Activity activity;
     private final String email;
@@ -31,7 +35,7 @@ class LoginResponseHandler extends com.c.a.a.g
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] bytes)
+    public void onSuccess(int statusCode, Header[] headers, byte[] bytes)
     {
         // The progress bar is hidden first, so it is gone whichever status branch runs.
         ProgressBar progress = view.findViewById(R.id.progressBarSaving);
@@ -46,9 +50,9 @@ class LoginResponseHandler extends com.c.a.a.g
         boolean error;
         try
         {
-            com.b.a.r gsonBuilder = new com.b.a.r();
-            com.b.a.k gsonObject = gsonBuilder.a();
-            MainActivity.currentUser = gsonObject.a(str, User.class);
+            GsonBuilder gsonBuilder = new GsonBuilder();
+            Gson gsonObject = gsonBuilder.create();
+            MainActivity.currentUser = gsonObject.fromJson(str, User.class);
             error = false;
         }
         catch (Exception ex)
@@ -58,9 +62,9 @@ class LoginResponseHandler extends com.c.a.a.g
 
         if (!error)
         {
-            com.b.a.r gsonBuilder = new com.b.a.r();
-            com.b.a.k gsonObject = gsonBuilder.a();
-            MainActivity.currentUser = gsonObject.a(str, User.class);
+            GsonBuilder gsonBuilder = new GsonBuilder();
+            Gson gsonObject = gsonBuilder.create();
+            MainActivity.currentUser = gsonObject.fromJson(str, User.class);
         }
 
         // the server reports the login status in the Password field
@@ -77,28 +81,28 @@ class LoginResponseHandler extends com.c.a.a.g
             MainActivity.onLoginSuccess(activity, false);
         }
         else if (MainActivity.currentUser.Password.equals("BadEmailPassword"))
-            Utils.showErrorToast(activity, "\u0627\u06cc\u0645\u06cc\u0644 \u06cc\u0627 \u06a9\u0644\u0645\u0647 \u0639\u0628\u0648\u0631 \u0635\u062d\u06cc\u062d \u0646\u06cc\u0633\u062a. \u0644\u0637\u0641\u0627 \u0645\u062c\u062f\u062f\u0627 \u0633\u0639\u06cc \u0646\u0645\u0627\u06cc\u06cc\u062f.");
+            AppUtils.showErrorToast(activity, "\u0627\u06cc\u0645\u06cc\u0644 \u06cc\u0627 \u06a9\u0644\u0645\u0647 \u0639\u0628\u0648\u0631 \u0635\u062d\u06cc\u062d \u0646\u06cc\u0633\u062a. \u0644\u0637\u0641\u0627 \u0645\u062c\u062f\u062f\u0627 \u0633\u0639\u06cc \u0646\u0645\u0627\u06cc\u06cc\u062f.");
         else if (MainActivity.currentUser.Password.equals("UserIsNotActive"))
-            Utils.showErrorToast(activity, "\u0627\u06cc\u0646 \u062d\u0633\u0627\u0628 \u06a9\u0627\u0631\u0628\u0631\u06cc \u063a\u06cc\u0631\u0641\u0639\u0627\u0644 \u0627\u0633\u062a. \u0644\u0637\u0641\u0627 \u0628\u0627 \u0628\u062e\u0634 \u067e\u0634\u062a\u06cc\u0628\u0627\u0646\u06cc \u062a\u0645\u0627\u0633 \u0628\u06af\u06cc\u0631\u06cc\u062f.");
+            AppUtils.showErrorToast(activity, "\u0627\u06cc\u0646 \u062d\u0633\u0627\u0628 \u06a9\u0627\u0631\u0628\u0631\u06cc \u063a\u06cc\u0631\u0641\u0639\u0627\u0644 \u0627\u0633\u062a. \u0644\u0637\u0641\u0627 \u0628\u0627 \u0628\u062e\u0634 \u067e\u0634\u062a\u06cc\u0628\u0627\u0646\u06cc \u062a\u0645\u0627\u0633 \u0628\u06af\u06cc\u0631\u06cc\u062f.");
         else if (MainActivity.currentUser.Password.equals("EmailNotValidated"))
         {
             // For this status the button for resending the validation email is also made visible.
             view.findViewById(R.id.btnSendEmailValidation).setVisibility(View.VISIBLE);
-            Utils.showErrorToast(activity, "\u0634\u0645\u0627 \u0647\u0646\u0648\u0632 \u062d\u0633\u0627\u0628 \u06a9\u0627\u0631\u0628\u0631\u06cc \u062e\u0648\u062f \u0631\u0627 \u0641\u0639\u0627\u0644 \u0646\u0646\u0645\u0648\u062f\u0647\u200c\u0627\u06cc\u062f. \u0644\u0637\u0641\u0627 \u0628\u0647 \u0627\u06cc\u0645\u06cc\u0644 \u0641\u0639\u0627\u0644\u200c\u0633\u0627\u0632\u06cc \u062f\u0631 \u0635\u0646\u062f\u0648\u0642 \u067e\u0633\u062a\u06cc \u062e\u0648\u062f \u0645\u0631\u0627\u062c\u0639\u0647 \u0646\u0645\u0627\u06cc\u06cc\u062f.");
+            AppUtils.showErrorToast(activity, "\u0634\u0645\u0627 \u0647\u0646\u0648\u0632 \u062d\u0633\u0627\u0628 \u06a9\u0627\u0631\u0628\u0631\u06cc \u062e\u0648\u062f \u0631\u0627 \u0641\u0639\u0627\u0644 \u0646\u0646\u0645\u0648\u062f\u0647\u200c\u0627\u06cc\u062f. \u0644\u0637\u0641\u0627 \u0628\u0647 \u0627\u06cc\u0645\u06cc\u0644 \u0641\u0639\u0627\u0644\u200c\u0633\u0627\u0632\u06cc \u062f\u0631 \u0635\u0646\u062f\u0648\u0642 \u067e\u0633\u062a\u06cc \u062e\u0648\u062f \u0645\u0631\u0627\u062c\u0639\u0647 \u0646\u0645\u0627\u06cc\u06cc\u062f.");
         }
         else
-            Utils.showErrorToast(activity, "\u0628\u0647 \u062f\u0644\u06cc\u0644 \u0628\u0631\u0648\u0632 \u0627\u0634\u06a9\u0627\u0644 \u062f\u0631 \u062f\u0633\u062a\u0631\u0633\u06cc \u0628\u0647 \u0627\u06cc\u0646\u062a\u0631\u0646\u062a\u060c \u0648\u0627\u0631\u062f \u0628\u0631\u0646\u0627\u0645\u0647 \u0646\u0634\u062f\u06cc\u062f. \u0644\u0637\u0641\u0627 \u0645\u062c\u062f\u062f\u0627 \u0633\u0639\u06cc \u0646\u0645\u0627\u06cc\u06cc\u062f.");
+            AppUtils.showErrorToast(activity, "\u0628\u0647 \u062f\u0644\u06cc\u0644 \u0628\u0631\u0648\u0632 \u0627\u0634\u06a9\u0627\u0644 \u062f\u0631 \u062f\u0633\u062a\u0631\u0633\u06cc \u0628\u0647 \u0627\u06cc\u0646\u062a\u0631\u0646\u062a\u060c \u0648\u0627\u0631\u062f \u0628\u0631\u0646\u0627\u0645\u0647 \u0646\u0634\u062f\u06cc\u062f. \u0644\u0637\u0641\u0627 \u0645\u062c\u062f\u062f\u0627 \u0633\u0639\u06cc \u0646\u0645\u0627\u06cc\u06cc\u062f.");
 
         // The saving state is hidden after every status, success or not.
         MainActivity.hideLoginSaving(view);
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] errorResponse, Throwable e)
+    public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e)
     {
         // This overload reads no status. It hides the saving state and shows a dialog instead of a
         // toast.
         MainActivity.hideLoginSaving(view);
-        Utils.showDialog(activity, "\u0628\u0647 \u062f\u0644\u06cc\u0644 \u0628\u0631\u0648\u0632 \u0627\u0634\u06a9\u0627\u0644 \u062f\u0631 \u062f\u0633\u062a\u0631\u0633\u06cc \u0628\u0647 \u0627\u06cc\u0646\u062a\u0631\u0646\u062a\u060c \u0648\u0627\u0631\u062f \u0628\u0631\u0646\u0627\u0645\u0647 \u0646\u0634\u062f\u06cc\u062f. \u0644\u0637\u0641\u0627 \u0645\u062c\u062f\u062f\u0627 \u0633\u0639\u06cc \u0646\u0645\u0627\u06cc\u06cc\u062f.", false, "\u0628\u0627\u0632\u06af\u0634\u062a");
+        AppUtils.showDialog(activity, "\u0628\u0647 \u062f\u0644\u06cc\u0644 \u0628\u0631\u0648\u0632 \u0627\u0634\u06a9\u0627\u0644 \u062f\u0631 \u062f\u0633\u062a\u0631\u0633\u06cc \u0628\u0647 \u0627\u06cc\u0646\u062a\u0631\u0646\u062a\u060c \u0648\u0627\u0631\u062f \u0628\u0631\u0646\u0627\u0645\u0647 \u0646\u0634\u062f\u06cc\u062f. \u0644\u0637\u0641\u0627 \u0645\u062c\u062f\u062f\u0627 \u0633\u0639\u06cc \u0646\u0645\u0627\u06cc\u06cc\u062f.", false, "\u0628\u0627\u0632\u06af\u0634\u062a");
     }
 }

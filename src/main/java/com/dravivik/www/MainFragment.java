@@ -109,7 +109,7 @@ public class MainFragment extends Fragment {
         } catch (JSONException ex) {}
 
         // Must be set before the 10004 branch, whose title reads versionName.
-        MainActivity.packageInfo = AppUtils.getPackageInfo2(MainActivity.currentActivity);
+        MainActivity.packageInfo = AppUtils.getPackageInfo(MainActivity.currentActivity);
 
         // Views are bound into statics only for -1. Other ids return the mainView left from an
         // earlier -1 pass.

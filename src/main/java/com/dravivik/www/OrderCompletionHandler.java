@@ -6,9 +6,11 @@ import android.widget.Toast;
 import com.dravivik.www.Classes.PostResult;
 import com.dravivik.www.Classes.User;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
 import org.apache.http.Header;
 
-class OrderCompletionHandler extends com.c.a.a.g {
+class OrderCompletionHandler extends AsyncHttpResponseHandler {
 
     private final AlertDialog dialog;
 
@@ -17,7 +19,7 @@ class OrderCompletionHandler extends com.c.a.a.g {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         if (dialog != null && dialog.isShowing())
             dialog.dismiss();
         if (MainActivity.detailPopup != null && MainActivity.detailPopup.isShowing())
@@ -31,14 +33,14 @@ class OrderCompletionHandler extends com.c.a.a.g {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         if (dialog != null && dialog.isShowing())
             dialog.dismiss();
         Toast.makeText(MainActivity.currentActivity, "به دلیل بروز اشکال در ارتباط با اینترنت، فرآیند خرید تکمیل نشد.", Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void c() {
+    public void onStart() {
         dialog.setMessage("تکمیل فرآیند خرید ...");
         dialog.setCancelable(false);
         dialog.show();

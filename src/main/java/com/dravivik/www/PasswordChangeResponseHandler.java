@@ -6,11 +6,13 @@ import android.view.View;
 
 import com.dravivik.www.Classes.User;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
 import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class PasswordChangeResponseHandler extends com.c.a.a.g {
+class PasswordChangeResponseHandler extends AsyncHttpResponseHandler {
     private final View view;
     private final Activity activity;
     private final User user;
@@ -26,7 +28,7 @@ class PasswordChangeResponseHandler extends com.c.a.a.g {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         MainActivity.hideSavingState(view);
         String responseStr = "بروز خطا";
         if (responseBody != null)
@@ -48,13 +50,13 @@ class PasswordChangeResponseHandler extends com.c.a.a.g {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         MainActivity.hideSavingState(view);
         AppUtils.showDialog(activity, "به دلیل بروز اشکال در دسترسی به اینترنت، کلمه عبور تغییر نکرد. لطفا مجددا سعی نمایید.", false, "بازگشت");
     }
 
     @Override
-    public void c() {
+    public void onStart() {
         MainActivity.showSavingState(view);
     }
 }

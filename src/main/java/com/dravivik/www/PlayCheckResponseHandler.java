@@ -7,12 +7,14 @@ import android.widget.TextView;
 
 import com.dravivik.www.Classes.PostResult;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
 import org.apache.http.Header;
 
 /**
  * Shows a play-check panel and sets GameListFragment.limitState from the server's Status text.
  */
-class PlayCheckResponseHandler extends com.c.a.a.g {
+class PlayCheckResponseHandler extends AsyncHttpResponseHandler {
 
     private final TextView messageView;
     private final ProgressBar progressBar;
@@ -25,7 +27,7 @@ class PlayCheckResponseHandler extends com.c.a.a.g {
     }
 
     @Override
-    public void a(int i, Header[] headers, byte[] bytes) {
+    public void onSuccess(int i, Header[] headers, byte[] bytes) {
         PostResult pr = AppUtils.parsePostResult(bytes);
         // "CanPlay" hides the whole panel. "CanNotPlay" keeps it shown with the spinner gone and
         // the server message displayed. Any other status changes only limitRequested.
@@ -43,12 +45,12 @@ class PlayCheckResponseHandler extends com.c.a.a.g {
     }
 
     @Override
-    public void a(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+    public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
         GameListFragment.limitRequested = false;
     }
 
     @Override
-    public void c() {
+    public void onStart() {
         // Bid controls are checked before the panel, spinner and message are made visible.
         GameListFragment.hideBidControlsIfNotAllowed();
         layout.setVisibility(View.VISIBLE);

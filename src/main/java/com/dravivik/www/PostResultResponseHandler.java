@@ -7,12 +7,14 @@ import android.widget.ProgressBar;
 
 import com.dravivik.www.Classes.PostResult;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
 import org.apache.http.Header;
 
 /**
  * Handles a text-post reply, restoring the action button in both outcomes.
  */
-class PostResultResponseHandler extends com.c.a.a.g {
+class PostResultResponseHandler extends AsyncHttpResponseHandler {
     private final ImageView actionButton;
     private final ProgressBar progressBar;
     private final Activity activity;
@@ -24,7 +26,7 @@ class PostResultResponseHandler extends com.c.a.a.g {
     }
 
     @Override
-    public void a(int i, Header[] headers, byte[] responseBody) {
+    public void onSuccess(int i, Header[] headers, byte[] responseBody) {
         // The button returns and the spinner hides before the result is inspected.
         this.actionButton.setVisibility(View.VISIBLE);
         this.progressBar.setVisibility(View.GONE);
@@ -40,7 +42,7 @@ class PostResultResponseHandler extends com.c.a.a.g {
     }
 
     @Override
-    public void a(int i, Header[] headers, byte[] responseBody, Throwable error) {
+    public void onFailure(int i, Header[] headers, byte[] responseBody, Throwable error) {
         this.actionButton.setVisibility(View.VISIBLE);
         this.progressBar.setVisibility(View.GONE);
         AppUtils.showErrorToast(this.activity, "بروز اشکال در بازیابی متن از اینترنت");

@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 /**
  * Pairs an ImageView with a ProgressBar. Both references are kept as passed, with no null checks.
  */
-public class ProgressImageCallback implements com.d.a.m {
+public class ProgressImageCallback implements com.squareup.picasso.Callback {
     ImageView imageView;
     ProgressBar progressBar;
 
@@ -16,12 +16,12 @@ public class ProgressImageCallback implements com.d.a.m {
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
 
     }
 
     @Override
-    public void b() {
+    public void onError() {
 
     }
 }

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.dravivik.www.Classes.PurchaseItem;
 
+import com.squareup.picasso.Picasso;
+
 import java.util.List;
 
 /**
@@ -80,10 +82,10 @@ public class PurchaseItemAdapter extends BaseAdapter {
             String url = "http://www.store.example/General/ReadAttachment.aspx?qsMaxWidth=200&qsMaxHeight=200&qsUniqueString=" + item.ImageList[0];
             final ProgressBar progressBarImage = (ProgressBar)v.findViewById(R.id.progressBarImage);
             progressBarImage.setVisibility(View.VISIBLE);
-            com.d.a.ak.a(activity)
-                    .a(url)
-                    .b(R.drawable.logo)
-                    .a(image, new ImageLoadCallback(this, image, progressBarImage));
+            Picasso.with(activity)
+                    .load(url)
+                    .error(R.drawable.logo)
+                    .into(image, new ImageLoadCallback(this, image, progressBarImage));
         } else {
             // Setting the logo replaces a reused row's previous image.
             image.setImageResource(R.drawable.logo);

@@ -10,13 +10,17 @@ import android.widget.Toast;
 
 import com.dravivik.www.Classes.PurchaseItem;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.Header;
 
-class PurchaseListResponseHandler extends com.c.a.a.g
+class PurchaseListResponseHandler extends AsyncHttpResponseHandler
 {
     private final boolean refresh;
     private final ProgressDialog progressDialog;
@@ -32,22 +36,22 @@ class PurchaseListResponseHandler extends com.c.a.a.g
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] bytes)
+    public void onSuccess(int statusCode, Header[] headers, byte[] bytes)
     {
         if(progressDialog != null && progressDialog.isShowing())
             progressDialog.dismiss();
 
         String str = bytes != null ? new String(bytes) : "";
-        com.b.a.r gsonBuilder = new com.b.a.r();
+        GsonBuilder gsonBuilder = new GsonBuilder();
         // DateDeserializer2 is supplied for java.sql.Date values, which arrive in the /Date(ms)/
         // form.
-        gsonBuilder.a(java.sql.Date.class, new DateDeserializer2(this));
-        com.b.a.k gsonObject = gsonBuilder.a();
+        gsonBuilder.registerTypeAdapter(java.sql.Date.class, new DateDeserializer2(this));
+        Gson gsonObject = gsonBuilder.create();
         PurchaseItem[] purchaseItems1;
         boolean error;
         try
         {
-            purchaseItems1 = gsonObject.a(str, PurchaseItem[].class);
+            purchaseItems1 = gsonObject.fromJson(str, PurchaseItem[].class);
             error = false;
         }
         catch (Exception ex)
@@ -57,7 +61,7 @@ class PurchaseListResponseHandler extends com.c.a.a.g
 
         if (!error)
         {
-            purchaseItems1 = gsonObject.a(str, PurchaseItem[].class);
+            purchaseItems1 = gsonObject.fromJson(str, PurchaseItem[].class);
             // An empty array means there are no more items.
             if (purchaseItems1.length > 0)
             {
@@ -141,7 +145,7 @@ class PurchaseListResponseHandler extends com.c.a.a.g
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] errorResponse, Throwable e)
+    public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e)
     {
         MainActivity.topRetryNavigation.setVisibility(View.INVISIBLE);
         MainActivity.bottomRetryNavigation.setVisibility(View.INVISIBLE);
@@ -160,7 +164,7 @@ class PurchaseListResponseHandler extends com.c.a.a.g
     }
 
     @Override
-    public void c()
+    public void onStart()
     {
         // The progress dialog appears only for a refresh, so progressDialog must be non-null
         // whenever refresh is true. It cannot be cancelled while the list loads.
@@ -173,7 +177,7 @@ class PurchaseListResponseHandler extends com.c.a.a.g
     }
 
     @Override
-    public void a(int retryNo)
+    public void onRetry(int retryNo)
     {
     }
 }

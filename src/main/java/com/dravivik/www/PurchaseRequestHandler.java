@@ -4,11 +4,13 @@ import android.app.AlertDialog;
 
 import com.dravivik.www.Classes.PurchaseItem;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
 import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class PurchaseRequestHandler extends com.c.a.a.g {
+class PurchaseRequestHandler extends AsyncHttpResponseHandler {
 
     private final AlertDialog dialog;
     private final PurchaseItem item;
@@ -19,7 +21,7 @@ class PurchaseRequestHandler extends com.c.a.a.g {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         if (dialog != null && dialog.isShowing())
             dialog.dismiss();
         String responseStr = "بروز خطا";
@@ -42,14 +44,14 @@ class PurchaseRequestHandler extends com.c.a.a.g {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         if (dialog != null && dialog.isShowing())
             dialog.dismiss();
         AppUtils.showErrorToast(MainActivity.currentActivity, "به دلیل بروز اشکال در ارتباط با اینترنت، خرید انجام نشد.");
     }
 
     @Override
-    public void c() {
+    public void onStart() {
         dialog.setMessage("ثبت اولیه اطلاعات خرید...");
         dialog.setCancelable(false);
         dialog.show();

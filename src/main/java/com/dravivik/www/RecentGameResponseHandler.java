@@ -7,15 +7,18 @@ import android.widget.TextView;
 
 import com.dravivik.www.Classes.Game;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.squareup.picasso.Picasso;
+
 import org.apache.http.Header;
 
 /**
- * Fills the recent game area. c shows the progress bar, and both result callbacks hide it.
+ * Fills the recent game area. onStart shows the progress bar, and both result callbacks hide it.
  */
-class RecentGameResponseHandler extends com.c.a.a.g {
+class RecentGameResponseHandler extends AsyncHttpResponseHandler {
 
     @Override
-    public void a(int i, Header[] headers, byte[] bytes) {
+    public void onSuccess(int i, Header[] headers, byte[] bytes) {
 
         ProgressBar progressBar = (ProgressBar) MainActivity.mainView.findViewById(R.id.recentGameProgressBar);
         progressBar.setVisibility(View.GONE);
@@ -41,22 +44,22 @@ class RecentGameResponseHandler extends com.c.a.a.g {
                 ImageView recentGameImage = (ImageView) MainActivity.mainView.findViewById(R.id.recentGameImage);
                 String imageURL = "http://www.store.example/General/ReadAttachment.aspx?qsUniqueString=" +
                         MainActivity.pendingGame.ImageList[0];
-                com.d.a.ak.a(MainActivity.currentActivity)
-                        .a(imageURL)
-                        .a(R.drawable.loading)
-                        .a(recentGameImage);
+                Picasso.with(MainActivity.currentActivity)
+                        .load(imageURL)
+                        .placeholder(R.drawable.loading)
+                        .into(recentGameImage);
             }
         }
     }
 
     @Override
-    public void a(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+    public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
         ProgressBar progressBar = (ProgressBar) MainActivity.mainView.findViewById(R.id.recentGameProgressBar);
         progressBar.setVisibility(View.GONE);
     }
 
     @Override
-    public void c() {
+    public void onStart() {
         ProgressBar progressBar = (ProgressBar) MainActivity.mainView.findViewById(R.id.recentGameProgressBar);
         progressBar.setVisibility(View.VISIBLE);
     }

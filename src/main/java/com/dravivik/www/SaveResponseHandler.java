@@ -7,13 +7,15 @@ import android.widget.ProgressBar;
 
 import com.dravivik.www.Classes.PostResult;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
 import org.apache.http.Header;
 
 /**
- * Handles the response to a save. c() shows the progressBarSaving bar in view, and the
- * three-argument a() hides it.
+ * Handles the response to a save. onStart() shows the progressBarSaving bar in view, and the
+ * three-argument onSuccess() hides it.
  */
-class SaveResponseHandler extends com.c.a.a.g
+class SaveResponseHandler extends AsyncHttpResponseHandler
 {
     private final Activity activity;
     private final View view;
@@ -27,31 +29,31 @@ class SaveResponseHandler extends com.c.a.a.g
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] bytes)
+    public void onSuccess(int statusCode, Header[] headers, byte[] bytes)
     {
         ProgressBar progress = view.findViewById(R.id.progressBarSaving);
         progress.setVisibility(View.GONE);
 
         // Only the status OK closes the dialog. Any other status leaves it open and shows the
         // server's Message as an error toast, so the user can send again.
-        PostResult result = Utils.parsePostResult(bytes);
+        PostResult result = AppUtils.parsePostResult(bytes);
         if(result.Status.equals("OK"))
         {
-            Utils.showSuccessToast(MainActivity.currentActivity, result.Message);
+            AppUtils.showSuccessToast(MainActivity.currentActivity, result.Message);
             dialog.dismiss();
         }
         else
-            Utils.showErrorToast(MainActivity.currentActivity, result.Message);
+            AppUtils.showErrorToast(MainActivity.currentActivity, result.Message);
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] errorResponse, Throwable e)
+    public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e)
     {
-        Utils.showDialog(activity, "\u0645\u062a\u0627\u0633\u0641\u0627\u0646\u0647\u060c \u0628\u0647 \u062f\u0644\u06cc\u0644 \u0628\u0631\u0648\u0632 \u0627\u0634\u06a9\u0627\u0644 \u062f\u0631 \u062f\u0633\u062a\u0631\u0633\u06cc \u0628\u0647 \u0627\u06cc\u0646\u062a\u0631\u0646\u062a\u060c \u0645\u062a\u0646 \u0634\u0645\u0627 \u062b\u0628\u062a \u0646\u0634\u062f. \u0644\u0637\u0641\u0627 \u0645\u062c\u062f\u062f\u0627 \u0633\u0639\u06cc \u0646\u0645\u0627\u06cc\u06cc\u062f.", false, "\u0628\u0627\u0632\u06af\u0634\u062a");
+        AppUtils.showDialog(activity, "\u0645\u062a\u0627\u0633\u0641\u0627\u0646\u0647\u060c \u0628\u0647 \u062f\u0644\u06cc\u0644 \u0628\u0631\u0648\u0632 \u0627\u0634\u06a9\u0627\u0644 \u062f\u0631 \u062f\u0633\u062a\u0631\u0633\u06cc \u0628\u0647 \u0627\u06cc\u0646\u062a\u0631\u0646\u062a\u060c \u0645\u062a\u0646 \u0634\u0645\u0627 \u062b\u0628\u062a \u0646\u0634\u062f. \u0644\u0637\u0641\u0627 \u0645\u062c\u062f\u062f\u0627 \u0633\u0639\u06cc \u0646\u0645\u0627\u06cc\u06cc\u062f.", false, "\u0628\u0627\u0632\u06af\u0634\u062a");
     }
 
     @Override
-    public void c()
+    public void onStart()
     {
         ProgressBar progress = view.findViewById(R.id.progressBarSaving);
         progress.setVisibility(View.VISIBLE);

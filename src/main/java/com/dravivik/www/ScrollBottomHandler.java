@@ -14,6 +14,9 @@ class ScrollBottomHandler implements Callback
     {
         // Also ignored once exiting is set after an empty page.
         if (!MainActivity.listLoading && !MainActivity.exiting)
+        {
             MainActivity.reachedEnd = false;
+            MainActivity.loadPurchaseItems(MainActivity.mainView, MainActivity.currentActivity, false, false);
+        }
     }
 }

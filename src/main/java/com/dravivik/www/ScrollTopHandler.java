@@ -14,6 +14,9 @@ class ScrollTopHandler implements Trigger
     {
         // Ignored while a page is loading, so reachedEnd cannot change mid-request.
         if (!MainActivity.listLoading)
+        {
             MainActivity.reachedEnd = true;
+            MainActivity.loadPurchaseItems(MainActivity.mainView, MainActivity.currentActivity, false, false);
+        }
     }
 }

@@ -5,11 +5,13 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.Button;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
 import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class SendValidationEmailHandler extends com.c.a.a.g {
+class SendValidationEmailHandler extends AsyncHttpResponseHandler {
     private final View view;
     private final Activity activity;
     private final AlertDialog dialog;
@@ -21,7 +23,7 @@ class SendValidationEmailHandler extends com.c.a.a.g {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         MainActivity.hideLoginSaving(view);
         String responseStr = "بروز خطا";
         if (responseBody != null)
@@ -44,13 +46,13 @@ class SendValidationEmailHandler extends com.c.a.a.g {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         MainActivity.hideLoginSaving(view);
         AppUtils.showDialog(activity, "به دلیل بروز اشکال در دسترسی به اینترنت، لینک فراموشی کلمه عبور به ایمیل شما ارسال نشد. لطفا مجددا سعی نمایید.", false, "بازگشت");
     }
 
     @Override
-    public void c() {
+    public void onStart() {
         MainActivity.showLoginSaving(view);
     }
 }

@@ -1,13 +1,14 @@
 package com.dravivik.www;
 
 import android.graphics.Color;
+import android.support.v4.view.ViewPager;
 import android.widget.Button;
 
 /**
  * Highlights the main tab button that matches the current page and moves the indicator while
  * swiping.
  */
-class TabColorPageListener extends android.support.v4.view.cc {
+class TabColorPageListener extends ViewPager.SimpleOnPageChangeListener {
     final GameListFragment fragment;
     private final Button thirdTabButton;
     private final Button firstTabButton;
@@ -21,13 +22,13 @@ class TabColorPageListener extends android.support.v4.view.cc {
     }
 
     @Override
-    public void a(int pos, float positionOffset, int i2) {
+    public void onPageScrolled(int pos, float positionOffset, int i2) {
         // The indicator follows the swipe offset continuously, not only on page change.
         this.fragment.moveTabIndicator(GameListFragment.activity, GameListFragment.viewPager, pos, positionOffset);
     }
 
     @Override
-    public void a(int pos) {
+    public void onPageSelected(int pos) {
         // All three buttons are reset first, so only one stays highlighted. A position outside 0
         // to 2 leaves none highlighted.
         this.thirdTabButton.setBackgroundColor(Color.parseColor("#FFA201"));

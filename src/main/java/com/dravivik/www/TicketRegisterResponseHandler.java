@@ -2,12 +2,14 @@ package com.dravivik.www;
 
 import android.app.Activity;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
 import org.apache.http.Header;
 
 /**
  * Handles the ticket registration reply.
  */
-class TicketRegisterResponseHandler extends com.c.a.a.g {
+class TicketRegisterResponseHandler extends AsyncHttpResponseHandler {
     private final Activity activity;
 
     TicketRegisterResponseHandler(Activity activity) {
@@ -15,7 +17,7 @@ class TicketRegisterResponseHandler extends com.c.a.a.g {
     }
 
     @Override
-    public void a(int i, Header[] headers, byte[] responseBody) {
+    public void onSuccess(int i, Header[] headers, byte[] responseBody) {
         // The game page is reloaded whatever the reply says.
         GameListFragment.loadGamePageInfo(this.activity);
         // A null body leaves this default error text.
@@ -34,7 +36,7 @@ class TicketRegisterResponseHandler extends com.c.a.a.g {
     }
 
     @Override
-    public void a(int i, Header[] headers, byte[] responseBody, Throwable error) {
+    public void onFailure(int i, Header[] headers, byte[] responseBody, Throwable error) {
         AppUtils.showErrorToast(GameListFragment.activity, "به دلیل بروز اشکال در دسترسی به اینترنت، ثبت بلیت انجام نشد. لطفا مجددا سعی نمایید.");
     }
 }

@@ -7,17 +7,21 @@ import android.widget.Toast;
 
 import com.dravivik.www.Classes.User;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
 import java.sql.Date;
 
 import org.apache.http.Header;
 
-class UserLoadHandler extends com.c.a.a.g {
+class UserLoadHandler extends AsyncHttpResponseHandler {
     private final AlertDialog dialog;
     private final Activity activity;
     private final User user;
 
     @Override
-    public void c() {
+    public void onStart() {
         // The dialog cannot be cancelled. Only the two other overrides dismiss it.
         dialog.setMessage("بارگذاری اطلاعات کاربری ...");
         dialog.setCancelable(false);
@@ -31,7 +35,7 @@ class UserLoadHandler extends com.c.a.a.g {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
         // Guarded so a dialog that is already closed or null is skipped.
         if (dialog != null && dialog.isShowing()) {
@@ -41,25 +45,25 @@ class UserLoadHandler extends com.c.a.a.g {
         String jsonStr = responseBody != null ? new String(responseBody) : "";
 
         // java.sql.Date fields need DateDeserializer for the "/Date(millis)/" form.
-        com.b.a.r builder = new com.b.a.r();
-        builder.a(Date.class, new DateDeserializer(this));
-        com.b.a.k gson = builder.a();
+        GsonBuilder builder = new GsonBuilder();
+        builder.registerTypeAdapter(Date.class, new DateDeserializer(this));
+        Gson gson = builder.create();
         boolean failed = false;
         try {
-            MainActivity.currentUser = gson.a(jsonStr, User.class);
+            MainActivity.currentUser = gson.fromJson(jsonStr, User.class);
         } catch (Exception e) {
             // On a parse failure no toast or dialog follows, and the method just ends.
             failed = true;
         }
         if (!failed) {
-            MainActivity.currentUser = new com.b.a.r().a().a(jsonStr, User.class);
+            MainActivity.currentUser = new GsonBuilder().create().fromJson(jsonStr, User.class);
             if (MainActivity.currentUser.ID > 0) {
                 // Password in the response is replaced with the one held by the user given at
                 // construction, before saving and passing to AddEditUser.
                 MainActivity.currentUser.Password = user.Password;
                 MainActivity.saveUser(MainActivity.currentUser, "AAA");
                 Intent intent = new Intent(activity, AddEditUser.class);
-                intent.putExtra("UserJson", new com.b.a.k().a(MainActivity.currentUser));
+                intent.putExtra("UserJson", new Gson().toJson(MainActivity.currentUser));
                 activity.startActivityForResult(intent, MainActivity.requestAddUser);
             } else if (MainActivity.currentUser.ID == -1) {
                 Toast.makeText(activity, "به نظر کلمه عبور خود را تغییر داده‌اید، لطفا از منو، \"خروج\" را انتخاب نموده و مجددا لاگین نمایید.", Toast.LENGTH_LONG).show();
@@ -70,7 +74,7 @@ class UserLoadHandler extends com.c.a.a.g {
     }
 
     @Override
-    public void a(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+    public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }

@@ -9,6 +9,8 @@ import com.dravivik.www.AppUtils;
 import com.dravivik.www.DialogExitCallback;
 import com.dravivik.www.StartUpActivity;
 
+import com.google.gson.Gson;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,12 +62,12 @@ public class ChatMessage {
         if (allChatMessageList.size() < 1) {
             final SharedPreferences sharedPreferences = activity.getSharedPreferences("Preferences", Context.MODE_PRIVATE);
             String List = sharedPreferences.getString("ChatMessageList", "");
-            com.b.a.k converter = new com.b.a.k();
+            Gson converter = new Gson();
 
             try {
                 // Any exception while converting or copying lands in the catch below, and the
                 // cache is left empty so a later call retries.
-                ChatMessage[] ChatMessageListArray = converter.a(List, ChatMessage[].class);
+                ChatMessage[] ChatMessageListArray = converter.fromJson(List, ChatMessage[].class);
                 for (int i = 0; i < ChatMessageListArray.length; i++) {
                     allChatMessageList.add(ChatMessageListArray[i]);
                 }
@@ -81,7 +83,7 @@ public class ChatMessage {
                 String Message = "\u0639\u0646\u0627\u0648\u06cc\u0646 \u06af\u0641\u062a\u06af\u0648 \u0628\u0631\u0648\u0632 \u0631\u0633\u0627\u0646\u06cc \u0645\u06cc\u200c\u0634\u0648\u062f." + System.getProperty("line.separator") + "\u0644\u0637\u0641\u0627 \u067e\u0633 \u0627\u0632 \u0628\u0631\u0648\u0632 \u0631\u0633\u0627\u0646\u06cc \u0645\u062c\u062f\u062f\u0627 \u0627\u0642\u062f\u0627\u0645 \u0646\u0645\u0627\u06cc\u06cc\u062f." ;
                 // The exit callback only starts StartUpActivity; this method returns right away
                 // with an empty result.
-                AppUtils.showMessageDialog(activity, Message, true, new DialogExitCallback() {
+                AppUtils.showDialogWithCallback(activity, Message, true, new DialogExitCallback() {
                     @Override
                     public void onExitClicked() {
                         Intent i;

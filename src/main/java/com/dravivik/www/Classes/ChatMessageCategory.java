@@ -9,6 +9,8 @@ import com.dravivik.www.AppUtils;
 import com.dravivik.www.DialogExitCallback;
 import com.dravivik.www.StartUpActivity;
 
+import com.google.gson.Gson;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,11 +53,11 @@ public class ChatMessageCategory {
         if (allChatMessageCategoryList.size() < 1) {
             final SharedPreferences sharedPreferences = activity.getSharedPreferences("Preferences", Context.MODE_PRIVATE);
             String List = sharedPreferences.getString("ChatMessageCategoryList", "");
-            com.b.a.k converter = new com.b.a.k();
+            Gson converter = new Gson();
 
             try {
                 // Any exception here leaves the cache empty, so the next call tries again.
-                ChatMessageCategory[] ChatMessageCategoryListArray = converter.a(List, ChatMessageCategory[].class);
+                ChatMessageCategory[] ChatMessageCategoryListArray = converter.fromJson(List, ChatMessageCategory[].class);
                 for (int i = 0; i < ChatMessageCategoryListArray.length; i++) {
                     allChatMessageCategoryList.add(ChatMessageCategoryListArray[i]);
                 }
@@ -71,7 +73,7 @@ public class ChatMessageCategory {
                 String Message = "\u0639\u0646\u0627\u0648\u06cc\u0646 \u06af\u0641\u062a\u06af\u0648 \u0628\u0631\u0648\u0632 \u0631\u0633\u0627\u0646\u06cc \u0645\u06cc\u200c\u0634\u0648\u062f." + System.getProperty("line.separator") + "\u0644\u0637\u0641\u0627 \u067e\u0633 \u0627\u0632 \u0628\u0631\u0648\u0632 \u0631\u0633\u0627\u0646\u06cc \u0645\u062c\u062f\u062f\u0627 \u0627\u0642\u062f\u0627\u0645 \u0646\u0645\u0627\u06cc\u06cc\u062f." ;
                 // The caller gets an empty result at once; start-up is launched only when the
                 // dialog's exit is clicked.
-                AppUtils.showMessageDialog(activity, Message, true, new DialogExitCallback() {
+                AppUtils.showDialogWithCallback(activity, Message, true, new DialogExitCallback() {
                     @Override
                     public void onExitClicked() {
                         Intent i;

@@ -9,6 +9,8 @@ import com.dravivik.www.AppUtils;
 import com.dravivik.www.DialogExitCallback;
 import com.dravivik.www.StartUpActivity;
 
+import com.google.gson.Gson;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,11 +62,11 @@ public class City {
         if (allCityList.size() < 1) {
             final SharedPreferences sharedPreferences = activity.getSharedPreferences("Preferences", Context.MODE_PRIVATE);
             String List = sharedPreferences.getString("CityList", "");
-            com.b.a.k converter = new com.b.a.k();
+            Gson converter = new Gson();
 
             try {
                 // Any exception leaves the cache empty, so a later call retries.
-                City[] CityListArray = converter.a(List, City[].class);
+                City[] CityListArray = converter.fromJson(List, City[].class);
                 for (int i = 0; i < CityListArray.length; i++) {
                     allCityList.add(CityListArray[i]);
                 }
@@ -80,7 +82,7 @@ public class City {
                 String Message = "\u0644\u06cc\u0633\u062a \u0634\u0647\u0631\u0647\u0627 \u0628\u0647\u200c\u0631\u0648\u0632\u0631\u0633\u0627\u0646\u06cc \u0645\u06cc\u200c\u0634\u0648\u062f." + System.getProperty("line.separator") + "\u0644\u0637\u0641\u0627 \u067e\u0633 \u0627\u0632 \u0628\u0631\u0648\u0632 \u0631\u0633\u0627\u0646\u06cc \u0645\u062c\u062f\u062f\u0627 \u0627\u0642\u062f\u0627\u0645 \u0646\u0645\u0627\u06cc\u06cc\u062f." ;
                 // Returns right away with whatever is cached, which is empty here; only the exit
                 // callback starts start-up.
-                AppUtils.showMessageDialog(activity, Message, true, new DialogExitCallback() {
+                AppUtils.showDialogWithCallback(activity, Message, true, new DialogExitCallback() {
                     @Override
                     public void onExitClicked() {
                         Intent i;
