@@ -416,7 +416,7 @@ public class AddEditUser extends Activity
         if (!(radMale.isChecked() || radFemale.isChecked())) {
             txtGenderError.setVisibility(View.VISIBLE);
             // The error is attached to radMale only, whichever button the user looks at.
-            radMale.setError("انتخاب 1جنسیت الزامی است");
+            radMale.setError("انتخاب جنسیت الزامی است");
         }
         else {
             radMale.setError(null);

@@ -168,8 +168,12 @@ public class MainActivity extends Activity {
     }
 
     void showCategory() {
-        getFragmentManager().beginTransaction()
-                .replace(R.id.container, MainFragment.newInstance(categoryId))
+        android.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        // Every id's MainFragment shows the same mainView, so the old fragment must give it up before the
+        // new one takes it; from targetSdkVersion 26 the framework reorders and adds the new one first.
+        if (android.os.Build.VERSION.SDK_INT >= 26)
+            transaction.setReorderingAllowed(false);
+        transaction.replace(R.id.container, MainFragment.newInstance(categoryId))
                 .commit();
     }
 

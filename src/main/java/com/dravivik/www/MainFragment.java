@@ -183,11 +183,15 @@ public class MainFragment extends Fragment {
             MainActivity.logout();
         }
 
-        // findViewById returns null when mainView lacks this button, so the listener is attached
-        // only if the button is present.
+        // findViewById returns null when mainView lacks these buttons, so the listeners are attached
+        // only if the buttons are present. The top bar's retry loads page 1 again: reachedEnd is
+        // still set after a failed load from the top.
         Button btnBottomRetry = (Button) MainActivity.mainView.findViewById(R.id.btnBottomRetry);
         if (btnBottomRetry != null)
             btnBottomRetry.setOnClickListener(new RetryClickListener2(this));
+        Button btnTopRetry = (Button) MainActivity.mainView.findViewById(R.id.btnTopRetry);
+        if (btnTopRetry != null)
+            btnTopRetry.setOnClickListener(new RetryClickListener2(this));
 
         return MainActivity.mainView;
     }

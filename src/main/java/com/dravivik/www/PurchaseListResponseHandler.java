@@ -67,26 +67,21 @@ class PurchaseListResponseHandler extends AsyncHttpResponseHandler
             {
                 List<PurchaseItem> tmpList = new ArrayList<>(Arrays.asList(purchaseItems1));
 
-                MainActivity.purchaseItems = new ArrayList<>(Arrays.asList(purchaseItems1));
-                MainActivity.purchaseAdapter = new PurchaseItemAdapter(MainActivity.purchaseItems, activity);
-                MainActivity.purchaseGrid.setAdapter(MainActivity.purchaseAdapter);
-                MainActivity.purchaseGrid.setOnItemClickListener(new PurchaseItemClickListener(this, view));
-                MainActivity.purchaseGrid.setOnScrollTopListener(new ScrollTopHandler(this));
-                MainActivity.purchaseGrid.setOnScrollBottomListener(new ScrollBottomHandler(this));
-
-                if(MainActivity.reachedEnd)
+                // The first page makes the grid's list and a later page is added to its end. Page 1
+                // loaded again from the top takes the list's place, so that the pages after it follow
+                // it again; when it starts with the same item, nothing newer came.
+                if (MainActivity.purchaseAdapter == null || MainActivity.purchaseItems.size() == 0)
                 {
-                    if (tmpList.get(0).ID != MainActivity.purchaseItems.get(0).ID)
-                    {
-                        MainActivity.purchaseItems.clear();
-
-                        MainActivity.exiting = false;
-                        for (PurchaseItem tmp : tmpList)
-                            MainActivity.purchaseItems.add(tmp);
-
-                        MainActivity.purchaseAdapter.notifyDataSetChanged();
-                    }
-                    else
+                    MainActivity.purchaseItems = new ArrayList<>(Arrays.asList(purchaseItems1));
+                    MainActivity.purchaseAdapter = new PurchaseItemAdapter(MainActivity.purchaseItems, activity);
+                    MainActivity.purchaseGrid.setAdapter(MainActivity.purchaseAdapter);
+                    MainActivity.purchaseGrid.setOnItemClickListener(new PurchaseItemClickListener(this, view));
+                    MainActivity.purchaseGrid.setOnScrollTopListener(new ScrollTopHandler(this));
+                    MainActivity.purchaseGrid.setOnScrollBottomListener(new ScrollBottomHandler(this));
+                }
+                else if(MainActivity.reachedEnd)
+                {
+                    if (tmpList.get(0).ID == MainActivity.purchaseItems.get(0).ID)
                     {
                         LayoutInflater inflater = activity.getLayoutInflater();
                         View layout = inflater.inflate(R.layout.custom_toast,
@@ -100,6 +95,19 @@ class PurchaseListResponseHandler extends AsyncHttpResponseHandler
                         toast.setView(layout);
                         toast.show();
                     }
+
+                    MainActivity.purchaseItems.clear();
+
+                    MainActivity.exiting = false;
+                    for (PurchaseItem tmp : tmpList)
+                        MainActivity.purchaseItems.add(tmp);
+
+                    MainActivity.purchaseAdapter.notifyDataSetChanged();
+                }
+                else
+                {
+                    MainActivity.purchaseItems.addAll(tmpList);
+                    MainActivity.purchaseAdapter.notifyDataSetChanged();
                 }
             }
             else

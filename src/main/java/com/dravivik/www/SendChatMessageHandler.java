@@ -1,5 +1,7 @@
 package com.dravivik.www;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ProgressBar;
 
@@ -55,9 +57,9 @@ class SendChatMessageHandler extends AsyncHttpResponseHandler {
         if (!chatMessageWaitTime.equals(""))
             waitTime = Integer.parseInt(chatMessageWaitTime);
 
-        // This view is never shown; it only schedules RetryRunnable.
-        View btn = new View(owner.activity);
-        btn.postDelayed(new RetryRunnable(this), waitTime);
+        // Scheduled on the main looper: a view that is never attached would hold RetryRunnable
+        // back for good, and the buttons would not return.
+        new Handler(Looper.getMainLooper()).postDelayed(new RetryRunnable(this), waitTime);
     }
 
     /**

@@ -140,14 +140,14 @@ public class StartupFragment extends Fragment {
 	final void checkAndDownloadApk() {
 
 		File installDirectory = new File(Environment
-				.getExternalStorageDirectory() + "/SampleMarket");
+				.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/SampleMarket");
 		if (!installDirectory.isDirectory()) {
-			File	dir = Environment.getExternalStorageDirectory();
+			File	dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 			File mkdir = new File(dir.getAbsolutePath() + "/SampleMarket");
 			mkdir.mkdirs();
 		}
 
-		installDirectory = new File(Environment.getExternalStorageDirectory()
+		installDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
 				+ "/SampleMarket");
 		apkFile = null;
 		if (installDirectory != null) {
@@ -190,7 +190,8 @@ public class StartupFragment extends Fragment {
 					" برنامه " +	getString(R.string.appName));
 			request.addRequestHeader("user-agent", "SampleMarket APP V" + appInfo.AppVersionText);
 			request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-			request.setDestinationInExternalPublicDir("SampleMarket", "SampleMarket-" + appInfo.AppVersionText + ".apk");
+			// Since Android 10 the public directory must be a standard one; the APK goes to Download/SampleMarket.
+			request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "SampleMarket/SampleMarket-" + appInfo.AppVersionText + ".apk");
 			
 			downloadId = downloadManager.enqueue(request);
 

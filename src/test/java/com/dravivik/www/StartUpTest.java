@@ -1,42 +1,29 @@
 package com.dravivik.www;
 
+import static com.dravivik.www.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 
 import backend.BackendStub;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 @RunWith(BackendTestRunner.class)
 public class StartUpTest {
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-    }
-
-    static boolean shown(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        return view != null && view.getVisibility() == View.VISIBLE;
-    }
 
     @Before
     public void setUp() {
@@ -44,23 +31,43 @@ public class StartUpTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
     }
 
-    @Test
-    public void startUpStoresCitiesAndChatMessagesThenOpensMainActivity() throws Exception {
-        Activity activity = Robolectric.buildActivity(StartUpActivity.class).setup().get();
+    static Activity startUp() {
+        return Robolectric.buildActivity(StartUpActivity.class).setup().get();
+    }
 
+    static String nextStarted(Activity activity) throws InterruptedException {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(3, activity.getSharedPreferences("Preferences", 0).getInt("CityVersion", 0));
-        assertEquals(2, activity.getSharedPreferences("Preferences", 0).getInt("ChatMessageVersion", 0));
-        assertTrue(activity.getSharedPreferences("Preferences", 0).getString("CityList", "").length() > 0);
+        return next.getComponent() != null ? next.getComponent().getClassName() : next.getData() + " " + next.getType();
+    }
+
+    @Test
+    public void startUpStoresCitiesAndChatMessagesThenOpensMainActivity() throws Exception {
+        Activity activity = startUp();
+
+        assertEquals(MainActivity.class.getName(), nextStarted(activity));
+        assertEquals("1", BackendStub.lastRequest("GetInfo4App").param("qsAppVersion"));
+        assertEquals(3, preferences().getInt("CityVersion", 0));
+        assertEquals(2, preferences().getInt("ChatMessageVersion", 0));
+        assertTrue(preferences().getString("CityList", "").contains("\"StateID\""));
+        assertTrue(preferences().getString("ChatMessageList", "").length() > 2);
+    }
+
+    @Test
+    public void onlyTheListWhoseVersionDiffersIsFetched() throws Exception {
+        preferences().edit().putInt("CityVersion", 3).putInt("ChatMessageVersion", 1).commit();
+        Activity activity = startUp();
+
+        assertEquals(MainActivity.class.getName(), nextStarted(activity));
+        assertNull(BackendStub.lastRequest("GetCityList"));
+        assertEquals(2, preferences().getInt("ChatMessageVersion", 0));
     }
 
     @Test
     public void withoutServerShowsNotFoundAndRetryAsksAgain() throws Exception {
         BackendStub.stop();
         try {
-            Activity activity = Robolectric.buildActivity(StartUpActivity.class).setup().get();
+            Activity activity = startUp();
             waitFor(() -> shown(activity, R.id.startup_fragment_not_found));
 
             activity.findViewById(R.id.btnRetry).performClick();
@@ -69,5 +76,55 @@ public class StartUpTest {
         } finally {
             BackendStub.start();
         }
+    }
+
+    @Test
+    public void aFailingReplyShowsNotFoundAndRetryGoesOn() throws Exception {
+        BackendStub.failNext("GetCityList", 1);
+        Activity activity = startUp();
+        waitFor(() -> shown(activity, R.id.startup_fragment_not_found));
+        assertEquals(0, preferences().getInt("CityVersion", 0));
+
+        activity.findViewById(R.id.btnRetry).performClick();
+        assertEquals(MainActivity.class.getName(), nextStarted(activity));
+        assertEquals(3, preferences().getInt("CityVersion", 0));
+    }
+
+    @Test
+    public void newVersionOnBazaarShowsInstallAreaAndMessage() throws Exception {
+        BackendStub.store().setAppVersion(2, "2.0");
+        Activity activity = startUp();
+        waitFor(() -> shown(activity, R.id.installButtonArea));
+
+        assertTrue(dialogMessage().startsWith("نسخه جدید برنامه منتشر شده است."));
+        assertFalse(shown(activity, R.id.install_button_area));
+        dialogView(latestDialog()).findViewById(R.id.btnExit).performClick();
+        assertEquals("bazaar://details?id=com.dravivik.www null", nextStarted(activity));
+        activity.findViewById(R.id.btnInstall2).performClick();
+        assertEquals("bazaar://details?id=com.dravivik.www null", nextStarted(activity));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void newVersionOffBazaarDownloadsTheApkAndOffersToInstallIt() throws Exception {
+        BackendStub.store().info.CafeBazaar = false;
+        BackendStub.store().setAppVersion(2, "2.0");
+        Activity activity = startUp();
+        DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        ShadowDownloadManager downloads = shadowOf(manager);
+        waitFor(() -> downloads.getRequestCount() == 1);
+
+        long id = ((StartupFragment) activity.getFragmentManager().findFragmentById(R.id.startupContainer)).downloadId;
+        DownloadManager.Request request = downloads.getRequest(id);
+        assertEquals("http://www.app-host.example/General/ReadAttachment.aspx?qsDoCount=1&qsUniqueString="
+                + backend.Store.APK_NAME, shadowOf(request).getUri().toString());
+        assertTrue(shadowOf(request).getDestination().toString().endsWith("/SampleMarket/SampleMarket-2.0.apk"));
+        assertFalse(shown(activity, R.id.install_button_area));
+
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        waitFor(() -> shown(activity, R.id.install_button_area));
+        assertTrue(nextStarted(activity).endsWith(" application/vnd.android.package-archive"));
     }
 }
