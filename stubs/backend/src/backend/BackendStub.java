@@ -12,7 +12,7 @@
  *   backend.seed               the seed file (default: stubs/backend/seed.json, looked up from the working
  *                              directory upwards)
  *   backend.keystore           the server's PKCS12 keystore (default: target/backend-tls/server.p12 under the
- *                              project); made with keytool, with its truststore beside it, when missing
+ *                              project), made by make-keystore.sh in the build
  *   backend.keystore.password  its password (default: changeit)
  *   backend.http.port / backend.https.port   (default: 80 / 443)
  *   backend.verbose            true: print each request and answer to stderr
@@ -53,11 +53,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public final class BackendStub {
@@ -79,7 +77,6 @@ public final class BackendStub {
     private static HttpsServer https;
     private static ExecutorService pool;
     private static Store store;
-    private static volatile boolean offline;
     private static volatile boolean verbose = Boolean.getBoolean("backend.verbose");
 
     private BackendStub() {
@@ -155,10 +152,6 @@ public final class BackendStub {
         }
     }
 
-    public static synchronized boolean isRunning() {
-        return http != null;
-    }
-
     /** Puts the store back to the seed (times counted from now), and clears the request log and any failures. */
     public static synchronized void reset() {
         try {
@@ -170,7 +163,6 @@ public final class BackendStub {
         synchronized (FAILURES) {
             FAILURES.clear();
         }
-        offline = false;
     }
 
     /** The live store (fetch it again after reset()); lock on it while the app may be using it. */
@@ -218,41 +210,8 @@ public final class BackendStub {
         }
     }
 
-    /** While offline, every request is answered with HTTP 503 (the app's "no server" paths). */
-    public static void setOffline(boolean value) {
-        offline = value;
-    }
-
     public static void setVerbose(boolean value) {
         verbose = value;
-    }
-
-    /**
-     * Runs the stand-in alone: {@code java -cp <classes>:gson.jar backend.BackendStub [--seconds N] [--quiet]}.
-     * It serves until killed (or for N seconds), printing each request unless --quiet.
-     */
-    public static void main(String[] args) throws Exception {
-        int seconds = 0;
-        boolean quiet = false;
-        for (int i = 0; i < args.length; i++) {
-            if (args[i].equals("--seconds") && i + 1 < args.length) {
-                seconds = Integer.parseInt(args[++i]);
-            } else if (args[i].equals("--quiet")) {
-                quiet = true;
-            }
-        }
-        setVerbose(!quiet);
-        start();
-        Runtime.getRuntime().addShutdownHook(new Thread(BackendStub::stop));
-        System.out.println("Backend stand-in: http://127.0.0.1:" + Integer.getInteger("backend.http.port", 80)
-                + " and https://127.0.0.1:" + Integer.getInteger("backend.https.port", 443)
-                + " for " + String.join(", ", HOSTS) + "; seed " + seedFile() + ", keystore " + keystoreFile());
-        if (seconds > 0) {
-            Thread.sleep(seconds * 1000L);
-            stop();
-        } else {
-            new CountDownLatch(1).await();
-        }
     }
 
     // ------------------------------------------------------------------ files
@@ -281,9 +240,6 @@ public final class BackendStub {
     private static SSLContext sslContext() throws Exception {
         char[] password = System.getProperty("backend.keystore.password", "changeit").toCharArray();
         Path file = keystoreFile();
-        if (!Files.isRegularFile(file)) {
-            makeKeystore(file.toAbsolutePath().getParent(), file.getFileName().toString(), new String(password));
-        }
         KeyStore ks = Security.getProvider("SUN") != null && Security.getProvider("SUN").getService("KeyStore", "PKCS12") != null
                 ? KeyStore.getInstance("PKCS12", "SUN") : KeyStore.getInstance("PKCS12");
         try (InputStream in = Files.newInputStream(file)) {
@@ -361,36 +317,6 @@ public final class BackendStub {
         }
     }
 
-    /** What make-keystore.sh does, for a keystore that is not there yet: server keystore, its cert, a truststore. */
-    private static void makeKeystore(Path dir, String name, String password) throws IOException, InterruptedException {
-        Files.createDirectories(dir);
-        String keytool = Paths.get(System.getProperty("java.home"), "bin", "keytool").toString();
-        StringBuilder san = new StringBuilder();
-        for (String h : HOSTS) {
-            san.append("dns:").append(h).append(',');
-        }
-        san.append("dns:localhost,ip:127.0.0.1");
-        Path ks = dir.resolve(name);
-        Path crt = dir.resolve("server.crt");
-        Path trust = dir.resolve("truststore.p12");
-        run(keytool, "-genkeypair", "-alias", "backend", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
-                "-dname", "CN=www.store.example, OU=Backend stand-in, O=Tests", "-ext", "SAN=" + san,
-                "-keystore", ks.toString(), "-storetype", "PKCS12", "-storepass", password, "-keypass", password);
-        run(keytool, "-exportcert", "-rfc", "-alias", "backend", "-keystore", ks.toString(), "-storepass", password,
-                "-file", crt.toString());
-        Files.deleteIfExists(trust);
-        run(keytool, "-importcert", "-noprompt", "-alias", "backend", "-file", crt.toString(),
-                "-keystore", trust.toString(), "-storetype", "PKCS12", "-storepass", password);
-    }
-
-    private static void run(String... command) throws IOException, InterruptedException {
-        Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
-        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        if (!p.waitFor(60, TimeUnit.SECONDS) || p.exitValue() != 0) {
-            throw new IOException("keytool failed: " + out);
-        }
-    }
-
     // ------------------------------------------------------------------ serving
 
     /** The name a request is logged and failed under. */
@@ -432,9 +358,7 @@ public final class BackendStub {
         try {
             req = Request.parse(ex, scheme);
             command = commandOf(req);
-            if (offline) {
-                reply = new Reply(503, "text/plain; charset=utf-8", "offline".getBytes(StandardCharsets.UTF_8));
-            } else if (shouldFail(command)) {
+            if (shouldFail(command)) {
                 reply = new Reply(500, "text/plain; charset=utf-8", "simulated failure".getBytes(StandardCharsets.UTF_8));
             } else {
                 reply = route(req, command);
@@ -507,12 +431,6 @@ public final class BackendStub {
             case "/general/readattachment.aspx":
                 reply = s.attachment(req);
                 break;
-            case "/mobile/validateemail.aspx":
-                reply = s.validateEmailPage(req);
-                break;
-            case "/mobile/resetpassword.aspx":
-                reply = s.resetPasswordPage(req);
-                break;
             default:
                 reply = routePage(s, req);
         }
@@ -535,22 +453,8 @@ public final class BackendStub {
                 return s.page(first);
             case "mobilepayment":
                 return s.payment(req, rest);
-            case "downloadapp":
-                return s.downloadPage();
-            case "":
-                return index();
             default:
                 return Store.notFound();
         }
-    }
-
-    private static Reply index() {
-        StringBuilder b = new StringBuilder("<h1>Backend stand-in</h1><p dir=\"ltr\">A stand-in for the app's backend, "
-                + "for tests. Hosts:</p><ul dir=\"ltr\">");
-        for (String h : HOSTS) {
-            b.append("<li>").append(h).append("</li>");
-        }
-        b.append("</ul>");
-        return Reply.html(200, Media.page("Backend stand-in", b.toString()));
     }
 }

@@ -66,13 +66,6 @@ final class Farsi {
                 + String.format(Locale.ROOT, "%02d:%02d", t.getHour(), t.getMinute()));
     }
 
-    /** For example "۱۴۰۳/۰۵/۱۲". */
-    static String date(long millis) {
-        ZonedDateTime t = at(millis);
-        int[] j = jalali(t.getYear(), t.getMonthValue(), t.getDayOfMonth());
-        return digits(String.format(Locale.ROOT, "%d/%02d/%02d", j[0], j[1], j[2]));
-    }
-
     /** For example "۱۸:۳۰:۱۲". */
     static String time(long millis) {
         ZonedDateTime t = at(millis);

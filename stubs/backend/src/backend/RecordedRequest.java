@@ -21,7 +21,7 @@ public final class RecordedRequest {
     public final String path;
     /**
      * The qsCommand of Mobile/Command.aspx (for example "Login"), else the page's name: "AddEditUser.aspx",
-     * "FileUpload.ashx", "ReadAttachment.aspx", "MobileHelp", "MobilePayment", "DownloadApp", ...
+     * "FileUpload.ashx", "ReadAttachment.aspx", "MobileHelp", "MobilePayment", ...
      */
     public final String command;
     /** Query string parameters (GET requests of the app carry their RequestParams here too). */

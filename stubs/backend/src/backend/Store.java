@@ -178,7 +178,6 @@ public final class Store {
         public String To = "";
         public String Subject = "";
         public String Body = "";
-        public String Link = "";
         public long Time;
     }
 
@@ -212,8 +211,6 @@ public final class Store {
 
     static final class Session {
         final String id;
-        int userId;
-        final List<String> uploads = new ArrayList<>();
 
         Session(String id) {
             this.id = id;
@@ -306,8 +303,6 @@ public final class Store {
     public final List<ContactMessage> contactMessages = new ArrayList<>();
     public final List<Transaction> transactions = new ArrayList<>();
     public final Map<String, Upload> uploads = new LinkedHashMap<>();
-    /** How many times the new-version APK was downloaded with qsDoCount=1. */
-    public int apkDownloads;
     public final int newUserGilip;
     public final int winLimitDays;
     public final int chatWaitMillis;
@@ -319,8 +314,6 @@ public final class Store {
             return size() > 5000;
         }
     };
-    /** Token to "validate:userId" or "reset:userId". */
-    private final Map<String, String> tokens = new LinkedHashMap<>();
     private int nextUserId;
     private int nextBidId = 1;
     private int nextAutoBidId = 1;
@@ -833,16 +826,11 @@ public final class Store {
 
     // ------------------------------------------------------------------ requests
 
-    /** The user named by txtEmail/txtPassword; without txtEmail, the user logged in on the session; else null. */
+    /** The user named by txtEmail/txtPassword, or null. */
     private User auth(Request r) {
-        String email = r.p("txtEmail");
-        if (!email.isEmpty()) {
-            User u = user(email);
-            String password = r.param("txtPassword");
-            return u != null && password != null && u.Password.equals(password) ? u : null;
-        }
-        Session s = session(r.sessionId);
-        return s != null && s.userId > 0 ? userById(s.userId) : null;
+        User u = user(r.p("txtEmail"));
+        String password = r.param("txtPassword");
+        return u != null && password != null && u.Password.equals(password) ? u : null;
     }
 
     private int gameId(Request r) {
@@ -1179,10 +1167,6 @@ public final class Store {
         if (!device.isEmpty()) {
             u.DeviceID = device;
         }
-        Session s = session(r.sessionId);
-        if (s != null) {
-            s.userId = u.ID;
-        }
         return Reply.json(userJson(u, "OK"));
     }
 
@@ -1199,15 +1183,11 @@ public final class Store {
         return Reply.json(userJson(u, ""));
     }
 
-    private void mail(User u, String subject, String body, String kind, long now) {
-        String t = token(16);
-        tokens.put(t, kind + ":" + u.ID);
+    private void mail(User u, String subject, String body, long now) {
         Mail m = new Mail();
         m.To = u.Email;
         m.Subject = subject;
         m.Body = body;
-        m.Link = "http://www.store.example/Mobile/" + (kind.equals("validate") ? "ValidateEmail.aspx" : "ResetPassword.aspx")
-                + "?qsToken=" + t;
         m.Time = now;
         outbox.add(m);
     }
@@ -1220,7 +1200,7 @@ public final class Store {
         if (!u.Active) {
             return Reply.json(result("UserNotActive", "این حساب کاربری غیرفعال است. لطفا با بخش پشتیبانی تماس بگیرید."));
         }
-        mail(u, "تغییر کلمه عبور", "برای تعیین کلمه عبور تازه روی پیوند زیر بزنید.", "reset", now);
+        mail(u, "تغییر کلمه عبور", "برای تعیین کلمه عبور تازه روی پیوند زیر بزنید.", now);
         return Reply.json(result("OK", "پیوند تغییر کلمه عبور به ایمیل شما فرستاده شد."));
     }
 
@@ -1232,7 +1212,7 @@ public final class Store {
         if (u.EmailValidated) {
             return Reply.json(result("UserIsActive", "ایمیل شما قبلا فعال شده است. می\u200cتوانید وارد شوید."));
         }
-        mail(u, "فعال\u200cسازی حساب کاربری", "برای فعال\u200cسازی حساب خود روی پیوند زیر بزنید.", "validate", now);
+        mail(u, "فعال\u200cسازی حساب کاربری", "برای فعال\u200cسازی حساب خود روی پیوند زیر بزنید.", now);
         return Reply.json(result("OK", "ایمیل فعال\u200cسازی به " + u.Email + " فرستاده شد."));
     }
 
@@ -1425,8 +1405,7 @@ public final class Store {
             u.Gilip = newUserGilip;
             u.DeviceID = r.p("qsDeviceID");
             users.add(u);
-            mail(u, "فعال\u200cسازی حساب کاربری", "به فروشگاه خوش آمدید. برای فعال\u200cسازی حساب خود روی پیوند زیر بزنید.",
-                    "validate", now);
+            mail(u, "فعال\u200cسازی حساب کاربری", "به فروشگاه خوش آمدید. برای فعال\u200cسازی حساب خود روی پیوند زیر بزنید.", now);
         }
         u.FirstName = firstName;
         u.LastName = lastName;
@@ -1470,10 +1449,6 @@ public final class Store {
         up.Data = part.data;
         up.Time = System.currentTimeMillis();
         uploads.put(up.Name, up);
-        Session s = session(r.sessionId);
-        if (s != null) {
-            s.uploads.add(up.Name);
-        }
         o.addProperty("error", "");
         o.addProperty("FileName", up.Name);
         return Reply.json(o);
@@ -1501,9 +1476,6 @@ public final class Store {
     synchronized Reply attachment(Request r) {
         String name = r.p("qsUniqueString");
         if (name.equals(APK_NAME)) {
-            if (r.p("qsDoCount").equals("1")) {
-                apkDownloads++;
-            }
             return Reply.bytes("application/vnd.android.package-archive", Media.placeholderApk(info.AppVersionText))
                     .header("Content-Disposition", "attachment; filename=\"SampleMarket-" + info.AppVersionText + ".apk\"");
         }
@@ -1543,7 +1515,7 @@ public final class Store {
         return Reply.html(404, Media.page("یافت نشد", "<h1>صفحه مورد نظر یافت نشد</h1>"));
     }
 
-    /** MobilePayment/ITEMID?qsEmail=... (GET: the item's payment page) and MobilePayment/ITEMID/Pay (POST: pays). */
+    /** MobilePayment/ITEMID?qsEmail=...: the item's payment page. */
     synchronized Reply payment(Request r, String rest) {
         String[] parts = rest.split("/");
         int itemId;
@@ -1558,76 +1530,13 @@ public final class Store {
         }
         String email = r.p("qsEmail");
         User u = user(email);
-        boolean pay = parts.length > 1 && parts[1].equalsIgnoreCase("Pay") && r.method.equals("POST");
-        if (pay) {
-            if (u == null) {
-                return Reply.html(200, Media.page("پرداخت انجام نشد", "<h1>پرداخت انجام نشد</h1><p>کاربری با ایمیل "
-                        + Media.escape(email) + " یافت نشد.</p>"));
-            }
-            Transaction t = new Transaction();
-            t.ID = nextTransactionId++;
-            t.UserID = u.ID;
-            t.ItemID = item.ID;
-            t.Kind = "Online";
-            t.Completed = true;
-            t.Time = System.currentTimeMillis();
-            transactions.add(t);
-            u.Gilip += item.Gilip;
-            return Reply.html(200, Media.page("پرداخت انجام شد", "<h1>پرداخت انجام شد</h1><p>"
-                    + Farsi.digits(String.valueOf(item.Gilip)) + " بلیت به حساب " + Media.escape(u.Email)
-                    + " افزوده شد. شماره پیگیری: " + Farsi.digits(String.valueOf(t.ID))
-                    + "</p>"));
-        }
         String body = "<h1>" + Media.escape(item.Title) + "</h1>"
                 + "<div class=\"box\"><p>" + Media.escape(item.Description) + "</p>"
                 + "<p>" + Farsi.digits(item.Gilip + " بلیت") + "</p>"
                 + "<p>مبلغ قابل پرداخت: " + Media.escape(item.PriceTitle) + " تومان</p></div>"
                 + (u == null
                 ? "<p>برای پرداخت ابتدا در برنامه وارد شوید.</p>"
-                : "<p>خریدار: " + Media.escape(u.Email) + "</p>"
-                + "<form method=\"post\" action=\"/MobilePayment/" + item.ID + "/Pay?qsEmail="
-                + Media.escape(java.net.URLEncoder.encode(u.Email, StandardCharsets.UTF_8)) + "\">"
-                + "<button type=\"submit\">پرداخت</button></form>");
+                : "<p>خریدار: " + Media.escape(u.Email) + "</p>");
         return Reply.html(200, Media.page("پرداخت اینترنتی - " + item.Title, body));
-    }
-
-    /** Mobile/ValidateEmail.aspx?qsToken=... (the activation link of a sent email). */
-    synchronized Reply validateEmailPage(Request r) {
-        String kind = tokens.get(r.p("qsToken"));
-        if (kind == null || !kind.startsWith("validate:")) {
-            return Reply.html(404, Media.page("پیوند نامعتبر", "<h1>پیوند نامعتبر است</h1>"));
-        }
-        User u = userById(Integer.parseInt(kind.substring("validate:".length())));
-        u.EmailValidated = true;
-        return Reply.html(200, Media.page("حساب شما فعال شد", "<h1>حساب شما فعال شد</h1><p>"
-                + Media.escape(u.Email) + "</p>"));
-    }
-
-    /** Mobile/ResetPassword.aspx?qsToken=... (GET: the form; POST txtNewPassword: sets it). */
-    synchronized Reply resetPasswordPage(Request r) {
-        String t = r.p("qsToken");
-        String kind = tokens.get(t);
-        if (kind == null || !kind.startsWith("reset:")) {
-            return Reply.html(404, Media.page("پیوند نامعتبر", "<h1>پیوند نامعتبر است</h1>"));
-        }
-        User u = userById(Integer.parseInt(kind.substring("reset:".length())));
-        if (r.method.equals("POST")) {
-            String pw = r.p("txtNewPassword");
-            if (pw.length() >= 7 && pw.length() <= 20) {
-                u.Password = pw;
-                tokens.remove(t);
-                return Reply.html(200, Media.page("کلمه عبور تغییر کرد", "<h1>کلمه عبور تغییر کرد</h1>"));
-            }
-        }
-        return Reply.html(200, Media.page("تغییر کلمه عبور", "<h1>تغییر کلمه عبور</h1><form method=\"post\">"
-                + "<input type=\"password\" name=\"txtNewPassword\"><button type=\"submit\">ثبت</button></form>"));
-    }
-
-    /** DownloadApp (the link the app shares). */
-    synchronized Reply downloadPage() {
-        String url = "http://www.app-host.example/General/ReadAttachment.aspx?qsDoCount=1&qsUniqueString=" + APK_NAME;
-        return Reply.html(200, Media.page("دریافت برنامه", "<h1>دریافت برنامه</h1><p>نسخه "
-                + Media.escape(Farsi.digits(info.AppVersionText)) + "</p><p><a href=\"" + Media.escape(url)
-                + "\">دریافت</a></p>"));
     }
 }
