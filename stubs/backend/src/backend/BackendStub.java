@@ -77,7 +77,7 @@ public final class BackendStub {
     private static HttpsServer https;
     private static ExecutorService pool;
     private static Store store;
-    private static volatile boolean verbose = Boolean.getBoolean("backend.verbose");
+    private static final boolean verbose = Boolean.getBoolean("backend.verbose");
 
     private BackendStub() {
     }
@@ -208,10 +208,6 @@ public final class BackendStub {
         synchronized (FAILURES) {
             FAILURES.put(command.toLowerCase(Locale.ROOT), times);
         }
-    }
-
-    public static void setVerbose(boolean value) {
-        verbose = value;
     }
 
     // ------------------------------------------------------------------ files
@@ -410,12 +406,8 @@ public final class BackendStub {
         if (aspx && !path.equals("/general/readattachment.aspx")) {
             // An ASP.NET-like session cookie; ResetSessionID always starts a new session
             boolean reset = command.equalsIgnoreCase("ResetSessionID");
-            Store.Session known = reset ? null : s.session(req.cookies.get(Store.SESSION_COOKIE));
-            if (known != null) {
-                req.sessionId = known.id;
-            } else {
+            if (reset || s.session(req.cookies.get(Store.SESSION_COOKIE)) == null) {
                 newSession = s.newSession();
-                req.sessionId = newSession.id;
             }
         }
         switch (path) {

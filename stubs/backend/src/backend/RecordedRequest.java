@@ -32,8 +32,6 @@ public final class RecordedRequest {
     public final Map<String, String> files;
     /** Cookies the client sent. */
     public final Map<String, String> cookies;
-    /** The session cookie the answer went with (sent by the client, or newly set). */
-    public final String sessionId;
     /** The HTTP status answered. */
     public final int status;
     /** The answer's body as text (or "<n bytes of type>" for images). */
@@ -54,7 +52,6 @@ public final class RecordedRequest {
         }
         this.files = Collections.unmodifiableMap(f);
         this.cookies = r.cookies;
-        this.sessionId = r.sessionId;
         this.status = reply.status;
         this.response = reply.bodyText();
     }

@@ -42,8 +42,6 @@ final class Request {
     final Map<String, String> form;
     final Map<String, Part> files;
     final Map<String, String> cookies;
-    /** Set by BackendStub once the session is known. */
-    String sessionId = "";
 
     private Request(String method, String scheme, String host, String path, String rawQuery,
                     Map<String, String> query, Map<String, String> form, Map<String, Part> files,

@@ -193,8 +193,6 @@ public final class Store {
         public int ID;
         public int UserID;
         public int ItemID;
-        /** "Bazaar" or "Online". */
-        public String Kind = "Bazaar";
         public boolean Completed;
         public String Sku = "";
         public String OrderID = "";
@@ -1269,7 +1267,6 @@ public final class Store {
             t.ID = nextTransactionId++;
             t.UserID = u.ID;
             t.ItemID = item.ID;
-            t.Kind = "Bazaar";
             t.Time = now;
             transactions.add(t);
             o = result("OK", "");
@@ -1288,7 +1285,7 @@ public final class Store {
         int id = r.intParam("txtBazaarTransactionID", 0);
         Transaction t = null;
         for (Transaction x : transactions) {
-            if (x.ID == id && x.Kind.equals("Bazaar")) {
+            if (x.ID == id) {
                 t = x;
             }
         }
