@@ -269,7 +269,7 @@ public class AddEditUser extends Activity
             Intent pickPictureIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
             if (pickPictureIntent.resolveActivity(getPackageManager()) != null)
-                hasCamera = true;
+                hasPicker = true;
 
             hasPicker = true;
         }
@@ -720,13 +720,16 @@ public class AddEditUser extends Activity
                 Bitmap asBmp = BitmapFactory.decodeFile(pictureUri.getPath());
                 if (asBmp == null) {
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
-                    String filePath = "";
+                    String filePath = null;
                     Cursor cursor = getContentResolver().query(pictureUri, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    filePath = cursor.getString(columnIndex);
-                    cursor.close();
-                    pictureUri = Uri.fromFile(new File(filePath));
+                    if (cursor != null) {
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        if (cursor.moveToFirst() && columnIndex >= 0)
+                            filePath = cursor.getString(columnIndex);
+                        cursor.close();
+                    }
+                    // Without a file path there is no image to read: processCameraImage says so.
+                    pictureUri = filePath == null ? null : Uri.fromFile(new File(filePath));
                 }
                 if (cropEnabled)
                     cropImage(pictureUri);

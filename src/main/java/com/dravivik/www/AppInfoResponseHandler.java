@@ -37,7 +37,7 @@ class AppInfoResponseHandler extends AsyncHttpResponseHandler {
 
         try {
             f.appInfo = new GsonBuilder().create().fromJson(response, Info4App.class);
-            flag = false;
+            flag = f.appInfo == null; // an empty body parses to null
         } catch (Exception e) {
         }
 

@@ -273,7 +273,7 @@ public final class AppUtils
 		params.put("txtEmail", currentUser.Email);
 		params.put("txtPassword", currentUser.Password);
 
-		client.post("http://www.app-backend.example/Mobile/Command.aspx?qsCommand=GetUserInfo", params, new UserInfoResponseHandler(userInfoCallback, currentUser));
+		client.post("https://www.app-backend.example/Mobile/Command.aspx?qsCommand=GetUserInfo", params, new UserInfoResponseHandler(userInfoCallback, currentUser));
 
 	}
 

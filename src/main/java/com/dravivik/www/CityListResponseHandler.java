@@ -33,7 +33,7 @@ class CityListResponseHandler extends AsyncHttpResponseHandler {
 
         try {
             cityList = new GsonBuilder().create().fromJson(response, City[].class);
-            flag = false;
+            flag = cityList == null; // an empty body parses to null
         } catch (Exception e) {
         }
 

@@ -17,7 +17,7 @@ class DailyAlarmResponseHandler extends AsyncHttpResponseHandler {
 
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-    	String text = new String(responseBody);
+    	String text = responseBody != null ? new String(responseBody) : "";
     	
     	service.handleResponse(text, context);
     	

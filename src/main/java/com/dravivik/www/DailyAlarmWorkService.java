@@ -26,7 +26,7 @@ import com.loopj.android.http.RequestParams;
  */
 public class DailyAlarmWorkService extends Service {
 
-    static final String NOTIFICATION_URL = "http://www.app-backend.example/Mobile/Command.aspx?qsCommand=GetUserNotification";
+    static final String NOTIFICATION_URL = "https://www.app-backend.example/Mobile/Command.aspx?qsCommand=GetUserNotification";
     static final String CHANNEL_ID = "UserNotification";
     static final int NOTIFICATION_ID = 1;
     static final long RETRY_DELAY = 30 * 60 * 1000L;

@@ -43,7 +43,7 @@ class DeleteAutoBidClickListener implements View.OnClickListener {
 		requestParams.put("txtEmail", GameListFragment.currentUser.Email);
 		requestParams.put("txtPassword", GameListFragment.currentUser.Password);
 		
-		client.post("http://www.auction.example/Mobile/Command.aspx?qsCommand=DeleteAutoBid", requestParams, new DeleteAutoBidCallback(this, iconA, iconB, iconC,
+		client.post("https://www.auction.example/Mobile/Command.aspx?qsCommand=DeleteAutoBid", requestParams, new DeleteAutoBidCallback(this, iconA, iconB, iconC,
 				progress, panel, button, iconD) );
 	}
 }

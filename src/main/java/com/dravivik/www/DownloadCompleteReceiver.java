@@ -60,6 +60,7 @@ class DownloadCompleteReceiver extends BroadcastReceiver {
                         f.showNotFound();
                     }
                 }
+                cursor.close();
             }
         }
     }

@@ -27,7 +27,10 @@ class DownloadProgressTask extends TimerTask {
 
         Cursor downloadCursor = f.downloadManager.query(downloadQuery);
 
-        downloadCursor.moveToFirst();
+        if (!downloadCursor.moveToFirst()) { // the download was cancelled or removed
+            downloadCursor.close();
+            return;
+        }
 
         int currentSize;
 

@@ -53,7 +53,7 @@ class EndedGameListHandler extends AsyncHttpResponseHandler {
 		if (progressDialog!=null && progressDialog.isShowing())
 		progressDialog.dismiss();
 		
-		String s = new String(response);
+		String s = response != null ? new String(response) : "";
 		
 		
 		GsonBuilder gsonb = new GsonBuilder();
@@ -63,7 +63,7 @@ class EndedGameListHandler extends AsyncHttpResponseHandler {
 		boolean isJson = false;
 		try{
 			Game[] games = gson.fromJson(s, Game[].class);
-			isJson = false;
+			isJson = games == null; // an empty body parses to null
 		} catch(Exception e) {
 			isJson = true;
 		}
@@ -74,22 +74,19 @@ class EndedGameListHandler extends AsyncHttpResponseHandler {
 				
 				List<Game> newGames = new ArrayList<Game>(Arrays.asList(games));
 				
+				// The first page makes the list and a later page is added to its end. Page 1 loaded
+				// again from the top takes the list's place; when it starts with the same game,
+				// nothing newer came.
+				if (GameListFragment2.adapter == null || GameListFragment2.games.size() == 0) {
 				GameListFragment2.games = new ArrayList<Game>(Arrays.asList(games));
 				GameListFragment2.adapter = new GameListAdapter(GameListFragment2.games, activity, GameStatusList.Ended);
 				GameListFragment2.gridView.setAdapter(GameListFragment2.adapter);
 				GameListFragment2.gridView.setOnItemClickListener(new EndedGameItemClickListener());
 				GameListFragment2.gridView.setOnScrollTopListener(new EndedGameTopScrollListener());
 		    	GameListFragment2.gridView.setOnScrollBottomListener(new EndedGameBottomScrollListener());
-			    
+				} else
 					if (GameListFragment2.topLoad){
-						if (newGames.get(0).ID != GameListFragment2.games.get(0).ID){
-							GameListFragment2.games.clear();
-							GameListFragment2.flag = false;
-			    			for (Game g : newGames) {
-			    				GameListFragment2.games.add(g);
-			    			}
-			    			GameListFragment2.adapter.notifyDataSetChanged();    			
-			    		} else {
+						if (newGames.get(0).ID == GameListFragment2.games.get(0).ID){
 			    			LayoutInflater inflater = activity.getLayoutInflater();
 			       		 
 			       		 View layout = inflater.inflate(R.layout.custom_toast,
@@ -103,9 +100,17 @@ class EndedGameListHandler extends AsyncHttpResponseHandler {
 			       		 toast.setDuration(Toast.LENGTH_SHORT);
 			       		 toast.setView(layout);
 			       		 toast.show();
+						}
+						GameListFragment2.games.clear();
+						GameListFragment2.flag = false;
+		    			for (Game g : newGames) {
+		    				GameListFragment2.games.add(g);
+		    			}
+		    			GameListFragment2.adapter.notifyDataSetChanged();
+				} else {
+					GameListFragment2.games.addAll(newGames);
+					GameListFragment2.adapter.notifyDataSetChanged();
 				}
-				
-			}
 			
 		} else {
 			((TextView) view.findViewById(R.id.notFound)).setVisibility((int) View.VISIBLE);
@@ -126,6 +131,7 @@ class EndedGameListHandler extends AsyncHttpResponseHandler {
 			Toast toast = new Toast(activity.getApplicationContext());
 			toast.setDuration(Toast.LENGTH_SHORT);
 			toast.setView(layout);
+			toast.show();
 		}
 		} else {
 			if (GameListFragment2.topLoad) {

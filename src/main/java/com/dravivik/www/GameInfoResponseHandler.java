@@ -54,7 +54,11 @@ class GameInfoResponseHandler extends AsyncHttpResponseHandler {
             this.titleText.setText("پایان رقابت تا:");
             // An ended game with an empty bidder title shows the no-play text and leaves
             // statusText unchanged.
-            if (game.LastBidderTitle.equals("") && game.Status == Game.GameStatusList.Ended) {
+            if (game.Status == Game.GameStatusList.NotStarted) {
+                // As in the list: a game that has not started yet shows its start.
+                this.bidderText.setText("شروع نشده");
+                this.titleText.setText("شروع رقابت در:");
+            } else if (game.LastBidderTitle.equals("") && game.Status == Game.GameStatusList.Ended) {
                 this.bidderText.setText("بازی نشد");
             } else if (game.Status == Game.GameStatusList.Ended) {
                 this.statusText.setText("برنده:");

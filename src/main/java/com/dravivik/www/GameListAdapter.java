@@ -67,7 +67,8 @@ public class GameListAdapter extends BaseAdapter {
 		if (!currentItem.FreePriceTitle.equals("")) {
 			priceTitle = currentItem.FreePriceTitle;
 			((TextView) convertView.findViewById(R.id.currentPriceTooman)).setVisibility(View.GONE);
-		}
+		} else
+			((TextView) convertView.findViewById(R.id.currentPriceTooman)).setVisibility(View.VISIBLE);
 		currentPrice.setText(priceTitle);
 		if (currentItem.RemainedTime <= 0)
 			farsiDateTime.setText(currentItem.FarsiExtendedEndDateTime);

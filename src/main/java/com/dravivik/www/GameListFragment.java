@@ -107,6 +107,7 @@ public class GameListFragment extends Fragment {
 	static boolean displayAlwaysOn = true;
 	static View detailView = null;
 	static boolean skipRefreshOnResume = true;
+	static ToneGenerator toneG = null;
 	
 	static Game pendingGame = null;
 	static TimerTask pendingTask = null;
@@ -437,7 +438,7 @@ public class GameListFragment extends Fragment {
 			params.put("hdnGameID", currentGame.ID);
 			params.put("hdnChatMessageID", chatMessage.ID);
 
-			client.post("http://www.bidshop.example/Mobile/Command.aspx?qsCommand=SendChatMessage", params, new ErrorStatusResponseHandler());
+			client.post("https://www.bidshop.example/Mobile/Command.aspx?qsCommand=SendChatMessage", params, new ErrorStatusResponseHandler());
 		}
 		else {
 
@@ -511,7 +512,7 @@ public class GameListFragment extends Fragment {
         userLoggedIn = preferences.getBoolean("UserLoginned", false);
 		currentUser = AppUtils.loadUser(preferences);
     	
-		String info4AppJson = preferences.getString("Info4App", "[]");
+		String info4AppJson = preferences.getString("Info4App", "");
     	if (!info4AppJson.equals("")) {
     		info4App = new GsonBuilder().create().fromJson(info4AppJson, Info4App.class);
     	}    	
@@ -668,7 +669,7 @@ public class GameListFragment extends Fragment {
 			params.put("txtEmail", user.Email);
 			params.put("txtPassword", user.Password);
 			
-			client.post("http://www.bidshop.example/Mobile/Command.aspx?qsCommand=GetShowGamePageInfo", params, new GameDataResponseHandler(loading, bottomToast, bottomToastText));
+			client.post("https://www.bidshop.example/Mobile/Command.aspx?qsCommand=GetShowGamePageInfo", params, new GameDataResponseHandler(loading, bottomToast, bottomToastText));
 		}
 	}
 		
@@ -807,7 +808,7 @@ public class GameListFragment extends Fragment {
 			params.put("txtPassword", GameListFragment.currentUser.Password);
 			params.put("hdnGameID", currentGame.ID);
 
-			client.post("http://www.bidshop.example/Mobile/Command.aspx?qsCommand=GetUserCanPlay", params, new PlayCheckResponseHandler(userlimitArea, userlimitLoading, userlimitText));
+			client.post("https://www.bidshop.example/Mobile/Command.aspx?qsCommand=GetUserCanPlay", params, new PlayCheckResponseHandler(userlimitArea, userlimitLoading, userlimitText));
 		}
 	}
 
@@ -1043,7 +1044,7 @@ public class GameListFragment extends Fragment {
 			params.put("txtPassword", currentUser.Password);		
 			params.put("hdnGameID", currentGame.ID);
 			
-			client.post("http://www.bidshop.example/Mobile/Command.aspx?qsCommand=DoBid", params, new TicketRegisterResponseHandler(activity));
+			client.post("https://www.bidshop.example/Mobile/Command.aspx?qsCommand=DoBid", params, new TicketRegisterResponseHandler(activity));
 		}	
 	}
 	
@@ -1095,7 +1096,8 @@ public class GameListFragment extends Fragment {
 					// Beep when the current leader changes
 					if (playSoundOnBid && !oldLabelText.equals("") && !oldLabelText.equals("برنده فعلی: " + currentGame.LastBidderTitle)) {
 
-						ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
+						if (toneG == null) // one generator serves every beep
+							toneG = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
 					    toneG.startTone(93, 200); 
 					}
 				}

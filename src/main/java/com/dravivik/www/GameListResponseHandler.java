@@ -39,7 +39,7 @@ class GameListResponseHandler extends AsyncHttpResponseHandler
 	{
 		if (dialog != null && dialog.isShowing()) { dialog.dismiss(); }
 
-		String jsonString = new String(responseBody);
+		String jsonString = responseBody != null ? new String(responseBody) : "";
 
 		GsonBuilder gsonBuilder = new GsonBuilder();
 		gsonBuilder.registerTypeAdapter(Date.class, new GameListDateDeserializer(this));
@@ -47,7 +47,7 @@ class GameListResponseHandler extends AsyncHttpResponseHandler
 		Game[] games2 = null;
 		boolean hasError = false;
 
-		try{ games2 = gson.fromJson(jsonString, Game[].class); } catch (Exception e){ hasError = true; }
+		try{ games2 = gson.fromJson(jsonString, Game[].class); hasError = games2 == null; } catch (Exception e){ hasError = true; }
 
 		if(!hasError)
 		{
@@ -57,24 +57,21 @@ class GameListResponseHandler extends AsyncHttpResponseHandler
 			{
 				List<Game> newGames = new ArrayList<Game>(Arrays.asList(games2));
 
+				// The first page makes the list and a later page is added to its end. Page 1 loaded
+				// again from the top takes the list's place; when it starts with the same game,
+				// nothing newer came.
+				if(GameListTabFragment.adapter == null || GameListTabFragment.games.size() == 0)
+				{
 				GameListTabFragment.games = new ArrayList<Game>(Arrays.asList(games2));
 				GameListTabFragment.adapter = new GameListAdapter(GameListTabFragment.games, activity, GameStatusList.Started);
 				GameListTabFragment.gameListView.setAdapter(GameListTabFragment.adapter);
 				GameListTabFragment.gameListView.setOnItemClickListener(new GameItemClickListener(this));
 				GameListTabFragment.gameListView.setOnScrollTopListener(new GameListScrollTopListener(this));
 				GameListTabFragment.gameListView.setOnScrollBottomListener(new GameListScrollBottomListener(this));
-
-				if(GameListTabFragment.loadFromTop)
+				}
+				else if(GameListTabFragment.loadFromTop)
 				{
-					if(newGames.get(0).ID != GameListTabFragment.games.get(0).ID)
-					{
-						GameListTabFragment.games.clear();
-						GameListTabFragment.reachedEnd = false;
-						for(Game g : newGames)
-							GameListTabFragment.games.add(g);
-						GameListTabFragment.adapter.notifyDataSetChanged();
-					}
-					else
+					if(newGames.get(0).ID == GameListTabFragment.games.get(0).ID)
 					{
 						LayoutInflater inflater = activity.getLayoutInflater();
 						View layout = inflater.inflate(R.layout.custom_toast, (ViewGroup) activity.findViewById(R.id.toast_layout_root));
@@ -88,6 +85,17 @@ class GameListResponseHandler extends AsyncHttpResponseHandler
 						toast.setView(layout);
 						toast.show();
 					}
+
+					GameListTabFragment.games.clear();
+					GameListTabFragment.reachedEnd = false;
+					for(Game g : newGames)
+						GameListTabFragment.games.add(g);
+					GameListTabFragment.adapter.notifyDataSetChanged();
+				}
+				else
+				{
+					GameListTabFragment.games.addAll(newGames);
+					GameListTabFragment.adapter.notifyDataSetChanged();
 				}
 			}
 			else
@@ -109,6 +117,7 @@ class GameListResponseHandler extends AsyncHttpResponseHandler
 					Toast toast = new Toast(activity.getApplicationContext());
 					toast.setDuration(Toast.LENGTH_SHORT);
 					toast.setView(layout);
+					toast.show();
 			}
 		}
 		else

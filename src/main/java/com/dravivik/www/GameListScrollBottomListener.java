@@ -1,5 +1,9 @@
 package com.dravivik.www;
 
+import android.view.View;
+
+import com.dravivik.www.Classes.Game.GameStatusList;
+
 class GameListScrollBottomListener implements Callback
 {
    final GameListResponseHandler owner;
@@ -10,6 +14,7 @@ class GameListScrollBottomListener implements Callback
 		if (!GameListTabFragment.loading && !GameListTabFragment.reachedEnd && !GameListTabFragment.isMyGames)
 		{
 			GameListTabFragment.loadFromTop = false;
+			GameListTabFragment.loadGames((View) GameListTabFragment.gameListView.getParent(), GameListTabFragment.activity, false, false, GameStatusList.Started);
 		}
 	}
 }

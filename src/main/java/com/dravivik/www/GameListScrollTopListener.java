@@ -1,5 +1,9 @@
 package com.dravivik.www;
 
+import android.view.View;
+
+import com.dravivik.www.Classes.Game.GameStatusList;
+
 class GameListScrollTopListener implements Trigger
 {
    final GameListResponseHandler owner;
@@ -11,6 +15,7 @@ class GameListScrollTopListener implements Trigger
 		if (!GameListTabFragment.loading && !GameListTabFragment.isMyGames)
 		{
 			GameListTabFragment.loadFromTop = true;
+			GameListTabFragment.loadGames((View) GameListTabFragment.gameListView.getParent(), GameListTabFragment.activity, false, false, GameStatusList.Started);
 		}
 	}
 }

@@ -90,7 +90,7 @@ public class GameListTabFragment extends Fragment
 					footerLayout.setVisibility(View.VISIBLE);
 			}
 
-			String url = "http://www.app-backend.example/Mobile/Command.aspx?qsCommand=GetGameList&qsPageNo=" + pageNo;
+			String url = "https://www.app-backend.example/Mobile/Command.aspx?qsCommand=GetGameList&qsPageNo=" + pageNo;
 			String gameOrder = "DESC";
 			if(gameStatus == GameStatusList.NotStarted || gameStatus == GameStatusList.Started)
 				gameOrder = "ASC";

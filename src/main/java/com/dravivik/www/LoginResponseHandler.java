@@ -44,6 +44,7 @@ class LoginResponseHandler extends AsyncHttpResponseHandler
         // Password is reset first. If parsing throws, no status below matches and the generic
         // error toast is shown.
         MainActivity.currentUser.Password = "";
+        User before = MainActivity.currentUser;
         // A null body is treated as an empty string.
         String str = bytes != null ? new String(bytes) : "";
 
@@ -66,6 +67,9 @@ class LoginResponseHandler extends AsyncHttpResponseHandler
             Gson gsonObject = gsonBuilder.create();
             MainActivity.currentUser = gsonObject.fromJson(str, User.class);
         }
+
+        if (MainActivity.currentUser == null) // an empty body parses to null: the user stays, as when parsing throws
+            MainActivity.currentUser = before;
 
         // the server reports the login status in the Password field
         if (MainActivity.currentUser.Password.equals("OK"))

@@ -49,7 +49,7 @@ import java.util.TimerTask;
  */
 public class MainActivity extends Activity {
 
-    static final String commandUrl = "http://www.store.example/Mobile/Command.aspx?qsCommand=";
+    static final String commandUrl = "https://www.store.example/Mobile/Command.aspx?qsCommand=";
 
     static Activity currentActivity = null;
     static View mainView = null;

@@ -209,8 +209,7 @@ public class MainFragment extends Fragment {
     }
 
     /**
-     * Cancels the refresh task and timer. Only the -1 path of onCreateView starts them again, not
-     * onResume.
+     * Cancels the refresh task and timer. onResume starts them again for the store list (-1).
      */
     @Override
     public void onPause() {
@@ -226,6 +225,8 @@ public class MainFragment extends Fragment {
     public void onResume() {
         super.onResume();
         Log.e("StoreLog", "MainActivity-Fragment: onResume");
+        if (MainActivity.categoryId == -1)
+            MainActivity.startRefreshTimer();
     }
 
     @Override

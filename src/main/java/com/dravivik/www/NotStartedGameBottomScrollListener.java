@@ -1,5 +1,9 @@
 package com.dravivik.www;
 
+import android.view.View;
+
+import com.dravivik.www.Classes.Game.GameStatusList;
+
 class NotStartedGameBottomScrollListener implements Callback {
 	@Override
 	public void invoke() {
@@ -7,6 +11,7 @@ class NotStartedGameBottomScrollListener implements Callback {
 				NotStartedGameListFragment.noMoreGames == false &&
 				!NotStartedGameListFragment.myGamesOnly){
 			NotStartedGameListFragment.refreshing=false;
+			NotStartedGameListFragment.loadGames((View) NotStartedGameListFragment.gridView.getParent(), NotStartedGameListFragment.activity, false, false, GameStatusList.NotStarted);
 		}
 	}
 }

@@ -98,7 +98,7 @@ public class NotStartedGameListFragment extends Fragment {
 				}
 			}
 			
-			String url = "http://www.app-server.example/Mobile/Command.aspx?qsCommand=GetGameList&qsPageNo=" + pageNo;
+			String url = "https://www.app-server.example/Mobile/Command.aspx?qsCommand=GetGameList&qsPageNo=" + pageNo;
 			String order = (status == GameStatusList.NotStarted || status == GameStatusList.Started) ? "ASC" : "DESC";
 			url = url + "&qsGameListOrder=" + order;
 			String loadingFlagString="";
@@ -125,7 +125,7 @@ public class NotStartedGameListFragment extends Fragment {
 				params.put("hdnMyGames", "1");
 			}
 			
-			client.get(url,params, new NotStartedGameListHandler(fullScreen, progressDialog,activity,view));
+			client.post(url,params, new NotStartedGameListHandler(fullScreen, progressDialog,activity,view));
 			}
 		}
 

@@ -52,7 +52,7 @@ class NotStartedGameListHandler extends AsyncHttpResponseHandler {
 		if (progressDialog!=null && progressDialog.isShowing())
 		progressDialog.dismiss();
 		
-		String s = new String(response);
+		String s = response != null ? new String(response) : "";
 		
 		
 		GsonBuilder gsonb = new GsonBuilder();
@@ -62,7 +62,7 @@ class NotStartedGameListHandler extends AsyncHttpResponseHandler {
 		boolean isJson = false;
 		try{
 			Game[] game1 = gson.fromJson(s, Game[].class);
-			isJson = false;
+			isJson = game1 == null; // an empty body parses to null
 		} catch(Exception e) {
 			isJson = true;
 		}
@@ -73,22 +73,19 @@ class NotStartedGameListHandler extends AsyncHttpResponseHandler {
 				
 				List<Game> newGames = new ArrayList<Game>(Arrays.asList(games));
 				
+				// The first page makes the list and a later page is added to its end. Page 1 loaded
+				// again from the top takes the list's place; when it starts with the same game,
+				// nothing newer came.
+				if (NotStartedGameListFragment.adapter == null || NotStartedGameListFragment.games.size() == 0) {
 				NotStartedGameListFragment.games = new ArrayList<Game>(Arrays.asList(games));
 				NotStartedGameListFragment.adapter = new GameListAdapter(NotStartedGameListFragment.games, activity, GameStatusList.NotStarted);
 				NotStartedGameListFragment.gridView.setAdapter(NotStartedGameListFragment.adapter);
 				NotStartedGameListFragment.gridView.setOnItemClickListener(new NotStartedGameItemClickListener());
 				NotStartedGameListFragment.gridView.setOnScrollTopListener(new NotStartedGameTopScrollListener());
 		    	NotStartedGameListFragment.gridView.setOnScrollBottomListener(new NotStartedGameBottomScrollListener());
-			    
+				} else
 					if ( NotStartedGameListFragment.refreshing){
-						if (newGames.get(0).ID != NotStartedGameListFragment.games.get(0).ID){
-							NotStartedGameListFragment.games.clear();
-							NotStartedGameListFragment.noMoreGames = false;
-			    			for (Game g : newGames) {
-			    				NotStartedGameListFragment.games.add(g);
-			    			}
-			    			NotStartedGameListFragment.adapter.notifyDataSetChanged();    			
-			    		} else {
+						if (newGames.get(0).ID == NotStartedGameListFragment.games.get(0).ID){
 			    			LayoutInflater inflater = activity.getLayoutInflater();
 			       		 
 			       		 View layout = inflater.inflate(R.layout.custom_toast,
@@ -102,9 +99,17 @@ class NotStartedGameListHandler extends AsyncHttpResponseHandler {
 			       		 toast.setDuration(Toast.LENGTH_SHORT);
 			       		 toast.setView(layout);
 			       		 toast.show();
+						}
+						NotStartedGameListFragment.games.clear();
+						NotStartedGameListFragment.noMoreGames = false;
+		    			for (Game g : newGames) {
+		    				NotStartedGameListFragment.games.add(g);
+		    			}
+		    			NotStartedGameListFragment.adapter.notifyDataSetChanged();
+				} else {
+					NotStartedGameListFragment.games.addAll(newGames);
+					NotStartedGameListFragment.adapter.notifyDataSetChanged();
 				}
-				
-			}
 			
 		} else {
 			((TextView) view.findViewById(R.id.notFound)).setVisibility((int) View.VISIBLE);
@@ -125,6 +130,7 @@ class NotStartedGameListHandler extends AsyncHttpResponseHandler {
 			Toast toast = new Toast(activity.getApplicationContext());
 			toast.setDuration(Toast.LENGTH_SHORT);
 			toast.setView(layout);
+			toast.show();
 		}
 		} else {
 			if (NotStartedGameListFragment.refreshing) {

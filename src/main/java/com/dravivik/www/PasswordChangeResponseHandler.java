@@ -40,6 +40,7 @@ class PasswordChangeResponseHandler extends AsyncHttpResponseHandler {
             status = jsonObject.getString("Status");
             message = jsonObject.getString("Message");
         } catch (JSONException ignored) {
+            message = "بروز خطا";
         }
         if (status.equals("OK")) {
             AppUtils.showSuccessToast(MainActivity.currentActivity, message);

@@ -34,6 +34,6 @@ class PauseAutoBidClickListener implements View.OnClickListener {
 		requestParams.put("txtEmail", GameListFragment.currentUser.Email);
 		requestParams.put("txtPassword", GameListFragment.currentUser.Password);
 		
-		client.post("http://www.auction.example/Mobile/Command.aspx?qsCommand=PauseAutoBid", requestParams, new PauseAutoBidCallback(this, iconA, iconB, progress, iconC) );
+		client.post("https://www.auction.example/Mobile/Command.aspx?qsCommand=PauseAutoBid", requestParams, new PauseAutoBidCallback(this, iconA, iconB, progress, iconC) );
 	}
 }

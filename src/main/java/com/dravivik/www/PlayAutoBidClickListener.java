@@ -34,6 +34,6 @@ class PlayAutoBidClickListener implements View.OnClickListener {
 		requestParams.put("txtEmail", GameListFragment.currentUser.Email);
 		requestParams.put("txtPassword", GameListFragment.currentUser.Password);
 		
-		client.post("http://www.auction.example/Mobile/Command.aspx?qsCommand=PlayAutoBid", requestParams, new PlayAutoBidCallback(this, iconA, iconB, progress, iconC) );
+		client.post("https://www.auction.example/Mobile/Command.aspx?qsCommand=PlayAutoBid", requestParams, new PlayAutoBidCallback(this, iconA, iconB, progress, iconC) );
 	}
 }

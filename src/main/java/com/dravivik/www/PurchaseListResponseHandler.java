@@ -52,7 +52,7 @@ class PurchaseListResponseHandler extends AsyncHttpResponseHandler
         try
         {
             purchaseItems1 = gsonObject.fromJson(str, PurchaseItem[].class);
-            error = false;
+            error = purchaseItems1 == null; // an empty body parses to null
         }
         catch (Exception ex)
         {

@@ -23,10 +23,10 @@ class RecentGameResponseHandler extends AsyncHttpResponseHandler {
         ProgressBar progressBar = (ProgressBar) MainActivity.mainView.findViewById(R.id.recentGameProgressBar);
         progressBar.setVisibility(View.GONE);
 
-        String resp2 = new String(bytes);
+        String resp2 = bytes != null ? new String(bytes) : "";
         Game game = AppUtils.fromJson(resp2, Game.class);
         // A game with ID 0 or less is ignored, and any earlier pendingGame stays.
-        if (game.ID > 0) {
+        if (game != null && game.ID > 0) {
 
             // This is set before updateRecentGame and the image load, since both read pendingGame.
             // GameTimerTick counts it down from here.

@@ -57,6 +57,7 @@ class SaveAutoBidCallback extends AsyncHttpResponseHandler {
 			message = jo.getString("Message");
 		} catch (JSONException e) {
 			e.printStackTrace();
+			message = "بروز خطا";
 		}
 			        
 		if (status.equals("OK")) {

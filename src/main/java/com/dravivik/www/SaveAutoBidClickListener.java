@@ -56,7 +56,7 @@ class SaveAutoBidClickListener implements View.OnClickListener {
 			requestParams.put("hdnGameID", GameListFragment.currentGame.ID);
 			requestParams.put("hdnAutoBidCount", bidCount);
 			
-			client.post("http://www.auction.example/Mobile/Command.aspx?qsCommand=PutAutoBid", requestParams, new SaveAutoBidCallback(this, iconA,
+			client.post("https://www.auction.example/Mobile/Command.aspx?qsCommand=PutAutoBid", requestParams, new SaveAutoBidCallback(this, iconA,
 					iconB, progress, panelA, iconC, iconD, iconE, panelB) );
 			
 	    } else {

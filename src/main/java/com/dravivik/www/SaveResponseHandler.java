@@ -12,8 +12,8 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import org.apache.http.Header;
 
 /**
- * Handles the response to a save. onStart() shows the progressBarSaving bar in view, and the
- * three-argument onSuccess() hides it.
+ * Handles the response to a save. onStart() shows the progressBarSaving bar in view, and both
+ * onSuccess() and onFailure() hide it.
  */
 class SaveResponseHandler extends AsyncHttpResponseHandler
 {
@@ -49,6 +49,7 @@ class SaveResponseHandler extends AsyncHttpResponseHandler
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e)
     {
+        view.findViewById(R.id.progressBarSaving).setVisibility(View.GONE);
         AppUtils.showDialog(activity, "\u0645\u062a\u0627\u0633\u0641\u0627\u0646\u0647\u060c \u0628\u0647 \u062f\u0644\u06cc\u0644 \u0628\u0631\u0648\u0632 \u0627\u0634\u06a9\u0627\u0644 \u062f\u0631 \u062f\u0633\u062a\u0631\u0633\u06cc \u0628\u0647 \u0627\u06cc\u0646\u062a\u0631\u0646\u062a\u060c \u0645\u062a\u0646 \u0634\u0645\u0627 \u062b\u0628\u062a \u0646\u0634\u062f. \u0644\u0637\u0641\u0627 \u0645\u062c\u062f\u062f\u0627 \u0633\u0639\u06cc \u0646\u0645\u0627\u06cc\u06cc\u062f.", false, "\u0628\u0627\u0632\u06af\u0634\u062a");
     }
 

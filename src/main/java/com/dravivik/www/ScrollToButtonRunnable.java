@@ -25,9 +25,11 @@ class ScrollToButtonRunnable implements Runnable {
     public void run() {
         int loc[] = new int[2];
         button.getLocationInWindow(loc);
-        // The window y is used directly as the scroll offset. For example, a button at y=900
-        // scrolls the content to 900.
-        scroll.smoothScrollTo(0, loc[1]);
+        int scrollLoc[] = new int[2];
+        scroll.getLocationInWindow(scrollLoc);
+        // The button's window y less the scroll view's gives its place in the content, from the
+        // offset the content is scrolled to now.
+        scroll.smoothScrollTo(0, loc[1] - scrollLoc[1] + scroll.getScrollY());
         input.requestFocus();
         button.performClick();
     }

@@ -139,15 +139,16 @@ public class StartupFragment extends Fragment {
 	
 	final void checkAndDownloadApk() {
 
-		File installDirectory = new File(Environment
-				.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/SampleMarket");
+		// The APK is kept in the app's own Download folder, where no other app can put a file.
+		File installDirectory = new File(activity
+				.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/SampleMarket");
 		if (!installDirectory.isDirectory()) {
-			File	dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+			File	dir = activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
 			File mkdir = new File(dir.getAbsolutePath() + "/SampleMarket");
 			mkdir.mkdirs();
 		}
 
-		installDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
+		installDirectory = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)
 				+ "/SampleMarket");
 		apkFile = null;
 		if (installDirectory != null) {
@@ -181,7 +182,7 @@ public class StartupFragment extends Fragment {
 			// get an instance of the download manager
 			downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
 
-			Uri uri = Uri.parse("http://www.app-host.example/General/ReadAttachment.aspx?qsDoCount=1&qsUniqueString=DraviVikMobileApplication4Download01");
+			Uri uri = Uri.parse("https://www.app-host.example/General/ReadAttachment.aspx?qsDoCount=1&qsUniqueString=DraviVikMobileApplication4Download01");
 			DownloadManager.Request request = new DownloadManager.Request(uri);
 			request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
 			request.setAllowedOverRoaming(false);
@@ -190,8 +191,7 @@ public class StartupFragment extends Fragment {
 					" برنامه " +	getString(R.string.appName));
 			request.addRequestHeader("user-agent", "SampleMarket APP V" + appInfo.AppVersionText);
 			request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-			// Since Android 10 the public directory must be a standard one; the APK goes to Download/SampleMarket.
-			request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "SampleMarket/SampleMarket-" + appInfo.AppVersionText + ".apk");
+			request.setDestinationInExternalFilesDir(activity, Environment.DIRECTORY_DOWNLOADS, "SampleMarket/SampleMarket-" + appInfo.AppVersionText + ".apk");
 			
 			downloadId = downloadManager.enqueue(request);
 
@@ -380,6 +380,9 @@ public class StartupFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		activity = null;
+		rootView = null;
+		apkFile = null;
 	}
 
 	@Override
@@ -404,7 +407,7 @@ public class StartupFragment extends Fragment {
 			getActivity().finish();
 		downloadDialog = null;
 		pendingIndex = -1;
-		if (started)
+		if (started && !getActivity().isFinishing())
 			startMainActivity();
 	}
 
@@ -433,15 +436,12 @@ public class StartupFragment extends Fragment {
 			}
 		}
 		
-		activity = null;
-		rootView = null;
 		progressDialog = null;
 		downloadManager = null;
 		preferences = null;
 		downloadTimer = null;
 		pollTimer = null;
 		downloadDialog = null;
-		apkFile = null;
 	}
 
 	private BroadcastReceiver	downloadReceiver =  new DownloadCompleteReceiver(this);

@@ -16,7 +16,7 @@ class UserInfoResponseHandler extends AsyncHttpResponseHandler
 	@Override public void onSuccess(int statusCode, Header[] headers, byte[] responseBody)
 	{
 		User result = new User();
-		String jsonString = new String(responseBody);
+		String jsonString = responseBody != null ? new String(responseBody) : "";
 		boolean hasError = false;
 
 		try{ result = new GsonBuilder().create().fromJson(jsonString, User.class); } catch(Exception e) { hasError = true; }
@@ -24,7 +24,7 @@ class UserInfoResponseHandler extends AsyncHttpResponseHandler
 		if(!hasError)
 			result = new GsonBuilder().create().fromJson(jsonString, User.class);
 
-		userInfoCallback.onUserInfoLoaded(result);
+		userInfoCallback.onUserInfoLoaded(result != null ? result : currentUser); // an empty body parses to null
 	}
 
 	@Override public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error){userInfoCallback.onUserInfoLoaded(currentUser);}

@@ -51,6 +51,10 @@ class UserLoadHandler extends AsyncHttpResponseHandler {
         boolean failed = false;
         try {
             MainActivity.currentUser = gson.fromJson(jsonStr, User.class);
+            if (MainActivity.currentUser == null) { // an empty body parses to null: the user stays
+                MainActivity.currentUser = user;
+                failed = true;
+            }
         } catch (Exception e) {
             // On a parse failure no toast or dialog follows, and the method just ends.
             failed = true;

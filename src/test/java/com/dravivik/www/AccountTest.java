@@ -31,6 +31,7 @@ public class AccountTest {
     @After
     public void tearDown() {
         stopTimers();
+        assertPasswordsSentSafely();
     }
 
     static View bar(MainActivity activity) {
@@ -107,6 +108,12 @@ public class AccountTest {
         assertTrue(dialogMessage().contains("وارد برنامه نشدید"));
         assertTrue(login.isShowing());
         assertFalse(preferences().getBoolean("UserLoginned", false));
+        assertNull(storedUser());
+
+        ShadowToast.reset();
+        new LoginResponseHandler(dialogView(login), MainActivity.currentActivity, (android.app.AlertDialog) login, ALI, PASS)
+                .onSuccess(200, null, new byte[0]); // an empty reply
+        assertTrue(toastText().contains("وارد برنامه نشدید"));
         assertNull(storedUser());
     }
 

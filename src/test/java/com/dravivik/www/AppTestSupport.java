@@ -1,5 +1,6 @@
 package com.dravivik.www;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,6 +132,13 @@ class AppTestSupport {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> MainActivity.purchaseItems.size() > 0 && !MainActivity.listLoading);
         return activity;
+    }
+
+    /** Every request that carried a password went over https, as a POST's form field and not in the URL. */
+    static void assertPasswordsSentSafely() {
+        for (backend.RecordedRequest r : BackendStub.requests())
+            if (r.param("txtPassword") != null)
+                assertEquals(r.toString(), "POST https false", r.method + " " + r.scheme + " " + r.query.containsKey("txtPassword"));
     }
 
     /** Stops the recent game's timer that MainActivity leaves running. */

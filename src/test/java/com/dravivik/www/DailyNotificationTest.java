@@ -36,6 +36,7 @@ public class DailyNotificationTest {
     @After
     public void tearDown() {
         stopTimers();
+        assertPasswordsSentSafely();
     }
 
     static AlarmManager alarms() {

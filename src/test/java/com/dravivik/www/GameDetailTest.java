@@ -40,6 +40,7 @@ public class GameDetailTest {
     public void tearDown() {
         stopTimers();
         stopGameListTimers();
+        assertPasswordsSentSafely();
     }
 
     /** Taps the running game (201, 202, 203) at that position; waits for the first refresh if asked. */

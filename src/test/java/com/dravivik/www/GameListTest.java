@@ -2,23 +2,28 @@ package com.dravivik.www;
 
 import static com.dravivik.www.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import backend.BackendStub;
 import backend.RecordedRequest;
+import backend.Store;
 
 import com.dravivik.www.Classes.Game;
 
 import java.util.List;
+import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(BackendTestRunner.class)
 public class GameListTest {
@@ -33,6 +38,7 @@ public class GameListTest {
     public void tearDown() {
         stopTimers();
         stopGameListTimers();
+        assertPasswordsSentSafely();
     }
 
     static List<Integer> ids(List<Game> games) {
@@ -41,6 +47,22 @@ public class GameListTest {
 
     static View tab(String tag) {
         return GameListFragment.viewPager.findViewWithTag(tag);
+    }
+
+    static boolean loading() {
+        return NotStartedGameListFragment.loading || GameListTabFragment.loading || GameListFragment2.loading;
+    }
+
+    /** Scrolls a tab's grid by touch to its end or its top and waits for the page it asks for. */
+    static void scrollTo(LazyGridView grid, boolean end) throws InterruptedException {
+        grid.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        if (!end)
+            grid.scrollListBy(300); // away from the top first
+        for (int i = 0; i < 100 && !loading(); i++)
+            grid.scrollListBy(end ? 100 : -100);
+        grid.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertTrue(loading());
+        waitFor(() -> !loading());
     }
 
     @Test
@@ -84,6 +106,68 @@ public class GameListTest {
         assertEquals(List.of(102, 103), ids(NotStartedGameListFragment.games));
         assertEquals(List.of(201, 202, 203, 101), ids(GameListTabFragment.games));
         assertEquals(1, GameListFragment.viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void scrollingATabToItsEndAddsTheNextPageAndToItsTopShowsNewerGames() throws Exception {
+        Store store = BackendStub.store();
+        for (int model : new int[] {101, 201, 301}) // 11, 11 and 12 games: two pages each
+            for (int i = 1; i <= 8; i++) {
+                Store.Game m = store.game(model), g = new Store.Game();
+                g.ID = model * 10 + i;
+                g.KalaTitle = m.KalaTitle;
+                g.StartTime = m.StartTime;
+                g.EndTime = g.ScheduledEndTime = m.EndTime;
+                store.games.add(g);
+            }
+        openAllGames();
+
+        List<Supplier<List<Game>>> lists = List.of(() -> NotStartedGameListFragment.games,
+                () -> GameListTabFragment.games, () -> GameListFragment2.games);
+        LazyGridView[] grids = {NotStartedGameListFragment.gridView, GameListTabFragment.gameListView, GameListFragment2.gridView};
+        int[] totals = {11, 11, 12};
+        for (int t = 0; t < 3; t++) {
+            List<Integer> firstPage = ids(lists.get(t).get());
+            assertEquals(10, firstPage.size());
+            scrollTo(grids[t], true);
+            assertEquals("2", BackendStub.lastRequest("GetGameList").param("qsPageNo"));
+            assertEquals(firstPage, ids(lists.get(t).get()).subList(0, 10));
+            assertEquals(totals[t], lists.get(t).get().size());
+
+            synchronized (store) {
+                store.games.remove(store.game(firstPage.get(0)));
+            }
+            ShadowToast.reset();
+            scrollTo(grids[t], false);
+            assertEquals("1", BackendStub.lastRequest("GetGameList").param("qsPageNo"));
+            assertEquals(firstPage.subList(1, 10), ids(lists.get(t).get()).subList(0, 9));
+            assertEquals(10, lists.get(t).get().size());
+            assertNull(toastText());
+            scrollTo(grids[t], false);
+            assertEquals("رقابت جدیدتری یافت نشد", toastText());
+        }
+    }
+
+    @Test
+    public void anEmptyReplyOffersRetry() throws Exception {
+        GameListActivity activity = openAllGames();
+        new NotStartedGameListHandler(false, null, activity, tab("TabNotStarted")).onSuccess(200, null, null);
+        new GameListResponseHandler(false, null, activity, tab("TabStarted")).onSuccess(200, null, new byte[0]);
+        new EndedGameListHandler(false, null, activity, tab("TabEnded")).onSuccess(200, null, new byte[0]);
+
+        for (String tag : new String[] {"TabNotStarted", "TabStarted", "TabEnded"})
+            assertTrue(tag, shown(tab(tag), R.id.bottomRetryNavgation));
+    }
+
+    @Test
+    public void aNotStartedRowAskedForItsStatusStillShowsItsStart() throws Exception {
+        openAllGames();
+        View row = NotStartedGameListFragment.gridView.getChildAt(0);
+
+        GameListFragment.loadGameStatus(row); // as the countdown does when it reaches zero
+        waitFor(() -> !GameListFragment.gameIdLoading);
+        assertEquals("شروع رقابت در:", text(row, R.id.farsiDateTimeTitle));
+        assertEquals("شروع نشده", text(row, R.id.lastBidderTitle));
     }
 
     @Test

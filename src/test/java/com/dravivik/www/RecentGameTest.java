@@ -56,6 +56,10 @@ public class RecentGameTest {
         waitFor(() -> !text(main, R.id.remainedTime).equals(AppUtils.formatSeconds(remained)));
         assertEquals(AppUtils.formatSeconds(remained - 1), text(main, R.id.remainedTime));
         waitFor(() -> ((ImageView) main.findViewById(R.id.recentGameImage)).getDrawable().getIntrinsicWidth() == 320);
+
+        Game shown = MainActivity.pendingGame;
+        new RecentGameResponseHandler().onSuccess(200, null, null); // an empty reply
+        assertSame(shown, MainActivity.pendingGame);
     }
 
     @Test

@@ -15,6 +15,7 @@ import backend.BackendStub;
 import backend.Store;
 
 import com.dravivik.www.Classes.City;
+import com.dravivik.www.Classes.User;
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -46,6 +47,7 @@ public class RegisterTest {
     @After
     public void tearDown() {
         stopTimers();
+        assertPasswordsSentSafely();
     }
 
     /** The action bar's user button, then btnAdd of the login dialog (register) or of the user menu (edit). */
@@ -223,5 +225,9 @@ public class RegisterTest {
             BackendStub.store().users.remove(BackendStub.store().user(ALI));
         }
         assertNull(shadowOf(main).getNextStartedActivityForResult());
+
+        User user = MainActivity.currentUser;
+        new UserLoadHandler(new android.app.ProgressDialog(main), main, user).onSuccess(200, null, new byte[0]); // an empty reply
+        assertSame(user, MainActivity.currentUser);
     }
 }

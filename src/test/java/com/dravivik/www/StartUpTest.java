@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 @RunWith(BackendTestRunner.class)
@@ -61,6 +62,34 @@ public class StartUpTest {
         assertEquals(MainActivity.class.getName(), nextStarted(activity));
         assertNull(BackendStub.lastRequest("GetCityList"));
         assertEquals(2, preferences().getInt("ChatMessageVersion", 0));
+    }
+
+    @Test
+    public void backFromMainActivityClosesTheApp() throws Exception {
+        ActivityController<StartUpActivity> controller = Robolectric.buildActivity(StartUpActivity.class).setup();
+        assertEquals(MainActivity.class.getName(), nextStarted(controller.get()));
+
+        controller.pause().resume(); // MainActivity closed by back
+        assertTrue(controller.get().isFinishing());
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void anEmptyReplyShowsNotFound() throws Exception {
+        BackendStub.stop();
+        try {
+            Activity activity = startUp();
+            waitFor(() -> shown(activity, R.id.startup_fragment_not_found));
+            StartupFragment f = (StartupFragment) activity.getFragmentManager().findFragmentById(R.id.startupContainer);
+            for (com.loopj.android.http.AsyncHttpResponseHandler handler : new com.loopj.android.http.AsyncHttpResponseHandler[] {
+                    new AppInfoResponseHandler(f, f.rootView), new CityListResponseHandler(f)}) {
+                f.hideNotFound();
+                handler.onSuccess(200, null, new byte[0]);
+                assertTrue(shown(activity, R.id.startup_fragment_not_found));
+            }
+        } finally {
+            BackendStub.start();
+        }
     }
 
     @Test
@@ -109,22 +138,32 @@ public class StartUpTest {
     public void newVersionOffBazaarDownloadsTheApkAndOffersToInstallIt() throws Exception {
         BackendStub.store().info.CafeBazaar = false;
         BackendStub.store().setAppVersion(2, "2.0");
-        Activity activity = startUp();
+        ActivityController<StartUpActivity> controller = Robolectric.buildActivity(StartUpActivity.class).setup();
+        Activity activity = controller.get();
         DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         ShadowDownloadManager downloads = shadowOf(manager);
         waitFor(() -> downloads.getRequestCount() == 1);
 
-        long id = ((StartupFragment) activity.getFragmentManager().findFragmentById(R.id.startupContainer)).downloadId;
+        StartupFragment fragment = (StartupFragment) activity.getFragmentManager().findFragmentById(R.id.startupContainer);
+        long id = fragment.downloadId;
         DownloadManager.Request request = downloads.getRequest(id);
-        assertEquals("http://www.app-host.example/General/ReadAttachment.aspx?qsDoCount=1&qsUniqueString="
+        assertEquals("https://www.app-host.example/General/ReadAttachment.aspx?qsDoCount=1&qsUniqueString="
                 + backend.Store.APK_NAME, shadowOf(request).getUri().toString());
-        assertTrue(shadowOf(request).getDestination().toString().endsWith("/SampleMarket/SampleMarket-2.0.apk"));
+        assertEquals(android.net.Uri.fromFile(new java.io.File(activity.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS),
+                "SampleMarket/SampleMarket-2.0.apk")), shadowOf(request).getDestination());
         assertFalse(shown(activity, R.id.install_button_area));
 
         shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                 .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         waitFor(() -> shown(activity, R.id.install_button_area));
+        assertTrue(nextStarted(activity).endsWith(" application/vnd.android.package-archive"));
+
+        manager.remove(id); // a progress tick after the download is gone
+        new DownloadProgressTask(fragment).run();
+
+        controller.pause().stop().start().resume(); // the installer was left without installing
+        activity.findViewById(R.id.btnInstall).performClick();
         assertTrue(nextStarted(activity).endsWith(" application/vnd.android.package-archive"));
     }
 }

@@ -40,6 +40,7 @@ public class StoreTest {
     @After
     public void tearDown() throws Exception {
         stopTimers();
+        assertPasswordsSentSafely();
         BillingHelper.setPaidForTests(false);
         PopupWindow popup = MainActivity.detailPopup;
         if (popup != null && popup.isShowing()) { // nor this popup nor Picasso's answer for it may reach the next test
@@ -122,6 +123,9 @@ public class StoreTest {
         assertFalse(shown(main, R.id.topRetryNavgation));
         assertEquals("1", lastPage());
         assertEquals(10, shownItems());
+
+        new PurchaseListResponseHandler(false, null, MainActivity.currentActivity, main).onSuccess(200, null, new byte[0]); // an empty reply
+        assertTrue(shown(main, R.id.bottomRetryNavgation));
     }
 
     /** Clicks the grid's item at that position and returns the detail popup's view. */
