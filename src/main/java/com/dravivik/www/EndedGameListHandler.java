@@ -113,7 +113,8 @@ class EndedGameListHandler extends AsyncHttpResponseHandler {
 				}
 			
 		} else {
-			((TextView) view.findViewById(R.id.notFound)).setVisibility((int) View.VISIBLE);
+			if (GameListFragment2.games.size() == 0) // a later empty page leaves the games shown
+				((TextView) view.findViewById(R.id.notFound)).setVisibility((int) View.VISIBLE);
 			GameListFragment2.flag = true;
 			if (GameListFragment2.topLoad){
 				GameListFragment2.pageNo = 1;

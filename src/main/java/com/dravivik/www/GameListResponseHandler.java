@@ -101,7 +101,8 @@ class GameListResponseHandler extends AsyncHttpResponseHandler
 			else
 			{
 				TextView txt = (TextView) view.findViewById(R.id.notFound);
-				txt.setVisibility(View.VISIBLE);
+				if(GameListTabFragment.games.size() == 0) // a later empty page leaves the games shown
+					txt.setVisibility(View.VISIBLE);
 				GameListTabFragment.reachedEnd = true;
 
 				if(GameListTabFragment.loadFromTop)

@@ -112,7 +112,8 @@ class NotStartedGameListHandler extends AsyncHttpResponseHandler {
 				}
 			
 		} else {
-			((TextView) view.findViewById(R.id.notFound)).setVisibility((int) View.VISIBLE);
+			if (NotStartedGameListFragment.games.size() == 0) // a later empty page leaves the games shown
+				((TextView) view.findViewById(R.id.notFound)).setVisibility((int) View.VISIBLE);
 			NotStartedGameListFragment.noMoreGames = true;
 			if (NotStartedGameListFragment.refreshing){
 				NotStartedGameListFragment.pageNo = 1;

@@ -2,6 +2,7 @@ package com.dravivik.www;
 
 import static com.dravivik.www.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -133,6 +134,10 @@ public class GameListTest {
             assertEquals("2", BackendStub.lastRequest("GetGameList").param("qsPageNo"));
             assertEquals(firstPage, ids(lists.get(t).get()).subList(0, 10));
             assertEquals(totals[t], lists.get(t).get().size());
+            scrollTo(grids[t], true); // an empty third page: the games stay
+            assertEquals("3", BackendStub.lastRequest("GetGameList").param("qsPageNo"));
+            assertEquals(totals[t], lists.get(t).get().size());
+            assertFalse(shown((View) grids[t].getParent(), R.id.notFound));
 
             synchronized (store) {
                 store.games.remove(store.game(firstPage.get(0)));
