@@ -22,7 +22,7 @@ class AlarmServiceResponseHandler extends AsyncHttpResponseHandler {
      */
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-        String response = new String(responseBody);
+        String response = responseBody != null ? new String(responseBody) : "";
 
         boolean set = service.processResponse(response, context);
 

@@ -27,7 +27,7 @@ class ChatTabPageListener extends ViewPager.SimpleOnPageChangeListener {
         // Tags count down from the page number. With 3 tabs, page 0 maps to "chatTabButton3" and
         // page 2 to "chatTabButton1".
         TextView chatTabButton = (TextView) GameListFragment.detailView.findViewWithTag("chatTabButton" + (this.totalTabs - pos));
-        for (int tab = 1; tab <= this.totalTabs; tab++) // the tab selected before goes back to its colour
+        for (int tab = 0; tab <= this.totalTabs; tab++) // the tab selected before goes back to its colour
             GameListFragment.detailView.findViewWithTag("chatTabButton" + tab).setBackgroundColor(GameListFragment.activity.getResources().getColor(R.color.orangeA));
         chatTabButton.setBackgroundColor(Color.parseColor("#DF9020"));
         // Scrolls only when the button lies partly outside the visible window. It aligns the left

@@ -35,6 +35,7 @@ class CheckEmailActivationHandler extends AsyncHttpResponseHandler {
             status = jsonObject.getString("Status");
             message = jsonObject.getString("Message");
         } catch (JSONException ignored) {
+            message = "بروز خطا";
         }
         if (status.equals("UserIsActive")) {
             Button button = dialog.findViewById(R.id.btnSendEmailValidation);

@@ -75,9 +75,11 @@ class EndedGameListHandler extends AsyncHttpResponseHandler {
 				List<Game> newGames = new ArrayList<Game>(Arrays.asList(games));
 				
 				// The first page makes the list and a later page is added to its end. Page 1 loaded
-				// again from the top takes the list's place; when it starts with the same game,
-				// nothing newer came.
-				if (GameListFragment2.adapter == null || GameListFragment2.games.size() == 0) {
+				// again, from the top or after a failed load from there, takes the list's place;
+				// when it starts with the same game, nothing newer came.
+				if (GameListFragment2.adapter == null || GameListFragment2.games.size() == 0
+						|| GameListFragment2.gridView.getAdapter() != GameListFragment2.adapter) {
+				GameListFragment2.flag = false;
 				GameListFragment2.games = new ArrayList<Game>(Arrays.asList(games));
 				GameListFragment2.adapter = new GameListAdapter(GameListFragment2.games, activity, GameStatusList.Ended);
 				GameListFragment2.gridView.setAdapter(GameListFragment2.adapter);
@@ -85,7 +87,7 @@ class EndedGameListHandler extends AsyncHttpResponseHandler {
 				GameListFragment2.gridView.setOnScrollTopListener(new EndedGameTopScrollListener());
 		    	GameListFragment2.gridView.setOnScrollBottomListener(new EndedGameBottomScrollListener());
 				} else
-					if (GameListFragment2.topLoad){
+					if (GameListFragment2.topLoad || GameListFragment2.pageNo == 1){
 						if (newGames.get(0).ID == GameListFragment2.games.get(0).ID){
 			    			LayoutInflater inflater = activity.getLayoutInflater();
 			       		 
@@ -113,11 +115,13 @@ class EndedGameListHandler extends AsyncHttpResponseHandler {
 				}
 			
 		} else {
-			if (GameListFragment2.games.size() == 0) // a later empty page leaves the games shown
+			if (GameListFragment2.games.size() == 0 || GameListFragment2.topLoad) // a later empty page leaves the games shown, an empty page 1 does not
 				((TextView) view.findViewById(R.id.notFound)).setVisibility((int) View.VISIBLE);
 			GameListFragment2.flag = true;
 			if (GameListFragment2.topLoad){
 				GameListFragment2.pageNo = 1;
+				GameListFragment2.games.clear(); // an empty page 1 takes the list's place too
+				GameListFragment2.adapter.notifyDataSetChanged();
 			} else {
 				GameListFragment2.pageNo--;
 			}

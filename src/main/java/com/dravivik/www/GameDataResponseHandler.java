@@ -62,6 +62,10 @@ class GameDataResponseHandler extends AsyncHttpResponseHandler {
             // Values read before the failure are kept, the rest stay empty
         }
         Game game = AppUtils.fromJson(gameJson, Game.class);
+        if (game == null) { // an empty or unreadable reply is shown as a failed one
+            onFailure(i, headers, responseBody, null);
+            return;
+        }
         // The detail view is refreshed only for a game with a positive ID.
         if (game.ID > 0) {
             GameListFragment.currentGame = game;

@@ -76,6 +76,7 @@ public class GameListAdapter extends BaseAdapter {
 			farsiDateTime.setText(AppUtils.formatSeconds(currentItem.RemainedTime));
 
 		farsiDateTimeTitle.setText("پایان رقابت تا:");
+		lastBidderTitleText.setText(""); // a reused row keeps no earlier title
 		
 		if (currentItem.Status == GameStatusList.NotStarted) {
 			lastBidderTitle.setText("شروع نشده");

@@ -58,10 +58,12 @@ class GameListResponseHandler extends AsyncHttpResponseHandler
 				List<Game> newGames = new ArrayList<Game>(Arrays.asList(games2));
 
 				// The first page makes the list and a later page is added to its end. Page 1 loaded
-				// again from the top takes the list's place; when it starts with the same game,
-				// nothing newer came.
-				if(GameListTabFragment.adapter == null || GameListTabFragment.games.size() == 0)
+				// again, from the top or after a failed load from there, takes the list's place;
+				// when it starts with the same game, nothing newer came.
+				if(GameListTabFragment.adapter == null || GameListTabFragment.games.size() == 0
+						|| GameListTabFragment.gameListView.getAdapter() != GameListTabFragment.adapter)
 				{
+				GameListTabFragment.reachedEnd = false;
 				GameListTabFragment.games = new ArrayList<Game>(Arrays.asList(games2));
 				GameListTabFragment.adapter = new GameListAdapter(GameListTabFragment.games, activity, GameStatusList.Started);
 				GameListTabFragment.gameListView.setAdapter(GameListTabFragment.adapter);
@@ -69,7 +71,7 @@ class GameListResponseHandler extends AsyncHttpResponseHandler
 				GameListTabFragment.gameListView.setOnScrollTopListener(new GameListScrollTopListener(this));
 				GameListTabFragment.gameListView.setOnScrollBottomListener(new GameListScrollBottomListener(this));
 				}
-				else if(GameListTabFragment.loadFromTop)
+				else if(GameListTabFragment.loadFromTop || GameListTabFragment.pageNo == 1)
 				{
 					if(newGames.get(0).ID == GameListTabFragment.games.get(0).ID)
 					{
@@ -101,12 +103,16 @@ class GameListResponseHandler extends AsyncHttpResponseHandler
 			else
 			{
 				TextView txt = (TextView) view.findViewById(R.id.notFound);
-				if(GameListTabFragment.games.size() == 0) // a later empty page leaves the games shown
+				if(GameListTabFragment.games.size() == 0 || GameListTabFragment.loadFromTop) // a later empty page leaves the games shown, an empty page 1 does not
 					txt.setVisibility(View.VISIBLE);
 				GameListTabFragment.reachedEnd = true;
 
 				if(GameListTabFragment.loadFromTop)
+				{
 					GameListTabFragment.pageNo = 1;
+					GameListTabFragment.games.clear(); // an empty page 1 takes the list's place too
+					GameListTabFragment.adapter.notifyDataSetChanged();
+				}
 				else
 					GameListTabFragment.pageNo -= 1;
 					LayoutInflater inflater = activity.getLayoutInflater();

@@ -184,8 +184,8 @@ public class MainFragment extends Fragment {
         }
 
         // findViewById returns null when mainView lacks these buttons, so the listeners are attached
-        // only if the buttons are present. The top bar's retry loads page 1 again: reachedEnd is
-        // still set after a failed load from the top.
+        // only if the buttons are present. The top bar's retry loads page 1 again: pageNo is back
+        // at 0 after a failed load from the top, and page 1 takes the list's place.
         Button btnBottomRetry = (Button) MainActivity.mainView.findViewById(R.id.btnBottomRetry);
         if (btnBottomRetry != null)
             btnBottomRetry.setOnClickListener(new RetryClickListener2(this));

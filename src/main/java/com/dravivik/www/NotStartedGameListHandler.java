@@ -74,9 +74,11 @@ class NotStartedGameListHandler extends AsyncHttpResponseHandler {
 				List<Game> newGames = new ArrayList<Game>(Arrays.asList(games));
 				
 				// The first page makes the list and a later page is added to its end. Page 1 loaded
-				// again from the top takes the list's place; when it starts with the same game,
-				// nothing newer came.
-				if (NotStartedGameListFragment.adapter == null || NotStartedGameListFragment.games.size() == 0) {
+				// again, from the top or after a failed load from there, takes the list's place;
+				// when it starts with the same game, nothing newer came.
+				if (NotStartedGameListFragment.adapter == null || NotStartedGameListFragment.games.size() == 0
+						|| NotStartedGameListFragment.gridView.getAdapter() != NotStartedGameListFragment.adapter) {
+				NotStartedGameListFragment.noMoreGames = false;
 				NotStartedGameListFragment.games = new ArrayList<Game>(Arrays.asList(games));
 				NotStartedGameListFragment.adapter = new GameListAdapter(NotStartedGameListFragment.games, activity, GameStatusList.NotStarted);
 				NotStartedGameListFragment.gridView.setAdapter(NotStartedGameListFragment.adapter);
@@ -84,7 +86,7 @@ class NotStartedGameListHandler extends AsyncHttpResponseHandler {
 				NotStartedGameListFragment.gridView.setOnScrollTopListener(new NotStartedGameTopScrollListener());
 		    	NotStartedGameListFragment.gridView.setOnScrollBottomListener(new NotStartedGameBottomScrollListener());
 				} else
-					if ( NotStartedGameListFragment.refreshing){
+					if ( NotStartedGameListFragment.refreshing || NotStartedGameListFragment.pageNo == 1){
 						if (newGames.get(0).ID == NotStartedGameListFragment.games.get(0).ID){
 			    			LayoutInflater inflater = activity.getLayoutInflater();
 			       		 
@@ -112,11 +114,13 @@ class NotStartedGameListHandler extends AsyncHttpResponseHandler {
 				}
 			
 		} else {
-			if (NotStartedGameListFragment.games.size() == 0) // a later empty page leaves the games shown
+			if (NotStartedGameListFragment.games.size() == 0 || NotStartedGameListFragment.refreshing) // a later empty page leaves the games shown, an empty page 1 does not
 				((TextView) view.findViewById(R.id.notFound)).setVisibility((int) View.VISIBLE);
 			NotStartedGameListFragment.noMoreGames = true;
 			if (NotStartedGameListFragment.refreshing){
 				NotStartedGameListFragment.pageNo = 1;
+				NotStartedGameListFragment.games.clear(); // an empty page 1 takes the list's place too
+				NotStartedGameListFragment.adapter.notifyDataSetChanged();
 			} else {
 				NotStartedGameListFragment.pageNo--;
 			}

@@ -68,10 +68,13 @@ class PurchaseListResponseHandler extends AsyncHttpResponseHandler
                 List<PurchaseItem> tmpList = new ArrayList<>(Arrays.asList(purchaseItems1));
 
                 // The first page makes the grid's list and a later page is added to its end. Page 1
-                // loaded again from the top takes the list's place, so that the pages after it follow
-                // it again; when it starts with the same item, nothing newer came.
-                if (MainActivity.purchaseAdapter == null || MainActivity.purchaseItems.size() == 0)
+                // loaded again, from the top or after a failed load from there, takes the list's
+                // place, so that the pages after it follow it again; when it starts with the same
+                // item, nothing newer came.
+                if (MainActivity.purchaseAdapter == null || MainActivity.purchaseItems.size() == 0
+                        || MainActivity.purchaseGrid.getAdapter() != MainActivity.purchaseAdapter)
                 {
+                    MainActivity.exiting = false;
                     MainActivity.purchaseItems = new ArrayList<>(Arrays.asList(purchaseItems1));
                     MainActivity.purchaseAdapter = new PurchaseItemAdapter(MainActivity.purchaseItems, activity);
                     MainActivity.purchaseGrid.setAdapter(MainActivity.purchaseAdapter);
@@ -79,7 +82,7 @@ class PurchaseListResponseHandler extends AsyncHttpResponseHandler
                     MainActivity.purchaseGrid.setOnScrollTopListener(new ScrollTopHandler(this));
                     MainActivity.purchaseGrid.setOnScrollBottomListener(new ScrollBottomHandler(this));
                 }
-                else if(MainActivity.reachedEnd)
+                else if(MainActivity.reachedEnd || MainActivity.pageNo == 1)
                 {
                     if (tmpList.get(0).ID == MainActivity.purchaseItems.get(0).ID)
                     {

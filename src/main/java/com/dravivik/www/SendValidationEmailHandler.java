@@ -35,6 +35,7 @@ class SendValidationEmailHandler extends AsyncHttpResponseHandler {
             status = jsonObject.getString("Status");
             message = jsonObject.getString("Message");
         } catch (JSONException ignored) {
+            message = "بروز خطا";
         }
         if (status.equals("OK"))
             AppUtils.showSuccessToast(MainActivity.currentActivity, message);

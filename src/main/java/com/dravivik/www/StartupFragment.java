@@ -139,7 +139,7 @@ public class StartupFragment extends Fragment {
 	
 	final void checkAndDownloadApk() {
 
-		// The APK is kept in the app's own Download folder, where no other app can put a file.
+		// The APK is kept in the app's own Download folder, where (from Android 4.4) no other app can put a file.
 		File installDirectory = new File(activity
 				.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/SampleMarket");
 		if (!installDirectory.isDirectory()) {

@@ -101,6 +101,9 @@ public class GameDetailTest {
         assertEquals(5, group(detail, R.id.bidHistoryList).getChildCount());
         assertEquals(3, group(detail, R.id.chatHistoryList).getChildCount());
         waitFor(() -> seen(detail, R.id.btnDoBid) && !seen(detail, R.id.userLimitArea)); // the play check said CanPlay
+        new GameDataResponseHandler(detail.findViewById(R.id.loading), detail.findViewById(R.id.bottomToast),
+                detail.findViewById(R.id.bottomToastText)).onSuccess(200, null, new byte[0]); // an empty reply
+        assertTrue(seen(detail, R.id.bottomToast));
 
         BackendStub.store().endGameNow(201);
         waitFor(() -> text(detail, R.id.statusTitle).equals("رقابت پایان یافته"));

@@ -150,6 +150,20 @@ public class GameListTest {
             assertNull(toastText());
             scrollTo(grids[t], false);
             assertEquals("رقابت جدیدتری یافت نشد", toastText());
+
+            BackendStub.failNext("GetGameList", 1);
+            scrollTo(grids[t], false); // a failed load from the top, then the end: page 1 once
+            scrollTo(grids[t], true);
+            assertEquals("1", BackendStub.lastRequest("GetGameList").param("qsPageNo"));
+            assertEquals(10, lists.get(t).get().size());
+
+            String status = new String[] {"NotStarted", "Started", "Ended"}[t];
+            synchronized (store) {
+                store.games.removeIf(g -> store.status(g).equals(status));
+            }
+            scrollTo(grids[t], false); // the tab's games are all gone
+            assertEquals(0, lists.get(t).get().size());
+            assertTrue(shown((View) grids[t].getParent(), R.id.notFound));
         }
     }
 
