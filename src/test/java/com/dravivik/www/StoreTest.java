@@ -124,6 +124,12 @@ public class StoreTest {
         assertEquals("1", lastPage());
         assertEquals(10, shownItems());
 
+        BackendStub.failNext("GetPurchaseItemList", 1);
+        scrollTo(false); // a failed load from the top, then the end: page 1 once
+        scrollTo(true);
+        assertEquals("1", lastPage());
+        assertEquals(10, shownItems());
+
         new PurchaseListResponseHandler(false, null, MainActivity.currentActivity, main).onSuccess(200, null, new byte[0]); // an empty reply
         assertTrue(shown(main, R.id.bottomRetryNavgation));
     }
