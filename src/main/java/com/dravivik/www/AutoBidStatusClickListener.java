@@ -11,18 +11,18 @@ class AutoBidStatusClickListener implements View.OnClickListener {
 	
 	private final Button button;
 	private final ImageView icon;
-	private final LinearLayout panelRunning;
-    private final LinearLayout panelPaused;
-    private final LinearLayout panelEnded;
+	private final LinearLayout autoBidArea;
+    private final LinearLayout editArea;
+    private final LinearLayout playArea;
 	
-	AutoBidStatusClickListener(Button button, ImageView icon, LinearLayout panelRunning,
-			LinearLayout panelPaused, LinearLayout panelEnded) {
+	AutoBidStatusClickListener(Button button, ImageView icon, LinearLayout autoBidArea,
+			LinearLayout editArea, LinearLayout playArea) {
 		
 		this.button = button;
 		this.icon = icon;
-        this.panelRunning = panelRunning;
-        this.panelPaused = panelPaused;
-        this.panelEnded = panelEnded;
+        this.autoBidArea = autoBidArea;
+        this.editArea = editArea;
+        this.playArea = playArea;
 	}
 	
 	@Override
@@ -32,13 +32,13 @@ class AutoBidStatusClickListener implements View.OnClickListener {
 			
 			button.setVisibility(View.VISIBLE);
 			icon.setVisibility(View.VISIBLE);
-			panelRunning.setVisibility(View.GONE);
-	        panelPaused.setVisibility(View.GONE);
-	        panelEnded.setVisibility(View.GONE);
+			autoBidArea.setVisibility(View.GONE);
+	        editArea.setVisibility(View.GONE);
+	        playArea.setVisibility(View.GONE);
 			
 		} else {
-			panelPaused.setVisibility(View.GONE);
-			panelEnded.setVisibility(View.VISIBLE);
+			editArea.setVisibility(View.GONE);
+			playArea.setVisibility(View.VISIBLE);
 		}
 	}
 }

@@ -7,32 +7,32 @@ import android.widget.LinearLayout;
 
 class CancelEditClickListener implements View.OnClickListener {
 	
-	private final LinearLayout panel;
+	private final LinearLayout playArea;
 	private final EditText bidInput;
-	private final ImageView iconA;
-	private final ImageView iconB;
-	private final LinearLayout panelB;
+	private final ImageView confirmButton;
+	private final ImageView cancelButton;
+	private final LinearLayout editArea;
 	
-	CancelEditClickListener(LinearLayout panel, EditText bidInput, ImageView iconA, ImageView iconB, LinearLayout panelB) {
-		this.panel = panel;
+	CancelEditClickListener(LinearLayout playArea, EditText bidInput, ImageView confirmButton, ImageView cancelButton, LinearLayout editArea) {
+		this.playArea = playArea;
 		this.bidInput = bidInput;
-        this.iconA = iconA;
-        this.iconB = iconB;
-        this.panelB = panelB;
+        this.confirmButton = confirmButton;
+        this.cancelButton = cancelButton;
+        this.editArea = editArea;
 	}
 	
 	@Override
 	public void onClick(View view) {
 		
-		panel.setVisibility(View.GONE);
+		playArea.setVisibility(View.GONE);
 		
 		bidInput.setText("");
 		bidInput.setVisibility(View.VISIBLE);
 		
-		iconA.setVisibility(View.VISIBLE);
-		iconB.setVisibility(View.VISIBLE);
+		confirmButton.setVisibility(View.VISIBLE);
+		cancelButton.setVisibility(View.VISIBLE);
 		
-		panelB.setVisibility(View.VISIBLE);
+		editArea.setVisibility(View.VISIBLE);
 		
 		GameListFragment.updateAutoBidMessage();
 	}

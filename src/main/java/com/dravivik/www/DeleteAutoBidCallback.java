@@ -17,25 +17,25 @@ import org.json.JSONObject;
 class DeleteAutoBidCallback extends AsyncHttpResponseHandler {
 	
 	final DeleteAutoBidClickListener owner;
-	private final ImageView iconA;
-	private final ImageView iconB;
-	private final ImageView iconC;
+	private final ImageView pauseButton;
+	private final ImageView playButton;
+	private final ImageView deleteButton;
 	private final ProgressBar progress;
 	private final LinearLayout panel;
-	private final Button button;
-	private final ImageView iconD;
+	private final Button autoBidButton;
+	private final ImageView helpButton;
 	
-	DeleteAutoBidCallback(DeleteAutoBidClickListener owner, ImageView iconA, ImageView iconB, ImageView iconC, ProgressBar progress,
-			LinearLayout panel, Button button, ImageView iconD) {
+	DeleteAutoBidCallback(DeleteAutoBidClickListener owner, ImageView pauseButton, ImageView playButton, ImageView deleteButton, ProgressBar progress,
+			LinearLayout panel, Button autoBidButton, ImageView helpButton) {
 		
 		  this.owner = owner;
-	      this.iconA = iconA;
-	      this.iconB = iconB;
-	      this.iconC = iconC;
+	      this.pauseButton = pauseButton;
+	      this.playButton = playButton;
+	      this.deleteButton = deleteButton;
 	      this.progress = progress;
 	      this.panel = panel;
-	      this.button = button;
-	      this.iconD = iconD;
+	      this.autoBidButton = autoBidButton;
+	      this.helpButton = helpButton;
 	}
 	
 	@Override
@@ -53,33 +53,33 @@ class DeleteAutoBidCallback extends AsyncHttpResponseHandler {
 		String message = "بروز اشکال در برنامه، لطفا مجددا سعی نمایید.";
 		
 		try {
-			JSONObject jo = new JSONObject(response);
+			JSONObject jsonObject = new JSONObject(response);
 			
-			status = jo.getString("Status");
-			message = jo.getString("Message");
+			status = jsonObject.getString("Status");
+			message = jsonObject.getString("Message");
 		} catch (JSONException e) {}
 		
 		if (status.equals("OK")) {
 			
-			iconA.setVisibility(View.GONE);
-			iconB.setVisibility(View.GONE);
-			iconC.setVisibility(View.GONE);
+			pauseButton.setVisibility(View.GONE);
+			playButton.setVisibility(View.GONE);
+			deleteButton.setVisibility(View.GONE);
 			
 			panel.setVisibility(View.GONE);
-			button.setVisibility(View.VISIBLE);
-			iconD.setVisibility(View.VISIBLE);
+			autoBidButton.setVisibility(View.VISIBLE);
+			helpButton.setVisibility(View.VISIBLE);
 			
 			GameListFragment.autoBid = new AutoBid();
 			
 		} else {
 			
 			if (GameListFragment.autoBid.Status == AutoBidStatus.Stopped) {
-				iconB.setVisibility(View.VISIBLE);
+				playButton.setVisibility(View.VISIBLE);
 				
 			} else if (GameListFragment.autoBid.Status == AutoBidStatus.Running) {
-				iconA.setVisibility(View.VISIBLE);
+				pauseButton.setVisibility(View.VISIBLE);
 			}
-			iconC.setVisibility(View.VISIBLE);
+			deleteButton.setVisibility(View.VISIBLE);
 			
 	    	AppUtils.showErrorToast(GameListFragment.activity, message);
 	    }
@@ -89,12 +89,12 @@ class DeleteAutoBidCallback extends AsyncHttpResponseHandler {
 	public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 		
 		if (GameListFragment.autoBid.Status == AutoBidStatus.Stopped) {
-			iconB.setVisibility(View.VISIBLE);
+			playButton.setVisibility(View.VISIBLE);
 			
 		} else if (GameListFragment.autoBid.Status == AutoBidStatus.Running) {
-			iconA.setVisibility(View.VISIBLE);
+			pauseButton.setVisibility(View.VISIBLE);
 		}
-		iconC.setVisibility(View.VISIBLE);
+		deleteButton.setVisibility(View.VISIBLE);
 		
 		progress.setVisibility(View.GONE);
         
@@ -104,9 +104,9 @@ class DeleteAutoBidCallback extends AsyncHttpResponseHandler {
 	@Override
 	public void onStart() {
 		
-		iconA.setVisibility(View.GONE);
-		iconB.setVisibility(View.GONE);
-		iconC.setVisibility(View.GONE);
+		pauseButton.setVisibility(View.GONE);
+		playButton.setVisibility(View.GONE);
+		deleteButton.setVisibility(View.GONE);
 		progress.setVisibility(View.VISIBLE);
 	}
 }

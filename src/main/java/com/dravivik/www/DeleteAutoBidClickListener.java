@@ -12,24 +12,24 @@ import com.loopj.android.http.RequestParams;
 
 class DeleteAutoBidClickListener implements View.OnClickListener {
 	
-	private final ImageView iconA;
-	private final ImageView iconB;
-	private final ImageView iconC;
+	private final ImageView pauseButton;
+	private final ImageView playButton;
+	private final ImageView deleteButton;
 	private final ProgressBar progress;
 	private final LinearLayout panel;
-	private final Button button;
-	private final ImageView iconD;
+	private final Button autoBidButton;
+	private final ImageView helpButton;
 	
-	DeleteAutoBidClickListener(ImageView iconA, ImageView iconB, ImageView iconC, ProgressBar progress, LinearLayout panel,
-			Button button, ImageView iconD) {
+	DeleteAutoBidClickListener(ImageView pauseButton, ImageView playButton, ImageView deleteButton, ProgressBar progress, LinearLayout panel,
+			Button autoBidButton, ImageView helpButton) {
 		
-		this.iconA = iconA;
-		this.iconB = iconB;
-		this.iconC = iconC;
+		this.pauseButton = pauseButton;
+		this.playButton = playButton;
+		this.deleteButton = deleteButton;
         this.progress = progress;
         this.panel = panel;
-        this.button = button;
-        this.iconD = iconD;
+        this.autoBidButton = autoBidButton;
+        this.helpButton = helpButton;
 	}
 	
 	@Override
@@ -43,7 +43,7 @@ class DeleteAutoBidClickListener implements View.OnClickListener {
 		requestParams.put("txtEmail", GameListFragment.currentUser.Email);
 		requestParams.put("txtPassword", GameListFragment.currentUser.Password);
 		
-		client.post("https://www.auction.example/Mobile/Command.aspx?qsCommand=DeleteAutoBid", requestParams, new DeleteAutoBidCallback(this, iconA, iconB, iconC,
-				progress, panel, button, iconD) );
+		client.post("https://www.auction.example/Mobile/Command.aspx?qsCommand=DeleteAutoBid", requestParams, new DeleteAutoBidCallback(this, pauseButton, playButton, deleteButton,
+				progress, panel, autoBidButton, helpButton) );
 	}
 }

@@ -14,18 +14,18 @@ import org.json.JSONObject;
 class PauseAutoBidCallback extends AsyncHttpResponseHandler {
 	
 	final PauseAutoBidClickListener owner;
-	private final ImageView iconA;
-	private final ImageView iconB;
+	private final ImageView pauseButton;
+	private final ImageView deleteButton;
 	private final ProgressBar progress;
-	private final ImageView iconC;
+	private final ImageView playButton;
 	
-	PauseAutoBidCallback(PauseAutoBidClickListener owner, ImageView iconA, ImageView iconB, ProgressBar progress, ImageView iconC) {
+	PauseAutoBidCallback(PauseAutoBidClickListener owner, ImageView pauseButton, ImageView deleteButton, ProgressBar progress, ImageView playButton) {
 		
 		  this.owner = owner;
-	      this.iconA = iconA;
-	      this.iconB = iconB;
+	      this.pauseButton = pauseButton;
+	      this.deleteButton = deleteButton;
 	      this.progress = progress;
-	      this.iconC = iconC;
+	      this.playButton = playButton;
 	}
 	
 	@Override
@@ -42,23 +42,23 @@ class PauseAutoBidCallback extends AsyncHttpResponseHandler {
 		String message = "بروز اشکال در برنامه، لطفا مجددا سعی نمایید.";
 		
 		try {
-			JSONObject jo = new JSONObject(response);
+			JSONObject jsonObject = new JSONObject(response);
 			
-			status = jo.getString("Status");
-			message = jo.getString("Message");
+			status = jsonObject.getString("Status");
+			message = jsonObject.getString("Message");
 		} catch (JSONException e) {}
 		
 		if (status.equals("OK")) {
 			
-			iconA.setVisibility(View.GONE);
-			iconC.setVisibility(View.VISIBLE);
-			iconB.setVisibility(View.VISIBLE);
+			pauseButton.setVisibility(View.GONE);
+			playButton.setVisibility(View.VISIBLE);
+			deleteButton.setVisibility(View.VISIBLE);
 			
 			GameListFragment.autoBid.Status = AutoBidStatus.Stopped;
 			
 		} else {
-			iconA.setVisibility(View.VISIBLE);
-			iconB.setVisibility(View.VISIBLE);
+			pauseButton.setVisibility(View.VISIBLE);
+			deleteButton.setVisibility(View.VISIBLE);
 			
 	    	AppUtils.showErrorToast(GameListFragment.activity, message);
 	    }
@@ -67,8 +67,8 @@ class PauseAutoBidCallback extends AsyncHttpResponseHandler {
 	@Override
 	public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 		
-		iconA.setVisibility(View.VISIBLE);
-		iconB.setVisibility(View.VISIBLE);
+		pauseButton.setVisibility(View.VISIBLE);
+		deleteButton.setVisibility(View.VISIBLE);
 		progress.setVisibility(View.GONE);
         
     	AppUtils.showNeutralToast(GameListFragment.activity, "به دلیل بروز اشکال در دسترسی به اینترنت، اطلاعات بازیابی نشد.");
@@ -76,8 +76,8 @@ class PauseAutoBidCallback extends AsyncHttpResponseHandler {
 	
 	@Override
 	public void onStart() {
-		iconA.setVisibility(View.GONE);
-		iconB.setVisibility(View.GONE);
+		pauseButton.setVisibility(View.GONE);
+		deleteButton.setVisibility(View.GONE);
 		progress.setVisibility(View.VISIBLE);
 	}
 }

@@ -10,17 +10,17 @@ import com.loopj.android.http.RequestParams;
 
 class PauseAutoBidClickListener implements View.OnClickListener {
 	
-	private final ImageView iconA;
-	private final ImageView iconB;
+	private final ImageView pauseButton;
+	private final ImageView deleteButton;
 	private final ProgressBar progress;
-	private final ImageView iconC;
+	private final ImageView playButton;
 	
-	PauseAutoBidClickListener(ImageView iconA, ImageView iconB, ProgressBar progress, ImageView iconC) {
+	PauseAutoBidClickListener(ImageView pauseButton, ImageView deleteButton, ProgressBar progress, ImageView playButton) {
 		
-		this.iconA = iconA;
-		this.iconB = iconB;
+		this.pauseButton = pauseButton;
+		this.deleteButton = deleteButton;
         this.progress = progress;
-        this.iconC = iconC;
+        this.playButton = playButton;
 	}
 	
 	@Override
@@ -34,6 +34,6 @@ class PauseAutoBidClickListener implements View.OnClickListener {
 		requestParams.put("txtEmail", GameListFragment.currentUser.Email);
 		requestParams.put("txtPassword", GameListFragment.currentUser.Password);
 		
-		client.post("https://www.auction.example/Mobile/Command.aspx?qsCommand=PauseAutoBid", requestParams, new PauseAutoBidCallback(this, iconA, iconB, progress, iconC) );
+		client.post("https://www.auction.example/Mobile/Command.aspx?qsCommand=PauseAutoBid", requestParams, new PauseAutoBidCallback(this, pauseButton, deleteButton, progress, playButton) );
 	}
 }

@@ -14,18 +14,18 @@ import org.json.JSONObject;
 class PlayAutoBidCallback extends AsyncHttpResponseHandler {
 	
 	final PlayAutoBidClickListener owner;
-	private final ImageView iconA;
-	private final ImageView iconB;
+	private final ImageView playButton;
+	private final ImageView deleteButton;
 	private final ProgressBar progress;
-	private final ImageView iconC;
+	private final ImageView pauseButton;
 	
-	PlayAutoBidCallback(PlayAutoBidClickListener owner, ImageView iconA, ImageView iconB, ProgressBar progress, ImageView iconC) {
+	PlayAutoBidCallback(PlayAutoBidClickListener owner, ImageView playButton, ImageView deleteButton, ProgressBar progress, ImageView pauseButton) {
 		
 		  this.owner = owner;
-	      this.iconA = iconA;
-	      this.iconB = iconB;
+	      this.playButton = playButton;
+	      this.deleteButton = deleteButton;
 	      this.progress = progress;
-	      this.iconC = iconC;
+	      this.pauseButton = pauseButton;
 	}
 	
 	@Override
@@ -42,23 +42,23 @@ class PlayAutoBidCallback extends AsyncHttpResponseHandler {
 		String message = "بروز اشکال در برنامه، لطفا مجددا سعی نمایید.";
 		
 		try {
-			JSONObject jo = new JSONObject(response);
+			JSONObject jsonObject = new JSONObject(response);
 			
-			status = jo.getString("Status");
-			message = jo.getString("Message");
+			status = jsonObject.getString("Status");
+			message = jsonObject.getString("Message");
 		} catch (JSONException e) {}
 		
 		if (status.equals("OK")) {
 			
-			iconA.setVisibility(View.GONE);
-			iconC.setVisibility(View.VISIBLE);
-			iconB.setVisibility(View.VISIBLE);
+			playButton.setVisibility(View.GONE);
+			pauseButton.setVisibility(View.VISIBLE);
+			deleteButton.setVisibility(View.VISIBLE);
 			
 			GameListFragment.autoBid.Status = AutoBidStatus.Running;
 			
 		} else {
-			iconA.setVisibility(View.VISIBLE);
-			iconB.setVisibility(View.VISIBLE);
+			playButton.setVisibility(View.VISIBLE);
+			deleteButton.setVisibility(View.VISIBLE);
 			
 	    	AppUtils.showErrorToast(GameListFragment.activity, message);
 	    }
@@ -67,10 +67,10 @@ class PlayAutoBidCallback extends AsyncHttpResponseHandler {
 	@Override
 	public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 		
-		iconA.setVisibility(View.VISIBLE);
-		iconB.setVisibility(View.VISIBLE);
+		playButton.setVisibility(View.VISIBLE);
+		deleteButton.setVisibility(View.VISIBLE);
 		
-		iconB.setVisibility(View.VISIBLE);
+		deleteButton.setVisibility(View.VISIBLE);
 		progress.setVisibility(View.GONE);
         
     	AppUtils.showNeutralToast(GameListFragment.activity, "به دلیل بروز اشکال در دسترسی به اینترنت، اطلاعات بازیابی نشد.");
@@ -78,8 +78,8 @@ class PlayAutoBidCallback extends AsyncHttpResponseHandler {
 	
 	@Override
 	public void onStart() {
-		iconA.setVisibility(View.GONE);
-		iconB.setVisibility(View.GONE);
+		playButton.setVisibility(View.GONE);
+		deleteButton.setVisibility(View.GONE);
 		progress.setVisibility(View.VISIBLE);
 	}
 }

@@ -10,17 +10,17 @@ import com.loopj.android.http.RequestParams;
 
 class PlayAutoBidClickListener implements View.OnClickListener {
 	
-	private final ImageView iconA;
-	private final ImageView iconB;
+	private final ImageView playButton;
+	private final ImageView deleteButton;
 	private final ProgressBar progress;
-	private final ImageView iconC;
+	private final ImageView pauseButton;
 	
-	PlayAutoBidClickListener(ImageView iconA, ImageView iconB, ProgressBar progress, ImageView iconC) {
+	PlayAutoBidClickListener(ImageView playButton, ImageView deleteButton, ProgressBar progress, ImageView pauseButton) {
 		
-		this.iconA = iconA;
-		this.iconB = iconB;
+		this.playButton = playButton;
+		this.deleteButton = deleteButton;
         this.progress = progress;
-        this.iconC = iconC;
+        this.pauseButton = pauseButton;
 	}
 	
 	@Override
@@ -34,6 +34,6 @@ class PlayAutoBidClickListener implements View.OnClickListener {
 		requestParams.put("txtEmail", GameListFragment.currentUser.Email);
 		requestParams.put("txtPassword", GameListFragment.currentUser.Password);
 		
-		client.post("https://www.auction.example/Mobile/Command.aspx?qsCommand=PlayAutoBid", requestParams, new PlayAutoBidCallback(this, iconA, iconB, progress, iconC) );
+		client.post("https://www.auction.example/Mobile/Command.aspx?qsCommand=PlayAutoBid", requestParams, new PlayAutoBidCallback(this, playButton, deleteButton, progress, pauseButton) );
 	}
 }

@@ -14,27 +14,27 @@ import org.json.JSONObject;
 class SaveAutoBidCallback extends AsyncHttpResponseHandler {
 	
 	final SaveAutoBidClickListener owner;
-	private final ImageView iconA;
-	private final ImageView iconB;
+	private final ImageView confirmButton;
+	private final ImageView cancelButton;
 	private final ProgressBar progress;
-	private final LinearLayout panelA;
-	private final ImageView iconC;
-	private final ImageView iconD;
-	private final ImageView iconE;
-	private final LinearLayout panelB;
+	private final LinearLayout editArea;
+	private final ImageView newButton;
+	private final ImageView pauseButton;
+	private final ImageView deleteButton;
+	private final LinearLayout playArea;
 	
-	SaveAutoBidCallback(SaveAutoBidClickListener owner, ImageView iconA, ImageView iconB, ProgressBar progress, LinearLayout panelA,
-			ImageView iconC, ImageView iconD, ImageView iconE, LinearLayout panelB) {
+	SaveAutoBidCallback(SaveAutoBidClickListener owner, ImageView confirmButton, ImageView cancelButton, ProgressBar progress, LinearLayout editArea,
+			ImageView newButton, ImageView pauseButton, ImageView deleteButton, LinearLayout playArea) {
 		
 		  this.owner = owner;
-	      this.iconA = iconA;
-	      this.iconB = iconB;
+	      this.confirmButton = confirmButton;
+	      this.cancelButton = cancelButton;
 	      this.progress = progress;
-	      this.panelA = panelA;
-	      this.iconC = iconC;
-	      this.iconD = iconD;
-	      this.iconE = iconE;
-	      this.panelB = panelB;
+	      this.editArea = editArea;
+	      this.newButton = newButton;
+	      this.pauseButton = pauseButton;
+	      this.deleteButton = deleteButton;
+	      this.playArea = playArea;
 	}
 	
 	@Override
@@ -65,18 +65,18 @@ class SaveAutoBidCallback extends AsyncHttpResponseHandler {
 			AppUtils.showSuccessToast(GameListFragment.activity, message);
 			GameListFragment.updateBidCount(GameListFragment.activity, GameListFragment.detailView, GameListFragment.currentUser, true);
 			
-			panelA.setVisibility(View.GONE);
+			editArea.setVisibility(View.GONE);
 			
-			iconC.setVisibility(View.GONE);
-			iconD.setVisibility(View.VISIBLE);
-			iconE.setVisibility(View.VISIBLE);
+			newButton.setVisibility(View.GONE);
+			pauseButton.setVisibility(View.VISIBLE);
+			deleteButton.setVisibility(View.VISIBLE);
 			
-			panelB.setVisibility(View.VISIBLE);
+			playArea.setVisibility(View.VISIBLE);
 			
 			GameListFragment.updateAutoBidMessage();
 		} else {
-			iconA.setVisibility(View.VISIBLE);
-			iconB.setVisibility(View.VISIBLE);
+			confirmButton.setVisibility(View.VISIBLE);
+			cancelButton.setVisibility(View.VISIBLE);
 			progress.setVisibility(View.GONE);
 	    	AppUtils.showErrorToast(GameListFragment.activity, message);
 	    }
@@ -84,16 +84,16 @@ class SaveAutoBidCallback extends AsyncHttpResponseHandler {
 	
 	@Override
 	public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-		iconA.setVisibility(View.VISIBLE);
-		iconB.setVisibility(View.VISIBLE);
+		confirmButton.setVisibility(View.VISIBLE);
+		cancelButton.setVisibility(View.VISIBLE);
 		progress.setVisibility(View.GONE);
     	AppUtils.showErrorToast(GameListFragment.activity, "به دلیل بروز اشکال در دسترسی به اینترنت، بازی خودکار ثبت نشد.");
 	}
 	
 	@Override
 	public void onStart() {
-		iconA.setVisibility(View.GONE);
-		iconB.setVisibility(View.GONE);
+		confirmButton.setVisibility(View.GONE);
+		cancelButton.setVisibility(View.GONE);
 		progress.setVisibility(View.VISIBLE);
 	}
 }

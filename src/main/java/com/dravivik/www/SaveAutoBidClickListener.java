@@ -13,27 +13,27 @@ import com.loopj.android.http.RequestParams;
 class SaveAutoBidClickListener implements View.OnClickListener {
 	
 	private final EditText bidInput;
-	private final ImageView iconA;
-	private final ImageView iconB;
+	private final ImageView confirmButton;
+	private final ImageView cancelButton;
 	private final ProgressBar progress;
-	private final LinearLayout panelA;
-	private final ImageView iconC;
-	private final ImageView iconD;
-	private final ImageView iconE;
-	private final LinearLayout panelB;
+	private final LinearLayout editArea;
+	private final ImageView newButton;
+	private final ImageView pauseButton;
+	private final ImageView deleteButton;
+	private final LinearLayout playArea;
 	
-	SaveAutoBidClickListener(EditText bidInput, ImageView iconA, ImageView iconB, ProgressBar progress, LinearLayout panelA,
-			ImageView iconC, ImageView iconD, ImageView iconE, LinearLayout panelB) {
+	SaveAutoBidClickListener(EditText bidInput, ImageView confirmButton, ImageView cancelButton, ProgressBar progress, LinearLayout editArea,
+			ImageView newButton, ImageView pauseButton, ImageView deleteButton, LinearLayout playArea) {
 		
 		this.bidInput = bidInput;
-		this.iconA = iconA;
-		this.iconB = iconB;
+		this.confirmButton = confirmButton;
+		this.cancelButton = cancelButton;
 		this.progress = progress;
-		this.panelA = panelA;
-        this.iconC = iconC;
-        this.iconD = iconD;
-        this.iconE = iconE;
-		this.panelB = panelB;
+		this.editArea = editArea;
+        this.newButton = newButton;
+        this.pauseButton = pauseButton;
+        this.deleteButton = deleteButton;
+		this.playArea = playArea;
 	}
 	
 	@Override
@@ -56,8 +56,8 @@ class SaveAutoBidClickListener implements View.OnClickListener {
 			requestParams.put("hdnGameID", GameListFragment.currentGame.ID);
 			requestParams.put("hdnAutoBidCount", bidCount);
 			
-			client.post("https://www.auction.example/Mobile/Command.aspx?qsCommand=PutAutoBid", requestParams, new SaveAutoBidCallback(this, iconA,
-					iconB, progress, panelA, iconC, iconD, iconE, panelB) );
+			client.post("https://www.auction.example/Mobile/Command.aspx?qsCommand=PutAutoBid", requestParams, new SaveAutoBidCallback(this, confirmButton,
+					cancelButton, progress, editArea, newButton, pauseButton, deleteButton, playArea) );
 			
 	    } else {
 	    	bidInput.setBackgroundResource(R.color.errorBG);

@@ -11,25 +11,25 @@ import android.widget.LinearLayout;
 class ToggleLoginClickListener implements View.OnClickListener {
 	
 	private final EditText inputField;
-	private final Button actionButton;
-	private final ImageView preview;
-	private final LinearLayout panelOne;
-	private final LinearLayout panelTwo;
-	private final LinearLayout panelThree;
-	private final ImageView iconOne;
-	private final ImageView iconTwo;
+	private final Button autoBidButton;
+	private final ImageView helpButton;
+	private final LinearLayout autoBidArea;
+	private final LinearLayout playArea;
+	private final LinearLayout editArea;
+	private final ImageView confirmButton;
+	private final ImageView cancelButton;
 	
-    ToggleLoginClickListener(EditText inputField, Button actionButton, ImageView preview, LinearLayout panelOne,
-    		LinearLayout panelTwo, LinearLayout panelThree, ImageView iconOne, ImageView iconTwo) {
+    ToggleLoginClickListener(EditText inputField, Button autoBidButton, ImageView helpButton, LinearLayout autoBidArea,
+    		LinearLayout playArea, LinearLayout editArea, ImageView confirmButton, ImageView cancelButton) {
     	
     	this.inputField = inputField;
-		this.actionButton = actionButton;
-		this.preview = preview;
-		this.panelOne = panelOne;
-		this.panelTwo = panelTwo;
-		this.panelThree = panelThree;
-		this.iconOne = iconOne;
-		this.iconTwo = iconTwo;
+		this.autoBidButton = autoBidButton;
+		this.helpButton = helpButton;
+		this.autoBidArea = autoBidArea;
+		this.playArea = playArea;
+		this.editArea = editArea;
+		this.confirmButton = confirmButton;
+		this.cancelButton = cancelButton;
     }
      
     @Override
@@ -51,15 +51,15 @@ class ToggleLoginClickListener implements View.OnClickListener {
         	inputField.setText("");
         	inputField.setFocusableInTouchMode(true);
         	
-            actionButton.setVisibility(View.GONE);
-        	preview.setVisibility(View.GONE);
+            autoBidButton.setVisibility(View.GONE);
+        	helpButton.setVisibility(View.GONE);
         	
-            panelOne.setVisibility(View.VISIBLE);
-            panelTwo.setVisibility(View.GONE);
-            panelThree.setVisibility(View.VISIBLE);
+            autoBidArea.setVisibility(View.VISIBLE);
+            playArea.setVisibility(View.GONE);
+            editArea.setVisibility(View.VISIBLE);
             
-            iconOne.setVisibility(View.VISIBLE);
-            iconTwo.setVisibility(View.VISIBLE);
+            confirmButton.setVisibility(View.VISIBLE);
+            cancelButton.setVisibility(View.VISIBLE);
             
             GameListFragment.updateAutoBidMessage();
         }
