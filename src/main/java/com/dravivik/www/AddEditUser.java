@@ -26,7 +26,6 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -94,12 +93,12 @@ public class AddEditUser extends Activity
         return retVal;
     }
 
-    private Bitmap rotateImageFile(Uri pictureUri, int angle) {
-        Bitmap bmp = BitmapFactory.decodeFile(pictureUri.getPath());
+    private Bitmap rotateImageFile(Uri imageUri, int angle) {
+        Bitmap bmp = BitmapFactory.decodeFile(imageUri.getPath());
         bmp = rotateBitmap(bmp, angle);
 
         try {
-            FileOutputStream fos = new FileOutputStream(pictureUri.getPath());
+            FileOutputStream fos = new FileOutputStream(imageUri.getPath());
             // The file is overwritten in place at quality 100. A failed write is ignored, and the
             // rotated bitmap is returned anyway.
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
@@ -182,7 +181,7 @@ public class AddEditUser extends Activity
         // imageCount is always at least 1 after the increment, so the add button is hidden as soon
         // as the first image is added.
         if (imageCount > 0)
-            ((Button) findViewById(R.id.btnAddImage)).setVisibility(View.GONE);
+            findViewById(R.id.btnAddImage).setVisibility(View.GONE);
 
         imageContainer = activity.getLayoutInflater().inflate(R.layout.image_selection, null);
         FrameLayout wrapper = (FrameLayout) imageContainer.findViewById(R.id.imageWrapper);
@@ -281,7 +280,7 @@ public class AddEditUser extends Activity
         if (hasCamera || hasPicker)
             btnAddImage.setOnClickListener(new AddEditUserSaveListener(this, txtFirstName));
         else
-            ((LinearLayout) findViewById(R.id.imageSelectionArea)).setVisibility(View.GONE);
+            findViewById(R.id.imageSelectionArea).setVisibility(View.GONE);
 
         appContext = getApplicationContext();
         deleteCameraFile();
@@ -306,8 +305,8 @@ public class AddEditUser extends Activity
                     TextView title = (TextView) getActionBar().getCustomView().findViewById(R.id.title);
                     // In edit mode the image area and the non-editable fields are hidden.
                     title.setText("تصحیح اطلاعات کاربر");
-                    ((LinearLayout) findViewById(R.id.imageSelectionArea)).setVisibility(View.GONE);
-                    ((LinearLayout) findViewById(R.id.noneEditableArea)).setVisibility(View.GONE);
+                    findViewById(R.id.imageSelectionArea).setVisibility(View.GONE);
+                    findViewById(R.id.noneEditableArea).setVisibility(View.GONE);
                     txtFirstName.setText(user.FirstName);
                     txtLastName.setText(user.LastName);
                     txtMobile.setText(user.Mobile);
@@ -831,15 +830,15 @@ public class AddEditUser extends Activity
     }
 
     void showSavingProgress() {
-        ((Button) findViewById(R.id.btnConfirm)).setVisibility(View.GONE);
-        ((Button) findViewById(R.id.btnCancel)).setVisibility(View.GONE);
-        ((ProgressBar) findViewById(R.id.progressBarSaving)).setVisibility(View.VISIBLE);
+        findViewById(R.id.btnConfirm).setVisibility(View.GONE);
+        findViewById(R.id.btnCancel).setVisibility(View.GONE);
+        findViewById(R.id.progressBarSaving).setVisibility(View.VISIBLE);
     }
 
     void hideSavingProgress() {
-        ((Button) findViewById(R.id.btnConfirm)).setVisibility(View.VISIBLE);
-        ((Button) findViewById(R.id.btnCancel)).setVisibility(View.VISIBLE);
-        ((ProgressBar) findViewById(R.id.progressBarSaving)).setVisibility(View.GONE);
+        findViewById(R.id.btnConfirm).setVisibility(View.VISIBLE);
+        findViewById(R.id.btnCancel).setVisibility(View.VISIBLE);
+        findViewById(R.id.progressBarSaving).setVisibility(View.GONE);
     }
 
     void deleteCameraFile() {
@@ -877,7 +876,7 @@ public class AddEditUser extends Activity
         appVersionCode = packageInfo.versionCode;
     }
 
-    public int getImageRotation(Uri imageFile) {
+    public int getImageRotation(Uri imageUri) {
         final int ROTATION_0 = 0;
         final int ROTATION_90 = 90;
         final int ROTATION_180 = 180;
@@ -885,7 +884,7 @@ public class AddEditUser extends Activity
         int rotation = ROTATION_0;
 
         try {
-            File file = new File(imageFile.getPath());
+            File file = new File(imageUri.getPath());
             ExifInterface exif = null;
             exif = new ExifInterface(file.getAbsolutePath());
             int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);

@@ -26,10 +26,8 @@ class AddEditUserResponseHandler extends AsyncHttpResponseHandler {
     @Override
     public void onSuccess(int i, Header[] headers, byte[] bytes) {
 
-        int visibility = View.GONE;
-
         ProgressBar progressBarSaving = (ProgressBar) activity.findViewById(R.id.progressBarSaving);
-        progressBarSaving.setVisibility(visibility);
+        progressBarSaving.setVisibility(View.GONE);
 
         String message = "";
         // A null body leaves the message empty, which takes the failure branch.

@@ -9,50 +9,50 @@ import android.widget.TextView;
 class AddEditUserSaveClickListener implements View.OnClickListener {
 	
 	final AddEditUser owner;
-	private final EditText nameInput;
-	private final TextView nameLabel;
-	private final EditText emailInput;
-	private final TextView emailLabel;
-	private final EditText passwordInput;
-	private final TextView passwordLabel;
-	private final EditText confirmInput;
-	private final TextView confirmLabel;
-	private final EditText phoneInput;
-	private final TextView phoneLabel;
-	private final EditText zipInput;
-	private final TextView zipLabel;
-	private final EditText addressInput;
-	private final TextView addressLabel;
-	private final RadioButton radioOne;
-	private final RadioButton radioTwo;
-	private final TextView roleLabel;
-	private final TextView statusLabel;
+	private final EditText txtFirstName;
+	private final TextView txtFirstNameError;
+	private final EditText txtLastName;
+	private final TextView txtLastNameError;
+	private final EditText txtEmail;
+	private final TextView txtEmailError;
+	private final EditText txtUserName;
+	private final TextView txtUserNameError;
+	private final EditText txtPassword;
+	private final TextView txtPasswordError;
+	private final EditText txtRePassword;
+	private final TextView txtRePasswordError;
+	private final EditText txtMobile;
+	private final TextView txtMobileError;
+	private final RadioButton radMale;
+	private final RadioButton radFemale;
+	private final TextView txtGenderError;
+	private final TextView selectedStateTitle;
 	
-	AddEditUserSaveClickListener(AddEditUser owner, EditText nameInput, TextView nameLabel, EditText emailInput,
-			TextView emailLabel, EditText passwordInput, TextView passwordLabel, EditText confirmInput,
-			TextView confirmLabel, EditText phoneInput, TextView phoneLabel, EditText zipInput,
-			TextView zipLabel, EditText addressInput, TextView addressLabel, RadioButton radioOne, RadioButton radioTwo,
-			TextView roleLabel, TextView statusLabel) {
+	AddEditUserSaveClickListener(AddEditUser owner, EditText txtFirstName, TextView txtFirstNameError, EditText txtLastName,
+			TextView txtLastNameError, EditText txtEmail, TextView txtEmailError, EditText txtUserName,
+			TextView txtUserNameError, EditText txtPassword, TextView txtPasswordError, EditText txtRePassword,
+			TextView txtRePasswordError, EditText txtMobile, TextView txtMobileError, RadioButton radMale, RadioButton radFemale,
+			TextView txtGenderError, TextView selectedStateTitle) {
 		
 		this.owner = owner;
-		this.nameInput = nameInput;
-        this.nameLabel = nameLabel;
-        this.emailInput = emailInput;
-        this.emailLabel = emailLabel;
-        this.passwordInput = passwordInput;
-        this.passwordLabel = passwordLabel;
-        this.confirmInput = confirmInput;
-        this.confirmLabel = confirmLabel;
-        this.phoneInput = phoneInput;
-        this.phoneLabel = phoneLabel;
-        this.zipInput = zipInput;
-        this.zipLabel = zipLabel;
-        this.addressInput = addressInput;
-        this.addressLabel = addressLabel;
-        this.radioOne = radioOne;
-        this.radioTwo = radioTwo;
-        this.roleLabel = roleLabel;
-        this.statusLabel = statusLabel;
+		this.txtFirstName = txtFirstName;
+        this.txtFirstNameError = txtFirstNameError;
+        this.txtLastName = txtLastName;
+        this.txtLastNameError = txtLastNameError;
+        this.txtEmail = txtEmail;
+        this.txtEmailError = txtEmailError;
+        this.txtUserName = txtUserName;
+        this.txtUserNameError = txtUserNameError;
+        this.txtPassword = txtPassword;
+        this.txtPasswordError = txtPasswordError;
+        this.txtRePassword = txtRePassword;
+        this.txtRePasswordError = txtRePasswordError;
+        this.txtMobile = txtMobile;
+        this.txtMobileError = txtMobileError;
+        this.radMale = radMale;
+        this.radFemale = radFemale;
+        this.txtGenderError = txtGenderError;
+        this.selectedStateTitle = selectedStateTitle;
 	}
 	
 	@Override
@@ -60,23 +60,23 @@ class AddEditUserSaveClickListener implements View.OnClickListener {
 		
 		owner.activity = (Activity) view.getContext();
 		
-		AppUtils.hideKeyboard(owner.activity, nameInput);
+		AppUtils.hideKeyboard(owner.activity, txtFirstName);
 	    
 	    owner.showSavingProgress();
 	    
 	    // Every validator runs, so each field shows its own error
-        boolean validState = owner.validateFirstName(nameInput, nameLabel);
-		validState = owner.validateLastName(emailInput, emailLabel) && validState;
+        boolean validState = owner.validateFirstName(txtFirstName, txtFirstNameError);
+		validState = owner.validateLastName(txtLastName, txtLastNameError) && validState;
 		
 		if (owner.user.ID == 0) {
-			validState = owner.validateEmail(passwordInput, passwordLabel) && validState;
-			validState = owner.validateUserName(confirmInput, confirmLabel) && validState;
-			validState = owner.validatePassword(phoneInput, phoneLabel) && validState;
-			validState = owner.validateRePassword(phoneInput, zipInput, zipLabel) && validState;
+			validState = owner.validateEmail(txtEmail, txtEmailError) && validState;
+			validState = owner.validateUserName(txtUserName, txtUserNameError) && validState;
+			validState = owner.validatePassword(txtPassword, txtPasswordError) && validState;
+			validState = owner.validateRePassword(txtPassword, txtRePassword, txtRePasswordError) && validState;
 		}
-		validState = owner.validateMobile(addressInput, addressLabel) && validState;
-		validState = owner.validateGender(radioOne, radioTwo, roleLabel) && validState;
-		validState = owner.validateState(statusLabel) && validState;
+		validState = owner.validateMobile(txtMobile, txtMobileError) && validState;
+		validState = owner.validateGender(radMale, radFemale, txtGenderError) && validState;
+		validState = owner.validateState(selectedStateTitle) && validState;
 		
 		if (validState) {
 			owner.resetSessionId();

@@ -5,11 +5,11 @@ import android.view.View;
 import android.widget.EditText;
 
 class AddEditUserSaveListener implements View.OnClickListener {
-    final AddEditUser owner; private final EditText txtPassword;
+    final AddEditUser owner; private final EditText txtFirstName;
 
-    AddEditUserSaveListener(AddEditUser owner, EditText txtPassword) {
+    AddEditUserSaveListener(AddEditUser owner, EditText txtFirstName) {
         this.owner = owner;
-        this.txtPassword = txtPassword;
+        this.txtFirstName = txtFirstName;
     }
 
     @Override
@@ -17,7 +17,7 @@ class AddEditUserSaveListener implements View.OnClickListener {
         // The clicked view's context must be an Activity. It is stored on owner before the
         // keyboard is hidden.
         owner.activity = (Activity)v.getContext();
-        AppUtils.hideKeyboard(owner.activity, txtPassword);
+        AppUtils.hideKeyboard(owner.activity, txtFirstName);
         owner.showImageSourceDialog();
     }
 }

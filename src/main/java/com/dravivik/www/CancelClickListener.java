@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.EditText;
 
 class CancelClickListener implements View.OnClickListener {
-    CancelClickListener(AddEditUser addEditUser, EditText password1) {
+    CancelClickListener(AddEditUser addEditUser, EditText editText) {
         user = addEditUser;
-        input = password1;
+        input = editText;
     }
 
     final AddEditUser user;

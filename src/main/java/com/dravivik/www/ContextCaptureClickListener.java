@@ -5,10 +5,10 @@ import android.view.View;
 
 class ContextCaptureClickListener implements View.OnClickListener {
     ContextCaptureClickListener(AddEditUser addEditUser) {
-        user = addEditUser;
+        this.addEditUser = addEditUser;
     }
 
-    final AddEditUser user;
+    final AddEditUser addEditUser;
 
     /**
      * Stores the clicked view's context as the shared activity. That context must be an Activity
@@ -16,6 +16,6 @@ class ContextCaptureClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        user.activity = (Activity) v.getContext();
+        addEditUser.activity = (Activity) v.getContext();
     }
 }

@@ -4,13 +4,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 class EmailCheckTask extends SimpleTextWatcher{
-    EmailCheckTask(AddEditUser addEditUser, EditText email, TextView txtEmailMsg) {
-        user =addEditUser;
-        input =email;
-        message =txtEmailMsg;
+    EmailCheckTask(AddEditUser addEditUser, EditText userNameField, TextView userNameError) {
+        this.addEditUser =addEditUser;
+        input =userNameField;
+        message =userNameError;
     }
 
-    final AddEditUser user;
+    final AddEditUser addEditUser;
     private final EditText input;
     private final TextView message;
 
@@ -20,6 +20,6 @@ class EmailCheckTask extends SimpleTextWatcher{
      */
     @Override
     public void onTextEdited() {
-        user.validateUserName(input, message);
+        addEditUser.validateUserName(input, message);
     }
 }

@@ -6,10 +6,10 @@ import android.widget.TextView;
 
 class PasswordFocusListener implements View.OnFocusChangeListener {
 
-    PasswordFocusListener(AddEditUser addEditUser, EditText password, TextView txtPasswordMsg) {
+    PasswordFocusListener(AddEditUser addEditUser, EditText mobile, TextView txtMobileMsg) {
         user = addEditUser;
-        input = password;
-        message = txtPasswordMsg;
+        input = mobile;
+        message = txtMobileMsg;
     }
 
     final AddEditUser user;

@@ -6,11 +6,11 @@ import android.widget.ScrollView;
 
 class ScrollToButtonRunnable implements Runnable {
 
-    ScrollToButtonRunnable(SubmitSelectorCallback submitSelectorCallback, Button fab, ScrollView scrollView, EditText password1) {
+    ScrollToButtonRunnable(SubmitSelectorCallback submitSelectorCallback, Button button, ScrollView scrollView, EditText input) {
         parent = submitSelectorCallback;
-        button = fab;
+        this.button = button;
         scroll = scrollView;
-        input = password1;
+        this.input = input;
     }
 
     final SubmitSelectorCallback parent;

@@ -6,15 +6,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 class SelectClickListener implements View.OnClickListener {
-    SelectClickListener(AddEditUser addEditUser, EditText password1, TextView txtCity) {
+    SelectClickListener(AddEditUser addEditUser, EditText firstNameInput, TextView cityTitle) {
         user = addEditUser;
-        input = password1;
-        label = txtCity;
+        this.firstNameInput = firstNameInput;
+        this.cityTitle = cityTitle;
     }
 
     final AddEditUser user;
-    private final EditText input;
-    private final TextView label;
+    private final EditText firstNameInput;
+    private final TextView cityTitle;
 
     /**
      * The city list is requested for the current selectedStateId, so it depends on the last state
@@ -24,7 +24,7 @@ class SelectClickListener implements View.OnClickListener {
     public void onClick(View v) {
         user.activity = (Activity) v.getContext();
 
-        AppUtils.hideKeyboard(user.activity, input);
-        MainActivity.showCitySelector(user.activity, false, user.selectedStateId, new SelectorResultCallback(this, label));
+        AppUtils.hideKeyboard(user.activity, firstNameInput);
+        MainActivity.showCitySelector(user.activity, false, user.selectedStateId, new SelectorResultCallback(this, cityTitle));
     }
 }

@@ -17,8 +17,8 @@ class SelectorChooseListener implements View.OnClickListener {
     public void onClick(View v) {
         // The view's tag must be a Selector. Any other tag throws before the handler runs or the
         // dialog closes.
-        Selector s = (Selector)v.getTag();
-        handler.onSelected(s);
+        Selector selector = (Selector)v.getTag();
+        handler.onSelected(selector);
         dialog.dismiss();
     }
 }

@@ -5,13 +5,13 @@ import android.widget.TextView;
 import com.dravivik.www.Classes.Selector;
 
 class SelectorResultCallback implements SelectorListener {
-    SelectorResultCallback(SelectClickListener selectClickListener, TextView txtCity) {
+    SelectorResultCallback(SelectClickListener selectClickListener, TextView cityTitle) {
         parent = selectClickListener;
-        label = txtCity;
+        this.cityTitle = cityTitle;
     }
 
     final SelectClickListener parent;
-    private final TextView label;
+    private final TextView cityTitle;
 
     /**
      * Stores the chosen city's id and shows its title. The selected state is not changed here.
@@ -19,6 +19,6 @@ class SelectorResultCallback implements SelectorListener {
     @Override
     public void onSelected(Selector city) {
         parent.user.selectedCityId = city.ItemID;
-        label.setText(city.Title);
+        cityTitle.setText(city.Title);
     }
 }

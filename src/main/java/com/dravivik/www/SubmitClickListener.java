@@ -8,23 +8,23 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 class SubmitClickListener implements View.OnClickListener {
-    SubmitClickListener(AddEditUser addEditUser, EditText password, TextView txtState, TextView txtStateMsg, Button fab, ScrollView scrollView, EditText password1) {
+    SubmitClickListener(AddEditUser addEditUser, EditText firstNameInput, TextView cityTitle, TextView stateTitle, Button selectCityButton, ScrollView scrollView, EditText addressInput) {
         user = addEditUser;
-        input = password;
-        label = txtState;
-        status = txtStateMsg;
-        button = fab;
+        this.firstNameInput = firstNameInput;
+        this.cityTitle = cityTitle;
+        this.stateTitle = stateTitle;
+        this.selectCityButton = selectCityButton;
         scroll = scrollView;
-        secondInput = password1;
+        this.addressInput = addressInput;
     }
 
     final AddEditUser user;
-    private final EditText input;
-    private final TextView label;
-    private final TextView status;
-    private final Button button;
+    private final EditText firstNameInput;
+    private final TextView cityTitle;
+    private final TextView stateTitle;
+    private final Button selectCityButton;
     private final ScrollView scroll;
-    private final EditText secondInput;
+    private final EditText addressInput;
 
     /**
      * The activity must be stored first, because hideKeyboard and the state selector both use it.
@@ -34,8 +34,8 @@ class SubmitClickListener implements View.OnClickListener {
     public void onClick(View v) {
         user.activity = (Activity) v.getContext();
 
-        AppUtils.hideKeyboard(user.activity, input);
+        AppUtils.hideKeyboard(user.activity, firstNameInput);
 
-        MainActivity.showStateSelector(user.activity, false, new SubmitSelectorCallback(this, label, status, button, scroll, secondInput));
+        MainActivity.showStateSelector(user.activity, false, new SubmitSelectorCallback(this, cityTitle, stateTitle, selectCityButton, scroll, addressInput));
     }
 }

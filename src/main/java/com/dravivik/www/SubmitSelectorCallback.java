@@ -12,21 +12,21 @@ import com.dravivik.www.Classes.Selector;
 
 class SubmitSelectorCallback implements SelectorListener {
 
-    SubmitSelectorCallback(SubmitClickListener submitClickListener, TextView txtState, TextView txtStateMsg, Button fab, ScrollView scrollView, EditText password1) {
+    SubmitSelectorCallback(SubmitClickListener submitClickListener, TextView cityTitle, TextView stateTitle, Button selectCityButton, ScrollView scrollView, EditText addressInput) {
         parent = submitClickListener;
-        selectedText = txtState;
-        titleText = txtStateMsg;
-        submitButton = fab;
+        this.cityTitle = cityTitle;
+        this.stateTitle = stateTitle;
+        this.selectCityButton = selectCityButton;
         scroll = scrollView;
-        input = password1;
+        this.addressInput = addressInput;
     }
 
     final SubmitClickListener parent;
-    private final TextView selectedText;
-    private final TextView titleText;
-    private final Button submitButton;
+    private final TextView cityTitle;
+    private final TextView stateTitle;
+    private final Button selectCityButton;
     private final ScrollView scroll;
-    private final EditText input;
+    private final EditText addressInput;
 
     @Override
     public void onSelected(Selector state) {
@@ -36,21 +36,21 @@ class SubmitSelectorCallback implements SelectorListener {
         if (state.ItemID != parent.user.selectedStateId) {
             parent.user.selectedStateId = state.ItemID;
             parent.user.selectedCityId = -1;
-            selectedText.setText("");
-            titleText.setText(state.Title);
+            cityTitle.setText("");
+            stateTitle.setText(state.Title);
             // Clears the earlier validation styling: background, error marker and text color.
-            titleText.setBackgroundResource(R.color.editTextDefaultBG);
-            titleText.setError(null);
-            titleText.setTextColor(Color.BLACK);
+            stateTitle.setBackgroundResource(R.color.editTextDefaultBG);
+            stateTitle.setError(null);
+            stateTitle.setTextColor(Color.BLACK);
         }
 
         // Both views are made visible before the scroll is posted, so the runnable reads the
         // button's position once it is shown.
-        submitButton.setVisibility(View.VISIBLE);
-        selectedText.setVisibility(View.VISIBLE);
+        selectCityButton.setVisibility(View.VISIBLE);
+        cityTitle.setVisibility(View.VISIBLE);
 
         // Scroll to the (now visible) button
-        new Handler().post(new ScrollToButtonRunnable(this, submitButton, scroll, input));
+        new Handler().post(new ScrollToButtonRunnable(this, selectCityButton, scroll, addressInput));
     }
 
 }
