@@ -9,12 +9,12 @@ import com.dravivik.www.Classes.ChatMessageCategory;
  * Click handler for a chat tab button. It opens the message selector for this tab's category.
  */
 class ChatTabClickListener implements View.OnClickListener {
-    private final int tabIndex;
+    private final int lastTabNumber;
     private final EditText editText;
     private final ChatMessageCategory category;
 
-    ChatTabClickListener(int tabIndex, EditText editText, ChatMessageCategory category) {
-        this.tabIndex = tabIndex;
+    ChatTabClickListener(int lastTabNumber, EditText editText, ChatMessageCategory category) {
+        this.lastTabNumber = lastTabNumber;
         this.editText = editText;
         this.category = category;
     }
@@ -22,8 +22,8 @@ class ChatTabClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The tag is "chatTabButton" followed by the tab number
-        int parseInt = Integer.parseInt(view.getTag().toString().substring(13));
-        int i = this.tabIndex - parseInt;
+        int tabNumber = Integer.parseInt(view.getTag().toString().substring(13));
+        int pagePosition = this.lastTabNumber - tabNumber;
         // The keyboard is hidden before the selector opens.
         AppUtils.hideKeyboard(GameListFragment.activity, this.editText);
         // The selected item is sent through SelectorCallback.

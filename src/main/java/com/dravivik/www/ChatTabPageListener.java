@@ -9,25 +9,25 @@ import android.widget.TextView;
  * Keeps the chat tab strip in step with the chat pager.
  */
 class ChatTabPageListener extends ViewPager.SimpleOnPageChangeListener {
-    private final int totalTabs;
+    private final int lastTabNumber;
     private final HorizontalScrollView tabScrollView;
 
-    ChatTabPageListener(int totalTabs, HorizontalScrollView tabScrollView) {
-        this.totalTabs = totalTabs;
+    ChatTabPageListener(int lastTabNumber, HorizontalScrollView tabScrollView) {
+        this.lastTabNumber = lastTabNumber;
         this.tabScrollView = tabScrollView;
     }
 
     @Override
-    public void onPageScrolled(int pos, float positionOffset, int i) {
+    public void onPageScrolled(int pos, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
     public void onPageSelected(int pos) {
-        // Tags count down from the page number. With 3 tabs, page 0 maps to "chatTabButton3" and
-        // page 2 to "chatTabButton1".
-        TextView chatTabButton = (TextView) GameListFragment.detailView.findViewWithTag("chatTabButton" + (this.totalTabs - pos));
-        for (int tab = 0; tab <= this.totalTabs; tab++) // the tab selected before goes back to its colour
+        // Tags count down from the page number. With lastTabNumber 3, page 0 maps to
+        // "chatTabButton3" and page 2 to "chatTabButton1".
+        TextView chatTabButton = (TextView) GameListFragment.detailView.findViewWithTag("chatTabButton" + (this.lastTabNumber - pos));
+        for (int tab = 0; tab <= this.lastTabNumber; tab++) // the tab selected before goes back to its colour
             GameListFragment.detailView.findViewWithTag("chatTabButton" + tab).setBackgroundColor(GameListFragment.activity.getResources().getColor(R.color.orangeA));
         chatTabButton.setBackgroundColor(Color.parseColor("#DF9020"));
         // Scrolls only when the button lies partly outside the visible window. It aligns the left

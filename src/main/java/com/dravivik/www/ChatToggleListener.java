@@ -27,8 +27,8 @@ class ChatToggleListener implements View.OnClickListener {
     public void onClick(View view) {
         GameListFragment.chatVisible = checkBox.isChecked();
         GameListFragment.preferences.edit().putBoolean("DisplayChat", GameListFragment.chatVisible).apply();
-        int titleVisibility = 0;
-        int visibility = GameListFragment.chatVisible ? 0 : 8;
+        int titleVisibility = View.VISIBLE;
+        int visibility = GameListFragment.chatVisible ? View.VISIBLE : View.GONE;
         // The chat history area always follows the checkbox.
         chatArea.setVisibility(visibility);
         // The tab strip, bid area and title follow the checkbox only while chat controls are
@@ -36,11 +36,10 @@ class ChatToggleListener implements View.OnClickListener {
         if (GameListFragment.pendingFlag) {
             chatTabWrapper.setVisibility(visibility);
             bidArea.setVisibility(visibility);
-            TextView textView = chatTitle;
             if (!GameListFragment.chatVisible) {
-                titleVisibility = 8;
+                titleVisibility = View.GONE;
             }
-            textView.setVisibility(titleVisibility);
+            chatTitle.setVisibility(titleVisibility);
         }
     }
 }

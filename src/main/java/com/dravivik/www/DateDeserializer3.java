@@ -13,10 +13,9 @@ class DateDeserializer3 implements JsonDeserializer<Date> {
 	@Override       
   public Date deserialize(JsonElement json, Type typeOfT,         
       JsonDeserializationContext context) {
-          String s = json.toString().replace("\"/Date(", "");
-          s = s.replace(")/\"","");
+          String dateAsString = json.toString().replace("\"/Date(", "");
+          dateAsString = dateAsString.replace(")/\"","");
 
-          Date d = new  Date(Long.parseLong(s));
-          return d; 
+          return new  Date(Long.parseLong(dateAsString)); 
   } 
 }

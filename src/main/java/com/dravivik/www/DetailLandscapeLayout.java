@@ -20,11 +20,11 @@ class DetailLandscapeLayout extends ProgressImageCallback {
             progressBar.setVisibility(View.GONE);
         if (imageView != null) {
             imageView.setVisibility(View.VISIBLE);
-            int deviceWidth = MainActivity.detailPopup.getWidth();
-            if (deviceWidth > MainActivity.detailPopup.getHeight()) {
+            int popupWidth = MainActivity.detailPopup.getWidth();
+            if (popupWidth > MainActivity.detailPopup.getHeight()) {
                 // Landscape: the image takes 2/5 of the width, the details the other 3/5
                 ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
-                layoutParams.width = deviceWidth * 2 / 5;
+                layoutParams.width = popupWidth * 2 / 5;
                 imageView.requestLayout();
                 imageView.setVisibility(View.VISIBLE);
                 ImageView image = container.findViewById(R.id.image);
@@ -33,7 +33,7 @@ class DetailLandscapeLayout extends ProgressImageCallback {
                 progressBanner.setVisibility(View.GONE);
                 ScrollView scrollView = container.findViewById(R.id.detail);
                 ViewGroup.LayoutParams layout = scrollView.getLayoutParams();
-                layout.width = deviceWidth * 3 / 5;
+                layout.width = popupWidth * 3 / 5;
                 scrollView.requestLayout();
             } else imageView.setVisibility(View.GONE);
         }

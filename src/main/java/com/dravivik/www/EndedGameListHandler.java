@@ -60,15 +60,15 @@ class EndedGameListHandler extends AsyncHttpResponseHandler {
 		gsonb.registerTypeAdapter(Date.class, new DateDeserializer3());
 		
 		Gson gson = gsonb.create();
-		boolean isJson = false;
+		boolean parseFailed = false;
 		try{
 			Game[] games = gson.fromJson(s, Game[].class);
-			isJson = games == null; // an empty body parses to null
+			parseFailed = games == null; // an empty body parses to null
 		} catch(Exception e) {
-			isJson = true;
+			parseFailed = true;
 		}
 		
-		if (isJson == false) {
+		if (parseFailed == false) {
 			Game[] games = gson.fromJson(s,Game[].class);
 			if (games.length > 0){
 				
@@ -116,7 +116,7 @@ class EndedGameListHandler extends AsyncHttpResponseHandler {
 			
 		} else {
 			if (GameListFragment2.games.size() == 0 || GameListFragment2.topLoad) // a later empty page leaves the games shown, an empty page 1 does not
-				((TextView) view.findViewById(R.id.notFound)).setVisibility((int) View.VISIBLE);
+				view.findViewById(R.id.notFound).setVisibility(View.VISIBLE);
 			GameListFragment2.flag = true;
 			if (GameListFragment2.topLoad){
 				GameListFragment2.pageNo = 1;
@@ -149,15 +149,15 @@ class EndedGameListHandler extends AsyncHttpResponseHandler {
 		}
 		
 		GameListFragment2.loading = false;
-		GameListFragment2.headerLayout.setVisibility((int) View.INVISIBLE);
-		GameListFragment2.footerLayout.setVisibility((int) View.INVISIBLE);
+		GameListFragment2.headerLayout.setVisibility(View.INVISIBLE);
+		GameListFragment2.footerLayout.setVisibility(View.INVISIBLE);
 		GameListFragment2.topLoad=false;
 	}
 
 	@Override
 	public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-		GameListFragment2.headerLayout.setVisibility((int) View.INVISIBLE);
-		GameListFragment2.footerLayout.setVisibility((int) View.INVISIBLE);
+		GameListFragment2.headerLayout.setVisibility(View.INVISIBLE);
+		GameListFragment2.footerLayout.setVisibility(View.INVISIBLE);
 		
 		if (progressDialog!=null && progressDialog.isShowing())
 			progressDialog.dismiss();

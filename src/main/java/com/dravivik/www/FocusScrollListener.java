@@ -1,12 +1,11 @@
 package com.dravivik.www;
 
 import android.view.View;
-import android.widget.ScrollView;
 
 class FocusScrollListener implements View.OnFocusChangeListener {
     
 	@Override
 	public void onFocusChange(View view, boolean hasFocus) {
-		((ScrollView) GameListFragment.detailView.findViewById(R.id.detail)).scrollTo(0, GameListFragment.detailView.getBottom());
+		GameListFragment.detailView.findViewById(R.id.detail).scrollTo(0, GameListFragment.detailView.getBottom());
 	}
 }

@@ -1,5 +1,6 @@
 package com.dravivik.www;
 
+import android.view.View;
 import android.widget.HorizontalScrollView;
 
 /**
@@ -16,7 +17,7 @@ class FullScrollRunnable implements Runnable {
 
     @Override
     public void run() {
-        // 66 is View.FOCUS_RIGHT, so this scrolls to the strip's right end.
-        scrollView.fullScroll(66);
+        // Scrolls to the strip's right end.
+        scrollView.fullScroll(View.FOCUS_RIGHT);
     }
 }

@@ -99,9 +99,9 @@ class GameDataResponseHandler extends AsyncHttpResponseHandler {
         ImageView btnAutoBidHelp = (ImageView) GameListFragment.detailView.findViewById(R.id.btnAutoBidHelp);
         // Whether the edit area is open is read before the new auto-bid state is applied. A
         // refresh then won't cover an open editor with the play area.
-        boolean isAutoBidVisible = false;
+        boolean isEditAreaVisible = false;
         if (layAutoBidEditArea.getVisibility() == View.VISIBLE) {
-            isAutoBidVisible = true;
+            isEditAreaVisible = true;
         }
         GameListFragment.autoBid = AppUtils.fromJson(autoBidJson, AutoBid.class);
 
@@ -110,15 +110,15 @@ class GameDataResponseHandler extends AsyncHttpResponseHandler {
         if (GameListFragment.autoBid.ID < 1) {
             layAutoBidPlayArea.setVisibility(View.GONE);
             if (game.Status == Game.GameStatusList.Ended) {
-                btnAutoBid.setVisibility(8);
-                btnAutoBidHelp.setVisibility(8);
+                btnAutoBid.setVisibility(View.GONE);
+                btnAutoBidHelp.setVisibility(View.GONE);
             }
         } else {
             // An auto-bid exists, so the start and help buttons give way to the auto-bid area.
-            btnAutoBid.setVisibility(8);
-            btnAutoBidHelp.setVisibility(8);
+            btnAutoBid.setVisibility(View.GONE);
+            btnAutoBidHelp.setVisibility(View.GONE);
             layAutoBid.setVisibility(View.VISIBLE);
-            if (isAutoBidVisible) {
+            if (isEditAreaVisible) {
                 layAutoBidPlayArea.setVisibility(View.GONE);
             } else {
                 layAutoBidPlayArea.setVisibility(View.VISIBLE);
@@ -126,44 +126,44 @@ class GameDataResponseHandler extends AsyncHttpResponseHandler {
                 // Each status shows its own set of pause, play, delete and new buttons, plus an
                 // optional bottom message.
                 if (GameListFragment.autoBid.Status == AutoBid.AutoBidStatus.Ended) {
-                    btnAutoBidPause.setVisibility(8);
-                    btnAutoBidPlay.setVisibility(8);
-                    btnAutoBidDelete.setVisibility(8);
-                    btnAutoBidNew.setVisibility(0);
+                    btnAutoBidPause.setVisibility(View.GONE);
+                    btnAutoBidPlay.setVisibility(View.GONE);
+                    btnAutoBidDelete.setVisibility(View.GONE);
+                    btnAutoBidNew.setVisibility(View.VISIBLE);
                     tvAutoBidBottomMsg.setText("بازی خودکار شما پایان یافته.");
-                    tvAutoBidBottomMsg.setVisibility(0);
+                    tvAutoBidBottomMsg.setVisibility(View.VISIBLE);
                 } else if (GameListFragment.autoBid.Status == AutoBid.AutoBidStatus.Stopped) {
-                    btnAutoBidPause.setVisibility(8);
-                    btnAutoBidPlay.setVisibility(0);
-                    btnAutoBidDelete.setVisibility(0);
-                    btnAutoBidNew.setVisibility(8);
+                    btnAutoBidPause.setVisibility(View.GONE);
+                    btnAutoBidPlay.setVisibility(View.VISIBLE);
+                    btnAutoBidDelete.setVisibility(View.VISIBLE);
+                    btnAutoBidNew.setVisibility(View.GONE);
                     tvAutoBidBottomMsg.setText("بازی خودکار شما متوقف شده.");
-                    tvAutoBidBottomMsg.setVisibility(0);
+                    tvAutoBidBottomMsg.setVisibility(View.VISIBLE);
                 } else if (GameListFragment.autoBid.Status == AutoBid.AutoBidStatus.Canceled) {
                     // Canceled undoes the switch above. The start and help buttons return and the
                     // auto-bid area is hidden.
-                    btnAutoBid.setVisibility(0);
-                    btnAutoBidHelp.setVisibility(0);
-                    layAutoBid.setVisibility(8);
+                    btnAutoBid.setVisibility(View.VISIBLE);
+                    btnAutoBidHelp.setVisibility(View.VISIBLE);
+                    layAutoBid.setVisibility(View.GONE);
                 } else if (GameListFragment.autoBid.Status == AutoBid.AutoBidStatus.Running) {
-                    btnAutoBidPause.setVisibility(0);
-                    btnAutoBidPlay.setVisibility(8);
-                    btnAutoBidDelete.setVisibility(0);
-                    btnAutoBidNew.setVisibility(8);
-                    tvAutoBidBottomMsg.setVisibility(8);
+                    btnAutoBidPause.setVisibility(View.VISIBLE);
+                    btnAutoBidPlay.setVisibility(View.GONE);
+                    btnAutoBidDelete.setVisibility(View.VISIBLE);
+                    btnAutoBidNew.setVisibility(View.GONE);
+                    tvAutoBidBottomMsg.setVisibility(View.GONE);
                 }
             }
             // This runs after the status branches and overrides them. An ended game shows only the
             // play area, with no action buttons.
             if (game.Status == Game.GameStatusList.Ended) {
-                layAutoBidEditArea.setVisibility(8);
-                btnAutoBidPause.setVisibility(8);
-                btnAutoBidPlay.setVisibility(8);
-                btnAutoBidDelete.setVisibility(8);
-                btnAutoBidNew.setVisibility(8);
-                layAutoBidPlayArea.setVisibility(0);
-                btnAutoBid.setVisibility(8);
-                btnAutoBidHelp.setVisibility(8);
+                layAutoBidEditArea.setVisibility(View.GONE);
+                btnAutoBidPause.setVisibility(View.GONE);
+                btnAutoBidPlay.setVisibility(View.GONE);
+                btnAutoBidDelete.setVisibility(View.GONE);
+                btnAutoBidNew.setVisibility(View.GONE);
+                layAutoBidPlayArea.setVisibility(View.VISIBLE);
+                btnAutoBid.setVisibility(View.GONE);
+                btnAutoBidHelp.setVisibility(View.GONE);
             }
         }
         // Chat controls are allowed only when the value is exactly "1". An empty value after a
@@ -171,15 +171,15 @@ class GameDataResponseHandler extends AsyncHttpResponseHandler {
         GameListFragment.pendingFlag = displayChatControl.equals("1");
         if (!GameListFragment.pendingFlag) {
             GameListFragment.pendingFlag = false;
-            ((LinearLayout) GameListFragment.detailView.findViewById(R.id.chatTabButtonWrapper2)).setVisibility(8);
-            ((LinearLayout) GameListFragment.detailView.findViewById(R.id.bidArea2)).setVisibility(8);
-            ((TextView) GameListFragment.detailView.findViewById(R.id.chatTitleText1)).setVisibility(8);
+            GameListFragment.detailView.findViewById(R.id.chatTabButtonWrapper2).setVisibility(View.GONE);
+            GameListFragment.detailView.findViewById(R.id.bidArea2).setVisibility(View.GONE);
+            GameListFragment.detailView.findViewById(R.id.chatTitleText1).setVisibility(View.GONE);
         }
-        ((LinearLayout) GameListFragment.detailView.findViewById(R.id.chatHistoryArea)).setVisibility(GameListFragment.chatVisible ? 0 : 8);
+        GameListFragment.detailView.findViewById(R.id.chatHistoryArea).setVisibility(GameListFragment.chatVisible ? View.VISIBLE : View.GONE);
         // This must come after the preference-based visibility. A game that hasn't started always
         // hides chat history.
         if (game.Status == Game.GameStatusList.NotStarted) {
-            ((LinearLayout) GameListFragment.detailView.findViewById(R.id.chatHistoryArea)).setVisibility(8);
+            GameListFragment.detailView.findViewById(R.id.chatHistoryArea).setVisibility(View.GONE);
         }
         GameListFragment.showBidHistory(bidHistoryJson);
         GameListFragment.showChatHistory(chatHistoryJson);

@@ -34,7 +34,7 @@ class GameInfoResponseHandler extends AsyncHttpResponseHandler {
     public void onSuccess(int i, Header[] headers, byte[] responseBody) {
         // The end-time area is shown again whether or not the body parses.
         this.progressBar.setVisibility(View.GONE);
-        this.endTimeArea.setVisibility(0);
+        this.endTimeArea.setVisibility(View.VISIBLE);
         String responseText = "";
         if (responseBody != null) {
             responseText = new String(responseBody);
@@ -42,9 +42,8 @@ class GameInfoResponseHandler extends AsyncHttpResponseHandler {
         Game game = AppUtils.fromJson(responseText, Game.class);
         // A null or non-positive game leaves the texts as they were.
         if (game != null && game.ID > 0) {
-            TextView textView = this.remainedText;
             // Raw seconds as digits, which CountdownRunnable parses and decrements.
-            textView.setText("" + game.RemainedTime);
+            this.remainedText.setText("" + game.RemainedTime);
             // Zero or less shows the server's extended end date instead of a countdown.
             if (game.RemainedTime <= 0) {
                 this.endTimeArea.setText(game.FarsiExtendedEndDateTime);
@@ -79,7 +78,7 @@ class GameInfoResponseHandler extends AsyncHttpResponseHandler {
     public void onFailure(int i, Header[] headers, byte[] responseBody, Throwable error) {
         // The body is ignored here. The indicator is restored and the flag cleared.
         this.progressBar.setVisibility(View.GONE);
-        this.endTimeArea.setVisibility(0);
+        this.endTimeArea.setVisibility(View.VISIBLE);
         GameListFragment.gameIdLoading = false;
     }
 }

@@ -66,9 +66,9 @@ public class GameListAdapter extends BaseAdapter {
 		String	priceTitle = currentItem.CurrentPriceTitle;
 		if (!currentItem.FreePriceTitle.equals("")) {
 			priceTitle = currentItem.FreePriceTitle;
-			((TextView) convertView.findViewById(R.id.currentPriceTooman)).setVisibility(View.GONE);
+			convertView.findViewById(R.id.currentPriceTooman).setVisibility(View.GONE);
 		} else
-			((TextView) convertView.findViewById(R.id.currentPriceTooman)).setVisibility(View.VISIBLE);
+			convertView.findViewById(R.id.currentPriceTooman).setVisibility(View.VISIBLE);
 		currentPrice.setText(priceTitle);
 		if (currentItem.RemainedTime <= 0)
 			farsiDateTime.setText(currentItem.FarsiExtendedEndDateTime);

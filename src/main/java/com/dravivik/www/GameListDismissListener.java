@@ -8,9 +8,9 @@ class GameListDismissListener implements PopupWindow.OnDismissListener {
     public void onDismiss() {
 				FrameLayout
 
-				listView = (FrameLayout) GameListFragment.activity
+				gameListFrame = (FrameLayout) GameListFragment.activity
 						.findViewById(R.id.gameListFrame);
-				listView.setForeground(null);
+				gameListFrame.setForeground(null);
 				if (!GameListFragment.configurationChanging)
 					GameListFragment.detailShown = false;
 				if (GameListFragment.countdownTask != null)

@@ -142,7 +142,7 @@ public class GameListFragment extends Fragment {
 		resumeFlag = false;
 		if (skipRefreshOnResume == false) {
 			
-			((ImageView)getActivity().getActionBar().getCustomView().findViewById(R.id.btnRefresh)).performClick();
+			getActivity().getActionBar().getCustomView().findViewById(R.id.btnRefresh).performClick();
 			startCountdown();
 			startClockTimer();
 		}
@@ -175,25 +175,23 @@ public class GameListFragment extends Fragment {
 		LayoutInflater inflater = (LayoutInflater) activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
 		// Inflate the view from a predefined XML layout
 		// Inflate the item with the parent (root) view so the LayoutParams are respected
-		detailView = (View) inflater.inflate(R.layout.game_detail, pLayout);
+		detailView = inflater.inflate(R.layout.game_detail, pLayout);
 		
 		Display display = activity.getWindowManager().getDefaultDisplay();
 		Point size = new Point();
 		display.getSize(size);
-		int x = size.x;
-		int y = size.y;
 		
 		if (detailPopup != null && detailPopup.isShowing())
 			detailPopup.dismiss();
 		
 		detailPopup = new PopupWindow(activity);
-		detailPopup.setContentView((View) detailView);
+		detailPopup.setContentView(detailView);
 		
 		detailPopup.setOutsideTouchable(false);
 		detailPopup.setFocusable(true);
 		detailPopup.setAnimationStyle(R.style.PopupWindowAnimation);
-		detailPopup.setWidth(x);
-		detailPopup.setHeight(y - 40);
+		detailPopup.setWidth(size.x);
+		detailPopup.setHeight(size.y - 40);
         detailPopup.showAtLocation(detailView, Gravity.NO_GRAVITY, 0, 0);
         
         detailPopup.setOnDismissListener(new GameListDismissListener());
@@ -307,7 +305,7 @@ public class GameListFragment extends Fragment {
     		
     		LayoutInflater layoutInflater = activity.getLayoutInflater();
 
-    		LinearLayout linearLayout2 = null;
+    		LinearLayout tabRow = null;
     		
     		for (int j = 0; j < chatMessageCategoryList.size(); j++) {
     			
@@ -317,7 +315,7 @@ public class GameListFragment extends Fragment {
 
     			TextView textView = new TextView(activity);
     			
-    			LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(x / 3, ViewGroup.LayoutParams.WRAP_CONTENT);
+    			LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(size.x / 3, ViewGroup.LayoutParams.WRAP_CONTENT);
     			linearParams.setMargins((int) (2 * ScaledDensity), 0, 0, (int) (2*ScaledDensity));
     			linearParams.weight = 1f;
     			
@@ -339,17 +337,17 @@ public class GameListFragment extends Fragment {
 				
 				// Tab buttons are grouped three to a row
 				if ( j % 3 == 0) {
-					linearLayout2 = new LinearLayout(activity);
+					tabRow = new LinearLayout(activity);
 
-					LinearLayout.LayoutParams linearParams2 = new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams tabRowParams = new LinearLayout.LayoutParams(
 							ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-					linearLayout2.setLayoutParams(linearParams2);
+					tabRow.setLayoutParams(tabRowParams);
 				}
 
-				linearLayout2.addView(textView, 0);
+				tabRow.addView(textView, 0);
 				
 				if ( (j % 3 == 2) || j == (chatMessageCategoryList.size() -1 ))
-					chatTabButtonWrapper2.addView(linearLayout2);
+					chatTabButtonWrapper2.addView(tabRow);
     		}
     		
 
@@ -391,33 +389,33 @@ public class GameListFragment extends Fragment {
 		
 		if (!"".equals(currentGame.ImageList[0])) {
 			
-			int xp = detailPopup.getWidth(); 
-			int yp = detailPopup.getHeight();
+			int popupWidth = detailPopup.getWidth(); 
+			int popupHeight = detailPopup.getHeight();
 			
 			ImageView landScapeImage = (ImageView)detailView.findViewById(R.id.landScapeImage);
 			ImageView image = (ImageView) detailView.findViewById(R.id.image);		
 			landScapeImage.setVisibility(View.VISIBLE);
 			
-			RelativeLayout iw = (RelativeLayout)detailView.findViewById(R.id.imageWrapper);
+			RelativeLayout imageWrapper = (RelativeLayout)detailView.findViewById(R.id.imageWrapper);
 			
-			if (xp > yp) { // landscape
+			if (popupWidth > popupHeight) { // landscape
 				
-				landScapeImage.getLayoutParams().width = (xp * 2 / 5);
+				landScapeImage.getLayoutParams().width = (popupWidth * 2 / 5);
 				landScapeImage.requestLayout();
 			
 				landScapeImage.setVisibility(View.VISIBLE);
 				image.setVisibility(View.GONE);
-				iw.setVisibility(View.GONE);
+				imageWrapper.setVisibility(View.GONE);
 				
 				ScrollView scrollView = (ScrollView) detailView.findViewById(R.id.detail);
 				
-				scrollView.getLayoutParams().width = (xp * 3 / 5);
+				scrollView.getLayoutParams().width = (popupWidth * 3 / 5);
 				scrollView.requestLayout();
 			}
 			else {
 				
 				landScapeImage.setVisibility(View.GONE);
-				iw.setVisibility(View.VISIBLE);
+				imageWrapper.setVisibility(View.VISIBLE);
 				image.setVisibility(View.VISIBLE);
 			}
 		}
@@ -468,9 +466,9 @@ public class GameListFragment extends Fragment {
 
 		final Handler handler = new Handler();
 		
-	    TimerTask updateButtonAppearanceTask = new PollingTimerTask(this, handler);
+	    TimerTask moveIndicatorTask = new PollingTimerTask(this, handler);
 	    Timer timer = new Timer();
-	    timer.schedule(updateButtonAppearanceTask, 333);
+	    timer.schedule(moveIndicatorTask, 333);
 	}
 	
 	public void moveTabIndicator(Activity activity, ViewGroup container, int position, float positionOffset) {
@@ -588,7 +586,7 @@ public class GameListFragment extends Fragment {
 		btnRightArrow.setVisibility(View.VISIBLE);
 		btnRightArrow.setOnClickListener(finishListener);
 
-		((ImageView)actionBar.getCustomView().findViewById(R.id.btnLogo)).setOnClickListener(finishListener);
+		actionBar.getCustomView().findViewById(R.id.btnLogo).setOnClickListener(finishListener);
 
 		TextView txtGilip = (TextView)actionBar.getCustomView().findViewById(R.id.txtGilip);
 
@@ -696,23 +694,23 @@ public class GameListFragment extends Fragment {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		LayoutInflater inflater = activity.getLayoutInflater();
-		View headerView = inflater.inflate(R.layout.selector_list, null);
-        TextView textView = (TextView) headerView.findViewById(R.id.title);
+		View dialogView = inflater.inflate(R.layout.selector_list, null);
+        TextView textView = (TextView) dialogView.findViewById(R.id.title);
         textView.setText("انتخاب پیام");
         AlertDialog alertDialog = builder
-            .setView(headerView)
+            .setView(dialogView)
             .create();
         alertDialog.setCanceledOnTouchOutside(true);
         alertDialog.show();
 
-        headerView.findViewById(R.id.btnLogo).setOnClickListener(new CloseDialogListener(alertDialog));
-        headerView.findViewById(R.id.btnRightArrow).setOnClickListener(new HideDialogListener(alertDialog));
+        dialogView.findViewById(R.id.btnLogo).setOnClickListener(new CloseDialogListener(alertDialog));
+        dialogView.findViewById(R.id.btnRightArrow).setOnClickListener(new HideDialogListener(alertDialog));
 
-		GridView listView = (GridView)headerView.findViewById(R.id.gv_selector_list);
+		GridView gridView = (GridView)dialogView.findViewById(R.id.gv_selector_list);
 		SelectorClickListener selectorAction = new SelectorClickListener(listener, alertDialog);
 
 		SelectorAdapter adapter = new SelectorAdapter(result, activity, selectorAction);
-		listView.setAdapter(adapter);
+		gridView.setAdapter(adapter);
 	}	
 	
 	static void updateBidCount(Activity activity, View view, User user, boolean updateList) {
@@ -726,12 +724,12 @@ public class GameListFragment extends Fragment {
 		TextView txtGilip = (TextView)view.findViewById(R.id.txtGilip);
 		txtGilip.setText("؟؟ب");
 		
-		TextView txtGilip2 = (TextView)actionBar.getCustomView().findViewById(R.id.txtGilip);    				
-		txtGilip2.setText("؟؟ب");
+		TextView actionBarGilip = (TextView)actionBar.getCustomView().findViewById(R.id.txtGilip);    				
+		actionBarGilip.setText("؟؟ب");
 
-		User u = AppUtils.loadUser(preferences);
+		User savedUser = AppUtils.loadUser(preferences);
 		
-		AppUtils.fetchUserInfo(user, false, new UserUpdateCallback(view, updateList, u));
+		AppUtils.fetchUserInfo(user, false, new UserUpdateCallback(view, updateList, savedUser));
 	}
 
 	static void loadTextByCode(Activity activity, String txtCode, ImageView image, ProgressBar pBar) {
@@ -825,8 +823,8 @@ public class GameListFragment extends Fragment {
 			TextView txtGilip = (TextView)view.findViewById(R.id.txtGilip);
 			txtGilip.setText("" + currentUser.Gilip + "ب");
 			
-			TextView txtGilip2 = (TextView)actionBar.getCustomView().findViewById(R.id.txtGilip);    				
-			txtGilip2.setText("" + currentUser.Gilip + "ب");
+			TextView actionBarGilip = (TextView)actionBar.getCustomView().findViewById(R.id.txtGilip);    				
+			actionBarGilip.setText("" + currentUser.Gilip + "ب");
 		}
 		else {
 			if (updateList) {
@@ -838,8 +836,8 @@ public class GameListFragment extends Fragment {
 			TextView txtGilip = (TextView)view.findViewById(R.id.txtGilip);
 			txtGilip.setText("--ب");
 			
-			TextView txtGilip2 = (TextView)actionBar.getCustomView().findViewById(R.id.txtGilip);    				
-			txtGilip2.setText("--ب");
+			TextView actionBarGilip = (TextView)actionBar.getCustomView().findViewById(R.id.txtGilip);    				
+			actionBarGilip.setText("--ب");
 		}
 	}
 
@@ -1032,8 +1030,6 @@ public class GameListFragment extends Fragment {
 		}
 		else {
 
-			final FragmentActivity activity = GameListFragment.activity;
-			
 			AsyncHttpClient client = new AsyncHttpClient();		
 	
 			client.setCookieStore(new PersistentCookieStore(activity));
@@ -1097,8 +1093,8 @@ public class GameListFragment extends Fragment {
 					if (playSoundOnBid && !oldLabelText.equals("") && !oldLabelText.equals("برنده فعلی: " + currentGame.LastBidderTitle)) {
 
 						if (toneG == null) // one generator serves every beep
-							toneG = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
-					    toneG.startTone(93, 200); 
+							toneG = new ToneGenerator(AudioManager.STREAM_ALARM, ToneGenerator.MAX_VOLUME);
+					    toneG.startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, 200); 
 					}
 				}
 				else
@@ -1153,17 +1149,17 @@ public class GameListFragment extends Fragment {
 			String farsiRemainedHourStr = String.format("%02d", farsiRemainedHour);
 			String farsiRemainedMinuteStr = String.format("%02d", farsiRemainedMinute);
 			String farsiRemainedSecondStr = String.format("%02d", farsiRemainedSecond);
-			String rt = farsiRemainedHourStr + ":" + farsiRemainedMinuteStr + ":" + farsiRemainedSecondStr;
+			String remainedTimeText = farsiRemainedHourStr + ":" + farsiRemainedMinuteStr + ":" + farsiRemainedSecondStr;
 
-			String strRD = farsiRemainedDay > 0 ? (farsiRemainedDay + "روز و") : "";
+			String remainedDayText = farsiRemainedDay > 0 ? (farsiRemainedDay + "روز و") : "";
 			
-			((TextView)detailView.findViewById(R.id.farsiRemainedTime)).setText(rt);
-			((TextView)detailView.findViewById(R.id.farsiRemainedDay)).setText(strRD);
+			((TextView)detailView.findViewById(R.id.farsiRemainedTime)).setText(remainedTimeText);
+			((TextView)detailView.findViewById(R.id.farsiRemainedDay)).setText(remainedDayText);
 		}
 		else {
 
-			LinearLayout rta = (LinearLayout)detailView.findViewById(R.id.remainedTimeArea);
-			rta.setVisibility(View.GONE);
+			LinearLayout remainedTimeArea = (LinearLayout)detailView.findViewById(R.id.remainedTimeArea);
+			remainedTimeArea.setVisibility(View.GONE);
 		}
 	}	
 	
@@ -1187,20 +1183,20 @@ public class GameListFragment extends Fragment {
 		
 		chatVisible = preferences.getBoolean("DisplayChat", true);
 		LinearLayout chatHistoryArea = (LinearLayout) detailView.findViewById(R.id.chatHistoryArea);
-		LinearLayout andis2 = (LinearLayout) detailView.findViewById(R.id.chatTabButtonWrapper2);
-		LinearLayout andis5 = (LinearLayout) detailView.findViewById(R.id.bidArea2);
+		LinearLayout chatTabButtonWrapper2 = (LinearLayout) detailView.findViewById(R.id.chatTabButtonWrapper2);
+		LinearLayout bidArea2 = (LinearLayout) detailView.findViewById(R.id.bidArea2);
 		TextView tvChatTitle = (TextView) detailView.findViewById(R.id.chatTitleText1);
 		
 		int visibility =  chatVisible ? View.VISIBLE : View.GONE;
 		
 		chatHistoryArea.setVisibility(visibility);
-		andis2.setVisibility(visibility);
-		andis5.setVisibility(visibility);
+		chatTabButtonWrapper2.setVisibility(visibility);
+		bidArea2.setVisibility(visibility);
 		tvChatTitle.setVisibility(visibility);
 		
 		CheckBox chkChat = (CheckBox) detailView.findViewById(R.id.chkChat);
 		chkChat.setChecked(chatVisible);
-		chkChat.setOnClickListener(new ChatToggleListener(chkChat, chatHistoryArea, andis2, andis5, tvChatTitle));    	
+		chkChat.setOnClickListener(new ChatToggleListener(chkChat, chatHistoryArea, chatTabButtonWrapper2, bidArea2, tvChatTitle));    	
 	}
 	
 	static void updateProgressBars(){
@@ -1215,8 +1211,8 @@ public class GameListFragment extends Fragment {
 				pb1.setVisibility(View.VISIBLE);
 				pb2.setVisibility(View.VISIBLE);
 
-				pb1.setProgress((int)currentGame.RemainedTime);
-				pb2.setProgress((int)currentGame.RemainedTime);
+				pb1.setProgress(currentGame.RemainedTime);
+				pb2.setProgress(currentGame.RemainedTime);
 			}
 			else {
 				
@@ -1276,14 +1272,14 @@ public class GameListFragment extends Fragment {
 		
 		if (currentGame != null && currentGame.Status != GameStatusList.Ended && limitState != PlayState.Yes) {
 
-			((Button)detailView.findViewById(R.id.btnDoBid)).setVisibility(View.GONE);
-			((Button)detailView.findViewById(R.id.btnDoBid2)).setVisibility(View.GONE);
-			((Button)detailView.findViewById(R.id.btnAutoBid)).setVisibility(View.GONE);
-			((ImageView)detailView.findViewById(R.id.btnBidHelp)).setVisibility(View.GONE);
-			((ImageView)detailView.findViewById(R.id.btnAutoBidHelp)).setVisibility(View.GONE);
-			((LinearLayout)detailView.findViewById(R.id.autoBidArea)).setVisibility(View.GONE);
-			((LinearLayout)detailView.findViewById(R.id.autoBidEditArea)).setVisibility(View.GONE);
-			((LinearLayout)detailView.findViewById(R.id.autoBidPlayArea)).setVisibility(View.GONE);
+			detailView.findViewById(R.id.btnDoBid).setVisibility(View.GONE);
+			detailView.findViewById(R.id.btnDoBid2).setVisibility(View.GONE);
+			detailView.findViewById(R.id.btnAutoBid).setVisibility(View.GONE);
+			detailView.findViewById(R.id.btnBidHelp).setVisibility(View.GONE);
+			detailView.findViewById(R.id.btnAutoBidHelp).setVisibility(View.GONE);
+			detailView.findViewById(R.id.autoBidArea).setVisibility(View.GONE);
+			detailView.findViewById(R.id.autoBidEditArea).setVisibility(View.GONE);
+			detailView.findViewById(R.id.autoBidPlayArea).setVisibility(View.GONE);
 		}
 	}
 

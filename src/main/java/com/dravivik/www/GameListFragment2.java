@@ -9,7 +9,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import com.loopj.android.http.AsyncHttpClient;
@@ -42,7 +41,7 @@ public class GameListFragment2 extends Fragment
 	
 	public static View createView(LayoutInflater inflater
 			, ViewGroup container
-			, Activity addActivity
+			, Activity hostActivity
 			, GameStatusList gameStatus)
 	{
 		View rootView = inflater.inflate(R.layout.game_list, container, false);
@@ -55,10 +54,10 @@ public class GameListFragment2 extends Fragment
 		gridView = (LazyGridView)rootView.findViewById(R.id.gv_game_list);
 		
 		// Retry buttons
-		((Button)rootView.findViewById(R.id.btnTopRetry)).setOnClickListener(new TopRetryClickListener(rootView, gameStatus));
-		((Button)rootView.findViewById(R.id.btnBottomRetry)).setOnClickListener(new BottomRetryClickListener(rootView, gameStatus));
+		rootView.findViewById(R.id.btnTopRetry).setOnClickListener(new TopRetryClickListener(rootView, gameStatus));
+		rootView.findViewById(R.id.btnBottomRetry).setOnClickListener(new BottomRetryClickListener(rootView, gameStatus));
 		
-		GameListFragment2.loadGames(rootView, addActivity, true, true, gameStatus);
+		GameListFragment2.loadGames(rootView, hostActivity, true, true, gameStatus);
 		
 		rootView.setTag("TabEnded");
 		
@@ -66,8 +65,8 @@ public class GameListFragment2 extends Fragment
 	}
 	
 	public static void loadGames(View rootView
-			, Activity view
-			, boolean topLoad
+			, Activity hostActivity
+			, boolean clear
 			, boolean showProgress
 			, GameStatusList status)
 	{	
@@ -84,10 +83,10 @@ public class GameListFragment2 extends Fragment
 		if (myGamesOnly)
 		{
 			GameListFragment2.topLoad = false;
-			topLoad = true;
+			clear = true;
 		}
 		
-		if (topLoad)
+		if (clear)
 		{
 			GameListFragment2.pageNo = 0;
 			
@@ -124,20 +123,20 @@ public class GameListFragment2 extends Fragment
 		
 		URI += "&qsGameListOrder=" + gameListOrder; 
 		
-		String showMyGames = "";
+		String myGamesTitle = "";
 		
 		if (myGamesOnly)
 		{
 			URI += "&qsGetMyGames=1";	
-			showMyGames = "رقابت\u200cهای من ";
+			myGamesTitle = "رقابت\u200cهای من ";
 		}
 		
 		URI += "&qsGameStatus=" + status.ordinal();
 		
-		if (showMyGames != "")
-			showMyGames.substring(0, showMyGames.length() - 1);
+		if (myGamesTitle != "")
+			myGamesTitle.substring(0, myGamesTitle.length() - 1);
 		
-		ProgressDialog progress = new ProgressDialog(view);
+		ProgressDialog progress = new ProgressDialog(hostActivity);
 		
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams postParams = new RequestParams();
@@ -163,7 +162,7 @@ public class GameListFragment2 extends Fragment
 				, postParams
 				, new EndedGameListHandler(showProgress
 						, progress
-						, view
+						, hostActivity
 						, rootView)
 		);
 	}

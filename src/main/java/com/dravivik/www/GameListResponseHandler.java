@@ -24,17 +24,17 @@ import org.apache.http.Header;
 
 class GameListResponseHandler extends AsyncHttpResponseHandler
 {
-	private final boolean disablePageNavigation;
+	private final boolean showProgress;
 	private final ProgressDialog dialog;
 	private final Activity activity;
 	private final View view;
-	GameListResponseHandler(boolean disablePageNavigation, ProgressDialog dialog, Activity activity, View view)
+	GameListResponseHandler(boolean showProgress, ProgressDialog dialog, Activity activity, View view)
 	{
-		this.disablePageNavigation = disablePageNavigation; this.dialog = dialog; this.activity = activity; this.view = view;
+		this.showProgress = showProgress; this.dialog = dialog; this.activity = activity; this.view = view;
 	}
 
 	@Override public void onRetry(int retryNo){}
-	@Override public void onStart(){if (disablePageNavigation){	dialog.setMessage("در حال بارگذاری اطلاعات ..."); dialog.setCancelable(false); dialog.show();	}	}
+	@Override public void onStart(){if (showProgress){	dialog.setMessage("در حال بارگذاری اطلاعات ..."); dialog.setCancelable(false); dialog.show();	}	}
 	@Override public void onSuccess(int statusCode, Header[] headers, byte[] responseBody)
 	{
 		if (dialog != null && dialog.isShowing()) { dialog.dismiss(); }
@@ -44,18 +44,18 @@ class GameListResponseHandler extends AsyncHttpResponseHandler
 		GsonBuilder gsonBuilder = new GsonBuilder();
 		gsonBuilder.registerTypeAdapter(Date.class, new GameListDateDeserializer(this));
 		Gson gson = gsonBuilder.create();
-		Game[] games2 = null;
+		Game[] games = null;
 		boolean hasError = false;
 
-		try{ games2 = gson.fromJson(jsonString, Game[].class); hasError = games2 == null; } catch (Exception e){ hasError = true; }
+		try{ games = gson.fromJson(jsonString, Game[].class); hasError = games == null; } catch (Exception e){ hasError = true; }
 
 		if(!hasError)
 		{
-			games2 = gson.fromJson(jsonString, Game[].class);
+			games = gson.fromJson(jsonString, Game[].class);
 
-			if(games2.length > 0)
+			if(games.length > 0)
 			{
-				List<Game> newGames = new ArrayList<Game>(Arrays.asList(games2));
+				List<Game> newGames = new ArrayList<Game>(Arrays.asList(games));
 
 				// The first page makes the list and a later page is added to its end. Page 1 loaded
 				// again, from the top or after a failed load from there, takes the list's place;
@@ -64,7 +64,7 @@ class GameListResponseHandler extends AsyncHttpResponseHandler
 						|| GameListTabFragment.gameListView.getAdapter() != GameListTabFragment.adapter)
 				{
 				GameListTabFragment.reachedEnd = false;
-				GameListTabFragment.games = new ArrayList<Game>(Arrays.asList(games2));
+				GameListTabFragment.games = new ArrayList<Game>(Arrays.asList(games));
 				GameListTabFragment.adapter = new GameListAdapter(GameListTabFragment.games, activity, GameStatusList.Started);
 				GameListTabFragment.gameListView.setAdapter(GameListTabFragment.adapter);
 				GameListTabFragment.gameListView.setOnItemClickListener(new GameItemClickListener(this));

@@ -9,7 +9,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import com.loopj.android.http.AsyncHttpClient;
@@ -35,7 +34,7 @@ public class GameListTabFragment extends Fragment
 	static RelativeLayout headerLayout = null, footerLayout = null, topRetryLayout = null, bottomRetryLayout = null;
 	int counter = 0;
 
-	public static View createView(LayoutInflater inflater, ViewGroup container, Activity activity1, GameStatusList gameStatus)
+	public static View createView(LayoutInflater inflater, ViewGroup container, Activity hostActivity, GameStatusList gameStatus)
 	{
 		View view = inflater.inflate(R.layout.game_list, container, false);
 		headerLayout = (RelativeLayout)view.findViewById(R.id.game_list_header);
@@ -44,16 +43,16 @@ public class GameListTabFragment extends Fragment
 		bottomRetryLayout = (RelativeLayout)view.findViewById(R.id.bottomRetryNavgation);
 		gameListView = (LazyGridView)view.findViewById(R.id.gv_game_list);
 
-		((Button)view.findViewById(R.id.btnTopRetry)).setOnClickListener(new TopRetryListener(view, gameStatus));
-		((Button)view.findViewById(R.id.btnBottomRetry)).setOnClickListener(new BottomRetryListener(view, gameStatus));
+		view.findViewById(R.id.btnTopRetry).setOnClickListener(new TopRetryListener(view, gameStatus));
+		view.findViewById(R.id.btnBottomRetry).setOnClickListener(new BottomRetryListener(view, gameStatus));
 
-		loadGames(view, activity1, true, true, gameStatus);
+		loadGames(view, hostActivity, true, true, gameStatus);
 
 		view.setTag("TabStarted");
 		return view;
 	}
 
-	public static void loadGames(View view, Activity activity1, boolean clear, boolean disablePageNavigation, GameStatusList gameStatus)
+	public static void loadGames(View view, Activity hostActivity, boolean clear, boolean showProgress, GameStatusList gameStatus)
 	{
 		if(!loading)
 		{
@@ -82,7 +81,7 @@ public class GameListTabFragment extends Fragment
 			else
 				pageNo += 1;
 
-			if(!disablePageNavigation)
+			if(!showProgress)
 			{
 				if(loadFromTop)
 					headerLayout.setVisibility(View.VISIBLE);
@@ -106,8 +105,7 @@ public class GameListTabFragment extends Fragment
 			if(loadingMessage != "")
 				loadingMessage = loadingMessage.substring(0, loadingMessage.length() - 1);
 
-			final boolean disablePageNavigation1 = disablePageNavigation;
-			final ProgressDialog dialog = new ProgressDialog(activity1);
+			final ProgressDialog dialog = new ProgressDialog(hostActivity);
 			final AsyncHttpClient client = new AsyncHttpClient();
 			RequestParams params = new RequestParams();
 			SharedPreferences preferences = GameListTabFragment.activity.getApplicationContext().getSharedPreferences("Preferences", Context.MODE_PRIVATE);
@@ -119,7 +117,7 @@ public class GameListTabFragment extends Fragment
 				params.put("hdnMyGames", "1");
 			}
 
-			client.post(url, params, new GameListResponseHandler(disablePageNavigation1, dialog, activity1, view));
+			client.post(url, params, new GameListResponseHandler(showProgress, dialog, hostActivity, view));
 		}
 	}
 

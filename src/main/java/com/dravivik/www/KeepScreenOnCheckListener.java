@@ -1,6 +1,7 @@
 package com.dravivik.www;
 
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 
 /**
@@ -18,13 +19,12 @@ class KeepScreenOnCheckListener implements View.OnClickListener {
         GameListFragment.displayAlwaysOn = checkBox.isChecked();
         // Saved under "DisplayAlwaysOn" before the flag changes.
         GameListFragment.preferences.edit().putBoolean("DisplayAlwaysOn", GameListFragment.displayAlwaysOn).apply();
-        // 128 is the keep-screen-on window flag
         if (GameListFragment.displayAlwaysOn) {
             // Only the current activity's window is affected. The flag has to be reapplied to any
             // other window.
-            GameListFragment.activity.getWindow().addFlags(128);
+            GameListFragment.activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
-            GameListFragment.activity.getWindow().clearFlags(128);
+            GameListFragment.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }
 }

@@ -2,6 +2,7 @@ package com.dravivik.www;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -62,21 +63,21 @@ public class NotStartedGameListFragment extends Fragment {
 		return gameListView;
 	}
 
-	public static void loadGames(View view, Activity activity, boolean inializeID, boolean fullScreen,final GameStatusList status) {
+	public static void loadGames(View view, Activity activity, boolean clear, boolean fullScreen,final GameStatusList status) {
 		if(!loading){
 			loading = true;
 			
-			headerLayout.setVisibility((int) View.INVISIBLE);
-			footerLayout.setVisibility((int) View.INVISIBLE);
+			headerLayout.setVisibility(View.INVISIBLE);
+			footerLayout.setVisibility(View.INVISIBLE);
 			
 			topRetryLayout.setVisibility(View.INVISIBLE);
 			bottomRetryLayout.setVisibility(View.INVISIBLE);
 			
 			if (myGamesOnly) {
 				refreshing = false;
-				inializeID = true;
+				clear = true;
 			}
-			if(inializeID) {
+			if(clear) {
 				pageNo = 0;
 				if (!(games == null || games.size() == 0)) {
 					games.clear();
@@ -92,9 +93,9 @@ public class NotStartedGameListFragment extends Fragment {
 			
 			if (!fullScreen) {
 				if (refreshing)	{
-					headerLayout.setVisibility((int) View.VISIBLE);
+					headerLayout.setVisibility(View.VISIBLE);
 				} else {
-					footerLayout.setVisibility((int) View.VISIBLE);
+					footerLayout.setVisibility(View.VISIBLE);
 				}
 			}
 			
@@ -116,7 +117,7 @@ public class NotStartedGameListFragment extends Fragment {
 			AsyncHttpClient client = new AsyncHttpClient();
 			RequestParams params = new RequestParams();
 			
-			SharedPreferences settings = NotStartedGameListFragment.activity.getApplicationContext().getSharedPreferences("Preferences", 0);
+			SharedPreferences settings = NotStartedGameListFragment.activity.getApplicationContext().getSharedPreferences("Preferences", Context.MODE_PRIVATE);
 			if (settings.getBoolean("UserLoginned", false) && myGamesOnly) {
 				User user = AppUtils.loadUser(settings);
 				params.put("txtEmail", user.Email);

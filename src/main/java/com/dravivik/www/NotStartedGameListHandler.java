@@ -59,15 +59,15 @@ class NotStartedGameListHandler extends AsyncHttpResponseHandler {
 		gsonb.registerTypeAdapter(java.sql.Date.class, new NotStartedDateDeserializer());
 		
 		Gson gson = gsonb.create();
-		boolean isJson = false;
+		boolean parseFailed = false;
 		try{
-			Game[] game1 = gson.fromJson(s, Game[].class);
-			isJson = game1 == null; // an empty body parses to null
+			Game[] parsedGames = gson.fromJson(s, Game[].class);
+			parseFailed = parsedGames == null; // an empty body parses to null
 		} catch(Exception e) {
-			isJson = true;
+			parseFailed = true;
 		}
 		
-		if (isJson == false) {
+		if (parseFailed == false) {
 			Game[] games = gson.fromJson(s,Game[].class);
 			if (games.length > 0){
 				
@@ -115,7 +115,7 @@ class NotStartedGameListHandler extends AsyncHttpResponseHandler {
 			
 		} else {
 			if (NotStartedGameListFragment.games.size() == 0 || NotStartedGameListFragment.refreshing) // a later empty page leaves the games shown, an empty page 1 does not
-				((TextView) view.findViewById(R.id.notFound)).setVisibility((int) View.VISIBLE);
+				view.findViewById(R.id.notFound).setVisibility(View.VISIBLE);
 			NotStartedGameListFragment.noMoreGames = true;
 			if (NotStartedGameListFragment.refreshing){
 				NotStartedGameListFragment.pageNo = 1;
@@ -148,15 +148,15 @@ class NotStartedGameListHandler extends AsyncHttpResponseHandler {
 		}
 		
 		NotStartedGameListFragment.loading = false;
-		NotStartedGameListFragment.headerLayout.setVisibility((int) View.INVISIBLE);
-		NotStartedGameListFragment.footerLayout.setVisibility((int) View.INVISIBLE);
+		NotStartedGameListFragment.headerLayout.setVisibility(View.INVISIBLE);
+		NotStartedGameListFragment.footerLayout.setVisibility(View.INVISIBLE);
 		NotStartedGameListFragment.refreshing=false;
 	}
 
 	@Override
 	public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-		NotStartedGameListFragment.headerLayout.setVisibility((int) View.INVISIBLE);
-		NotStartedGameListFragment.footerLayout.setVisibility((int) View.INVISIBLE);
+		NotStartedGameListFragment.headerLayout.setVisibility(View.INVISIBLE);
+		NotStartedGameListFragment.footerLayout.setVisibility(View.INVISIBLE);
 		
 		if (progressDialog!=null && progressDialog.isShowing())
 			progressDialog.dismiss();

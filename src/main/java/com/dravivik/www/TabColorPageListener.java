@@ -22,7 +22,7 @@ class TabColorPageListener extends ViewPager.SimpleOnPageChangeListener {
     }
 
     @Override
-    public void onPageScrolled(int pos, float positionOffset, int i2) {
+    public void onPageScrolled(int pos, float positionOffset, int positionOffsetPixels) {
         // The indicator follows the swipe offset continuously, not only on page change.
         this.fragment.moveTabIndicator(GameListFragment.activity, GameListFragment.viewPager, pos, positionOffset);
     }

@@ -7,8 +7,8 @@ import android.view.View;
 
         final GameListFragment fragment;
         
-        TabFirstClickListener(GameListFragment _fragment) {
-            fragment = _fragment;
+        TabFirstClickListener(GameListFragment fragment) {
+            this.fragment = fragment;
         }
 
         @Override

@@ -9,23 +9,22 @@ import com.dravivik.www.Classes.User;
  */
 class UserUpdateCallback implements UserInfoCallback {
     private final View view;
-    private final boolean visible;
-    private final User user;
+    private final boolean updateList;
+    private final User savedUser;
 
-    UserUpdateCallback(View view, boolean visible, User user) {
+    UserUpdateCallback(View view, boolean updateList, User savedUser) {
         this.view = view;
-        this.visible = visible;
-        this.user = user;
+        this.updateList = updateList;
+        this.savedUser = savedUser;
     }
 
     @Override
     public void onUserInfoLoaded(User user) {
         // The balance view is updated even when the loaded user has no valid ID.
-        GameListFragment.updateUserGilip(this.view, this.visible);
-        // The parameter shadows the field. The loaded user gets the password from the stored user
-        // held in the field.
+        GameListFragment.updateUserGilip(this.view, this.updateList);
+        // The loaded user gets the password from the stored user.
         if (user.ID > 0) {
-            user.Password = this.user.Password;
+            user.Password = this.savedUser.Password;
             GameListFragment.saveUser(user);
         }
     }
