@@ -24,9 +24,9 @@ class AlarmServiceResponseHandler extends AsyncHttpResponseHandler {
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         String response = responseBody != null ? new String(responseBody) : "";
 
-        boolean set = service.processResponse(response, context);
+        boolean handled = service.processResponse(response, context);
 
-        if (set == false) {
+        if (handled == false) {
             service.handleFailure(context);
         } else {
             service.stopSelf();

@@ -29,7 +29,7 @@ class AppInfoResponseHandler extends AsyncHttpResponseHandler {
         f.dismissProgress();
 
         String response = "";
-        boolean flag = true;
+        boolean parseFailed = true;
 
         if (rawJsonResponse != null) {
             response = new String(rawJsonResponse);
@@ -37,11 +37,11 @@ class AppInfoResponseHandler extends AsyncHttpResponseHandler {
 
         try {
             f.appInfo = new GsonBuilder().create().fromJson(response, Info4App.class);
-            flag = f.appInfo == null; // an empty body parses to null
+            parseFailed = f.appInfo == null; // an empty body parses to null
         } catch (Exception e) {
         }
 
-        if (!flag) {
+        if (!parseFailed) {
             if (f.appInfo.ID > 0) {
                 if (f.preferences == null)
                     f.preferences = f.getActivity().getSharedPreferences("Preferences", Context.MODE_PRIVATE);

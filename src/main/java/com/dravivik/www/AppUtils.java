@@ -203,14 +203,13 @@ public final class AppUtils
 		if (fontColor != null)
 		{
 			int titleId = activity.getResources().getIdentifier("action_bar_title", "id", "android");
-			TextView yourTextView = (TextView) activity.findViewById(titleId);
-			yourTextView.setTextColor(Color.parseColor(fontColor));
+			TextView titleView = (TextView) activity.findViewById(titleId);
+			titleView.setTextColor(Color.parseColor(fontColor));
 		}
 	}
 
-	public static void showDialogWithCallback(Activity activityReference, String message, String buttonText, boolean closeApplication, DialogExitCallback dialogExitCallback)
+	public static void showDialogWithCallback(Activity activity, String message, String buttonText, boolean closeApplication, DialogExitCallback dialogExitCallback)
 	{
-		Activity activity = activityReference;
 		if (activity != null)
 		{
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -237,14 +236,13 @@ public final class AppUtils
 		}
 	}
 
-	public static void showDialogWithCallback(Activity activityReference, String message, boolean closeApplication, DialogExitCallback dialogExitCallback)
+	public static void showDialogWithCallback(Activity activity, String message, boolean closeApplication, DialogExitCallback dialogExitCallback)
 	{
-		showDialogWithCallback(activityReference, message, "", closeApplication, dialogExitCallback);
+		showDialogWithCallback(activity, message, "", closeApplication, dialogExitCallback);
 	}
 
-	public static void showDialog(Activity activityReference, String message, boolean closeApplication, String buttonText)
+	public static void showDialog(Activity activity, String message, boolean closeApplication, String buttonText)
 	{
-		Activity activity = activityReference;
 		if (activity != null)
 		{
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);

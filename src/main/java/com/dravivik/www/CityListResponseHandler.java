@@ -23,7 +23,7 @@ class CityListResponseHandler extends AsyncHttpResponseHandler {
         f.dismissProgress();
 
         String response = "";
-        boolean flag = true;
+        boolean parseFailed = true;
 
         if (rawJsonResponse != null) {
             response = new String(rawJsonResponse);
@@ -33,11 +33,11 @@ class CityListResponseHandler extends AsyncHttpResponseHandler {
 
         try {
             cityList = new GsonBuilder().create().fromJson(response, City[].class);
-            flag = cityList == null; // an empty body parses to null
+            parseFailed = cityList == null; // an empty body parses to null
         } catch (Exception e) {
         }
 
-        if (!flag && cityList.length > 0 && cityList[0].ID > 0) {
+        if (!parseFailed && cityList.length > 0 && cityList[0].ID > 0) {
             SharedPreferences.Editor editor = f.preferences.edit();
             editor.putString("CityList", response);
             editor.putInt("CityVersion", f.appInfo.CityVersion);

@@ -50,7 +50,7 @@ public class DailyAlarmWorkService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        User user = AppUtils.loadUser(getSharedPreferences("Preferences", 0));
+        User user = AppUtils.loadUser(getSharedPreferences("Preferences", Context.MODE_PRIVATE));
 
         // Nobody is logged in, so there is nobody to ask for.
         if (user == null || "".equals(user.Email)) {
@@ -109,7 +109,7 @@ public class DailyAlarmWorkService extends Service {
         String title = context.getString(R.string.appName);
 
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager.createNotificationChannel(
                     new NotificationChannel(CHANNEL_ID, title, NotificationManager.IMPORTANCE_DEFAULT));
             builder = new Notification.Builder(context, CHANNEL_ID);

@@ -4,6 +4,7 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -186,7 +187,7 @@ public class MainActivity extends Activity {
     }
 
     static SharedPreferences loadPreferences(Activity activity) {
-        return activity.getSharedPreferences("Preferences", 0);
+        return activity.getSharedPreferences("Preferences", Context.MODE_PRIVATE);
     }
 
     // ----- Store -----
@@ -412,10 +413,9 @@ public class MainActivity extends Activity {
         view.findViewById(R.id.btnForgotPassword).setOnClickListener(new EmailLoginListener(txtEmail, activity, view, dialog));
         view.findViewById(R.id.btnSendEmailValidation).setOnClickListener(new EmailRegisterListener(txtEmail, activity, view, dialog));
         view.findViewById(R.id.btnCancel).setOnClickListener(new CancelDialogClick(dialog));
-        final AlertDialog loginDialog = dialog;
         view.findViewById(R.id.btnAdd).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                loginDialog.dismiss();
+                dialog.dismiss();
                 activity.startActivityForResult(new Intent(activity, AddEditUser.class), requestAddUser);
             }
         });

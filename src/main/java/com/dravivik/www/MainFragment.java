@@ -82,12 +82,12 @@ public class MainFragment extends Fragment {
         display.getSize(size);
 
         RelativeLayout recentGameArea = (RelativeLayout)MainActivity.mainView.findViewById(R.id.recentGameArea);
-        int hp = recentGameArea.getLayoutParams().height;
+        int areaHeight = recentGameArea.getLayoutParams().height;
         // The grid takes the screen height minus the game area minus 100 px. A height of 1920 with
         // a 300 px area gives 1520. This only works if the area height is a fixed value, not
         // MATCH_PARENT or WRAP_CONTENT.
         MainActivity.purchaseGrid.getLayoutParams().height =
-                size.y - hp - 100;
+                size.y - areaHeight - 100;
     }
 
     @Override
@@ -102,10 +102,8 @@ public class MainFragment extends Fragment {
         try {
             String infoResult = AppUtils.buildDeviceInfoJson(MainActivity.currentActivity);
             JSONObject jDeviceInfo = new JSONObject(infoResult);
-            String x = jDeviceInfo.getString("DeviceID");
-            MainActivity.deviceId = x;
-            x = jDeviceInfo.getString("AppVersion");
-            MainActivity.appVersion = Integer.parseInt(x);
+            MainActivity.deviceId = jDeviceInfo.getString("DeviceID");
+            MainActivity.appVersion = Integer.parseInt(jDeviceInfo.getString("AppVersion"));
         } catch (JSONException ex) {}
 
         // Must be set before the 10004 branch, whose title reads versionName.
@@ -135,10 +133,10 @@ public class MainFragment extends Fragment {
             display.getSize(size);
 
             RelativeLayout recentGameArea = (RelativeLayout) MainActivity.mainView.findViewById(R.id.recentGameArea);
-            int hp = recentGameArea.getLayoutParams().height;
+            int areaHeight = recentGameArea.getLayoutParams().height;
             // Same height formula as onConfigurationChanged.
             MainActivity.purchaseGrid.getLayoutParams().height =
-                    size.y - hp - 100;
+                    size.y - areaHeight - 100;
 
             recentGameArea.setOnClickListener(new RecentGameClickListener(this));
 

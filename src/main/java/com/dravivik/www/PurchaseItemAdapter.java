@@ -57,8 +57,8 @@ public class PurchaseItemAdapter extends BaseAdapter {
         // Rows are reused, so every text, image and listener below is set again to clear the
         // previous item's values.
         if (v == null) {
-            LayoutInflater vi = LayoutInflater.from(parent.getContext());
-            v = vi.inflate(R.layout.purchase_item_list_item, parent, false);
+            LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+            v = inflater.inflate(R.layout.purchase_item_list_item, parent, false);
 
         }
 

@@ -22,14 +22,14 @@ import org.apache.http.Header;
 
 class PurchaseListResponseHandler extends AsyncHttpResponseHandler
 {
-    private final boolean refresh;
+    private final boolean showProgress;
     private final ProgressDialog progressDialog;
     private final Activity activity;
     private final View view;
 
-    PurchaseListResponseHandler(boolean refresh, ProgressDialog progressDialog, Activity activity, View view)
+    PurchaseListResponseHandler(boolean showProgress, ProgressDialog progressDialog, Activity activity, View view)
     {
-        this.refresh = refresh;
+        this.showProgress = showProgress;
         this.progressDialog = progressDialog;
         this.activity = activity;
         this.view = view;
@@ -47,12 +47,12 @@ class PurchaseListResponseHandler extends AsyncHttpResponseHandler
         // form.
         gsonBuilder.registerTypeAdapter(java.sql.Date.class, new DateDeserializer2(this));
         Gson gsonObject = gsonBuilder.create();
-        PurchaseItem[] purchaseItems1;
+        PurchaseItem[] parsedItems;
         boolean error;
         try
         {
-            purchaseItems1 = gsonObject.fromJson(str, PurchaseItem[].class);
-            error = purchaseItems1 == null; // an empty body parses to null
+            parsedItems = gsonObject.fromJson(str, PurchaseItem[].class);
+            error = parsedItems == null; // an empty body parses to null
         }
         catch (Exception ex)
         {
@@ -61,11 +61,11 @@ class PurchaseListResponseHandler extends AsyncHttpResponseHandler
 
         if (!error)
         {
-            purchaseItems1 = gsonObject.fromJson(str, PurchaseItem[].class);
+            parsedItems = gsonObject.fromJson(str, PurchaseItem[].class);
             // An empty array means there are no more items.
-            if (purchaseItems1.length > 0)
+            if (parsedItems.length > 0)
             {
-                List<PurchaseItem> tmpList = new ArrayList<>(Arrays.asList(purchaseItems1));
+                List<PurchaseItem> tmpList = new ArrayList<>(Arrays.asList(parsedItems));
 
                 // The first page makes the grid's list and a later page is added to its end. Page 1
                 // loaded again, from the top or after a failed load from there, takes the list's
@@ -75,7 +75,7 @@ class PurchaseListResponseHandler extends AsyncHttpResponseHandler
                         || MainActivity.purchaseGrid.getAdapter() != MainActivity.purchaseAdapter)
                 {
                     MainActivity.exiting = false;
-                    MainActivity.purchaseItems = new ArrayList<>(Arrays.asList(purchaseItems1));
+                    MainActivity.purchaseItems = new ArrayList<>(Arrays.asList(parsedItems));
                     MainActivity.purchaseAdapter = new PurchaseItemAdapter(MainActivity.purchaseItems, activity);
                     MainActivity.purchaseGrid.setAdapter(MainActivity.purchaseAdapter);
                     MainActivity.purchaseGrid.setOnItemClickListener(new PurchaseItemClickListener(this, view));
@@ -177,9 +177,9 @@ class PurchaseListResponseHandler extends AsyncHttpResponseHandler
     @Override
     public void onStart()
     {
-        // The progress dialog appears only for a refresh, so progressDialog must be non-null
-        // whenever refresh is true. It cannot be cancelled while the list loads.
-        if(refresh)
+        // The progress dialog appears only when showProgress is set, so progressDialog must be
+        // non-null whenever showProgress is true. It cannot be cancelled while the list loads.
+        if(showProgress)
         {
             progressDialog.setMessage("\u062f\u0631 \u062d\u0627\u0644 \u062f\u0631\u06cc\u0627\u0641\u062a \u0627\u0637\u0644\u0627\u0639\u0627\u062a \u06a9\u0627\u0644\u0627\u0647\u0627...");
             progressDialog.setCancelable(false);

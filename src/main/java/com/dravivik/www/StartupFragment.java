@@ -23,8 +23,6 @@ import android.telephony.TelephonyManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.loopj.android.http.AsyncHttpClient;
@@ -105,7 +103,7 @@ public class StartupFragment extends Fragment {
 					"application/vnd.android.package-archive");
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			activity.startActivity(intent);
-			if (Build.VERSION.SDK_INT > 15)
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 				 activity.finish();
 
 		}
@@ -114,7 +112,7 @@ public class StartupFragment extends Fragment {
 	View.OnClickListener runListener = new View.OnClickListener() {
 
 		public void onClick(View v) {
-			((Button) rootView.findViewById(R.id.btnRunNewVersion))
+			rootView.findViewById(R.id.btnRunNewVersion)
 					.setVisibility(View.GONE);
 			startMainActivity();
 		}
@@ -248,13 +246,13 @@ public class StartupFragment extends Fragment {
 		
 		hideNotFound();
 		
-		TelephonyManager telephonyManager = (TelephonyManager) ((Activity) getActivity()).getSystemService(Context.TELEPHONY_SERVICE);
+		TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
 
-		String imeiNUmber = telephonyManager.getDeviceId();
+		String deviceId = telephonyManager.getDeviceId();
 		
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.get("http://www.app-host.example/Mobile/Command.aspx?qsCommand=GetInfo4App&qsDeviceID=" 
-				+ imeiNUmber + "&qsAppVersion=" + appVersionCode, 
+				+ deviceId + "&qsAppVersion=" + appVersionCode, 
 				new AppInfoResponseHandler(this, rootView));		
 	}
 	
@@ -263,7 +261,7 @@ public class StartupFragment extends Fragment {
 		if (apkFile != null) {
 			installStarted = true;
 			appendLog("نصب نسخه جدید برنامه");
-			((RelativeLayout) rootView.findViewById(R.id.install_button_area)).setVisibility(View.VISIBLE);
+			rootView.findViewById(R.id.install_button_area).setVisibility(View.VISIBLE);
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setDataAndType(Uri.fromFile(apkFile),
 					"application/vnd.android.package-archive");
@@ -301,16 +299,16 @@ public class StartupFragment extends Fragment {
 
 	void	showNotFound() {
 		if (rootView == null)
-			((RelativeLayout) getActivity().findViewById(R.id.startup_fragment_not_found)).setVisibility(View.VISIBLE);
+			getActivity().findViewById(R.id.startup_fragment_not_found).setVisibility(View.VISIBLE);
 		else
-			((RelativeLayout) rootView.findViewById(R.id.startup_fragment_not_found)).setVisibility(View.VISIBLE);
+			rootView.findViewById(R.id.startup_fragment_not_found).setVisibility(View.VISIBLE);
 	}
 
 	void	hideNotFound() {
 		if (rootView == null)
-			((RelativeLayout) getActivity().findViewById(R.id.startup_fragment_not_found)).setVisibility(View.GONE);
+			getActivity().findViewById(R.id.startup_fragment_not_found).setVisibility(View.GONE);
 		else	
-			((RelativeLayout) rootView.findViewById(R.id.startup_fragment_not_found)).setVisibility(View.GONE);
+			rootView.findViewById(R.id.startup_fragment_not_found).setVisibility(View.GONE);
 	}
 	
 	int		getVersionCode() {
@@ -343,26 +341,26 @@ public class StartupFragment extends Fragment {
 			Bundle savedInstanceState) {
 		
 		activity = getActivity();
-		preferences = activity.getSharedPreferences("Preferences", 0);
+		preferences = activity.getSharedPreferences("Preferences", Context.MODE_PRIVATE);
 		
 		rootView = inflater.inflate(R.layout.fragment_startup, container,
 				false);
 
-		((Button) rootView.findViewById(R.id.btnRetry)).setOnClickListener(retryListener);
-		((Button) rootView.findViewById(R.id.btnInstall)).setOnClickListener(installListener);
-		((Button) rootView.findViewById(R.id.btnRunNewVersion)).setOnClickListener(runListener);
+		rootView.findViewById(R.id.btnRetry).setOnClickListener(retryListener);
+		rootView.findViewById(R.id.btnInstall).setOnClickListener(installListener);
+		rootView.findViewById(R.id.btnRunNewVersion).setOnClickListener(runListener);
 		
 		// get application version
-		PackageInfo	appInfo = null;
+		PackageInfo	packageInfo = null;
 		try {
-			appInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
+			packageInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
 		
-		appVersionCode = appInfo.versionCode;
+		appVersionCode = packageInfo.versionCode;
 		
-		appendLog("شروع برنامه نسخه: " + appInfo.versionName);
+		appendLog("شروع برنامه نسخه: " + packageInfo.versionName);
 		
 		if (isNetworkConnected(activity)) {
 

@@ -2,6 +2,7 @@ package com.dravivik.www;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -24,7 +25,7 @@ public class WebBrowserFragment extends Fragment {
             Bundle savedInstanceState) {
     	
 		activity = getActivity();
-		preferences = activity.getSharedPreferences("Preferences", 0);
+		preferences = activity.getSharedPreferences("Preferences", Context.MODE_PRIVATE);
 		
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.web_browser_fragment, container, false);
@@ -39,8 +40,8 @@ public class WebBrowserFragment extends Fragment {
         webView.setWebViewClient(new BrowserWebViewClient(this));
         
         try {
-        	WebBrowserActivity	addEditActivity = (WebBrowserActivity) getActivity();
-			String url = addEditActivity.getUrl();
+        	WebBrowserActivity	browserActivity = (WebBrowserActivity) getActivity();
+			String url = browserActivity.getUrl();
 			if (!url.equals(""))
 				webView.loadUrl(url);
 		} catch (Exception e1) {

@@ -61,13 +61,13 @@ public class ChatMessage {
         // again on every call.
         if (allChatMessageList.size() < 1) {
             final SharedPreferences sharedPreferences = activity.getSharedPreferences("Preferences", Context.MODE_PRIVATE);
-            String List = sharedPreferences.getString("ChatMessageList", "");
+            String listJson = sharedPreferences.getString("ChatMessageList", "");
             Gson converter = new Gson();
 
             try {
                 // Any exception while converting or copying lands in the catch below, and the
                 // cache is left empty so a later call retries.
-                ChatMessage[] ChatMessageListArray = converter.fromJson(List, ChatMessage[].class);
+                ChatMessage[] ChatMessageListArray = converter.fromJson(listJson, ChatMessage[].class);
                 for (int i = 0; i < ChatMessageListArray.length; i++) {
                     allChatMessageList.add(ChatMessageListArray[i]);
                 }

@@ -29,9 +29,9 @@ public class ChatMessageCategory {
      */
     public static ChatMessageCategory Load(final Activity activity, int ChatMessageCategoryID) {
         LoadData(activity);
-        for (ChatMessageCategory ChatMessageCategory : allChatMessageCategoryList) {
-            if (ChatMessageCategory.ID == ChatMessageCategoryID) {
-                return ChatMessageCategory;
+        for (ChatMessageCategory chatMessageCategory : allChatMessageCategoryList) {
+            if (chatMessageCategory.ID == ChatMessageCategoryID) {
+                return chatMessageCategory;
             }
         }
         return new ChatMessageCategory();
@@ -52,12 +52,12 @@ public class ChatMessageCategory {
         // each call.
         if (allChatMessageCategoryList.size() < 1) {
             final SharedPreferences sharedPreferences = activity.getSharedPreferences("Preferences", Context.MODE_PRIVATE);
-            String List = sharedPreferences.getString("ChatMessageCategoryList", "");
+            String listJson = sharedPreferences.getString("ChatMessageCategoryList", "");
             Gson converter = new Gson();
 
             try {
                 // Any exception here leaves the cache empty, so the next call tries again.
-                ChatMessageCategory[] ChatMessageCategoryListArray = converter.fromJson(List, ChatMessageCategory[].class);
+                ChatMessageCategory[] ChatMessageCategoryListArray = converter.fromJson(listJson, ChatMessageCategory[].class);
                 for (int i = 0; i < ChatMessageCategoryListArray.length; i++) {
                     allChatMessageCategoryList.add(ChatMessageCategoryListArray[i]);
                 }

@@ -61,12 +61,12 @@ public class City {
         // the next call.
         if (allCityList.size() < 1) {
             final SharedPreferences sharedPreferences = activity.getSharedPreferences("Preferences", Context.MODE_PRIVATE);
-            String List = sharedPreferences.getString("CityList", "");
+            String listJson = sharedPreferences.getString("CityList", "");
             Gson converter = new Gson();
 
             try {
                 // Any exception leaves the cache empty, so a later call retries.
-                City[] CityListArray = converter.fromJson(List, City[].class);
+                City[] CityListArray = converter.fromJson(listJson, City[].class);
                 for (int i = 0; i < CityListArray.length; i++) {
                     allCityList.add(CityListArray[i]);
                 }
