@@ -18,10 +18,10 @@ class BottomRetryClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v) 
 	{
-		GameListFragment2.bottomRetryLayout.setVisibility(View.INVISIBLE);
+		EndedGameListFragment.bottomRetryLayout.setVisibility(View.INVISIBLE);
 		
-		GameListFragment2.loadGames(view
-				, GameListFragment2.activity
+		EndedGameListFragment.loadGames(view
+				, EndedGameListFragment.activity
 				, false
 				, false
 				, status);

@@ -8,7 +8,7 @@ import com.dravivik.www.Classes.Game;
 class EndedGameItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-		GameListFragment2.selectedIndex = position;
+		EndedGameListFragment.selectedIndex = position;
 		GameListFragment.showGameDetail((Game)parent.getItemAtPosition(position), true);
 	}
 }

@@ -57,7 +57,7 @@ class EndedGameListHandler extends AsyncHttpResponseHandler {
 		
 		
 		GsonBuilder gsonb = new GsonBuilder();
-		gsonb.registerTypeAdapter(Date.class, new DateDeserializer3());
+		gsonb.registerTypeAdapter(Date.class, new EndedGameDateDeserializer());
 		
 		Gson gson = gsonb.create();
 		boolean parseFailed = false;
@@ -77,18 +77,18 @@ class EndedGameListHandler extends AsyncHttpResponseHandler {
 				// The first page makes the list and a later page is added to its end. Page 1 loaded
 				// again, from the top or after a failed load from there, takes the list's place;
 				// when it starts with the same game, nothing newer came.
-				if (GameListFragment2.adapter == null || GameListFragment2.games.size() == 0
-						|| GameListFragment2.gridView.getAdapter() != GameListFragment2.adapter) {
-				GameListFragment2.flag = false;
-				GameListFragment2.games = new ArrayList<Game>(Arrays.asList(games));
-				GameListFragment2.adapter = new GameListAdapter(GameListFragment2.games, activity, GameStatusList.Ended);
-				GameListFragment2.gridView.setAdapter(GameListFragment2.adapter);
-				GameListFragment2.gridView.setOnItemClickListener(new EndedGameItemClickListener());
-				GameListFragment2.gridView.setOnScrollTopListener(new EndedGameTopScrollListener());
-		    	GameListFragment2.gridView.setOnScrollBottomListener(new EndedGameBottomScrollListener());
+				if (EndedGameListFragment.adapter == null || EndedGameListFragment.games.size() == 0
+						|| EndedGameListFragment.gridView.getAdapter() != EndedGameListFragment.adapter) {
+				EndedGameListFragment.flag = false;
+				EndedGameListFragment.games = new ArrayList<Game>(Arrays.asList(games));
+				EndedGameListFragment.adapter = new GameListAdapter(EndedGameListFragment.games, activity, GameStatusList.Ended);
+				EndedGameListFragment.gridView.setAdapter(EndedGameListFragment.adapter);
+				EndedGameListFragment.gridView.setOnItemClickListener(new EndedGameItemClickListener());
+				EndedGameListFragment.gridView.setOnScrollTopListener(new EndedGameTopScrollListener());
+		    	EndedGameListFragment.gridView.setOnScrollBottomListener(new EndedGameBottomScrollListener());
 				} else
-					if (GameListFragment2.topLoad || GameListFragment2.pageNo == 1){
-						if (newGames.get(0).ID == GameListFragment2.games.get(0).ID){
+					if (EndedGameListFragment.topLoad || EndedGameListFragment.pageNo == 1){
+						if (newGames.get(0).ID == EndedGameListFragment.games.get(0).ID){
 			    			LayoutInflater inflater = activity.getLayoutInflater();
 			       		 
 			       		 View layout = inflater.inflate(R.layout.custom_toast,
@@ -103,27 +103,27 @@ class EndedGameListHandler extends AsyncHttpResponseHandler {
 			       		 toast.setView(layout);
 			       		 toast.show();
 						}
-						GameListFragment2.games.clear();
-						GameListFragment2.flag = false;
+						EndedGameListFragment.games.clear();
+						EndedGameListFragment.flag = false;
 		    			for (Game g : newGames) {
-		    				GameListFragment2.games.add(g);
+		    				EndedGameListFragment.games.add(g);
 		    			}
-		    			GameListFragment2.adapter.notifyDataSetChanged();
+		    			EndedGameListFragment.adapter.notifyDataSetChanged();
 				} else {
-					GameListFragment2.games.addAll(newGames);
-					GameListFragment2.adapter.notifyDataSetChanged();
+					EndedGameListFragment.games.addAll(newGames);
+					EndedGameListFragment.adapter.notifyDataSetChanged();
 				}
 			
 		} else {
-			if (GameListFragment2.games.size() == 0 || GameListFragment2.topLoad) // a later empty page leaves the games shown, an empty page 1 does not
+			if (EndedGameListFragment.games.size() == 0 || EndedGameListFragment.topLoad) // a later empty page leaves the games shown, an empty page 1 does not
 				view.findViewById(R.id.notFound).setVisibility(View.VISIBLE);
-			GameListFragment2.flag = true;
-			if (GameListFragment2.topLoad){
-				GameListFragment2.pageNo = 1;
-				GameListFragment2.games.clear(); // an empty page 1 takes the list's place too
-				GameListFragment2.adapter.notifyDataSetChanged();
+			EndedGameListFragment.flag = true;
+			if (EndedGameListFragment.topLoad){
+				EndedGameListFragment.pageNo = 1;
+				EndedGameListFragment.games.clear(); // an empty page 1 takes the list's place too
+				EndedGameListFragment.adapter.notifyDataSetChanged();
 			} else {
-				GameListFragment2.pageNo--;
+				EndedGameListFragment.pageNo--;
 			}
 			LayoutInflater inflater = activity.getLayoutInflater();
     		 
@@ -139,36 +139,36 @@ class EndedGameListHandler extends AsyncHttpResponseHandler {
 			toast.show();
 		}
 		} else {
-			if (GameListFragment2.topLoad) {
-				GameListFragment2.topRetryLayout.setVisibility(View.VISIBLE);
+			if (EndedGameListFragment.topLoad) {
+				EndedGameListFragment.topRetryLayout.setVisibility(View.VISIBLE);
 			}else {
-				GameListFragment2.bottomRetryLayout.setVisibility(View.VISIBLE);
+				EndedGameListFragment.bottomRetryLayout.setVisibility(View.VISIBLE);
 			}
-			GameListFragment2.loading = false;
-			GameListFragment2.pageNo--;
+			EndedGameListFragment.loading = false;
+			EndedGameListFragment.pageNo--;
 		}
 		
-		GameListFragment2.loading = false;
-		GameListFragment2.headerLayout.setVisibility(View.INVISIBLE);
-		GameListFragment2.footerLayout.setVisibility(View.INVISIBLE);
-		GameListFragment2.topLoad=false;
+		EndedGameListFragment.loading = false;
+		EndedGameListFragment.headerLayout.setVisibility(View.INVISIBLE);
+		EndedGameListFragment.footerLayout.setVisibility(View.INVISIBLE);
+		EndedGameListFragment.topLoad=false;
 	}
 
 	@Override
 	public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-		GameListFragment2.headerLayout.setVisibility(View.INVISIBLE);
-		GameListFragment2.footerLayout.setVisibility(View.INVISIBLE);
+		EndedGameListFragment.headerLayout.setVisibility(View.INVISIBLE);
+		EndedGameListFragment.footerLayout.setVisibility(View.INVISIBLE);
 		
 		if (progressDialog!=null && progressDialog.isShowing())
 			progressDialog.dismiss();
 				
-		if (GameListFragment2.topLoad) {
-			GameListFragment2.topRetryLayout.setVisibility(View.VISIBLE);
+		if (EndedGameListFragment.topLoad) {
+			EndedGameListFragment.topRetryLayout.setVisibility(View.VISIBLE);
 		}else {
-			GameListFragment2.bottomRetryLayout.setVisibility(View.VISIBLE);
+			EndedGameListFragment.bottomRetryLayout.setVisibility(View.VISIBLE);
 		}
-		GameListFragment2.loading = false;
-		GameListFragment2.pageNo--;
+		EndedGameListFragment.loading = false;
+		EndedGameListFragment.pageNo--;
 	}
 	@Override
 	public void onRetry(int retryNo) {

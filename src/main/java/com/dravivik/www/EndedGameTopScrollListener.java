@@ -7,9 +7,9 @@ import com.dravivik.www.Classes.Game.GameStatusList;
 class EndedGameTopScrollListener implements Trigger {
 	@Override
 	public void call() {
-		if (GameListFragment2.loading == false && !GameListFragment2.myGamesOnly) {
-			GameListFragment2.topLoad = true;
-			GameListFragment2.loadGames((View) GameListFragment2.gridView.getParent(), GameListFragment2.activity, false, false, GameStatusList.Ended);
+		if (EndedGameListFragment.loading == false && !EndedGameListFragment.myGamesOnly) {
+			EndedGameListFragment.topLoad = true;
+			EndedGameListFragment.loadGames((View) EndedGameListFragment.gridView.getParent(), EndedGameListFragment.activity, false, false, GameStatusList.Ended);
 		}
 	}
 }

@@ -213,7 +213,7 @@ public class GameListFragment extends Fragment {
 
 		detailView.findViewById(R.id.btnRightArrow).setOnClickListener(new PopupDismissOnClickListener());
 
-		detailView.findViewById(R.id.btnExit).setOnClickListener(new PopupDismissOnClickListenerSecond());
+		detailView.findViewById(R.id.btnExit).setOnClickListener(new PopupExitClickListener());
 		
 		detailView.findViewById(R.id.btnShare).setOnClickListener(new GameShareClickListener());
 
@@ -230,11 +230,11 @@ public class GameListFragment extends Fragment {
 		
 		Button btnDoBid = (Button)detailView.findViewById(R.id.btnDoBid); 
 		btnDoBid.setText(activity.getString(R.string.bidButton));
-		btnDoBid.setOnClickListener(new GameListRefreshClickListener());
+		btnDoBid.setOnClickListener(new BidButtonClickListener());
 
 		Button btnDoBid2 = (Button)detailView.findViewById(R.id.btnDoBid2);
 		btnDoBid2.setText(activity.getString(R.string.bidButton));
-		btnDoBid2.setOnClickListener(new GameListRefreshClickListenerSecond());
+		btnDoBid2.setOnClickListener(new ChatBidButtonClickListener());
 
 		EditText txtAutoBid = (EditText) detailView.findViewById(R.id.txtAutoBidCount);
 				
@@ -555,7 +555,7 @@ public class GameListFragment extends Fragment {
 		btnSecond.setOnClickListener(new ShowBidTabClickListener(this));
 
 		Button btnThird = (Button) rootView.findViewById(R.id.btnDone);
-		btnThird.setOnClickListener(new ShowBidTabClickListener2(this));
+		btnThird.setOnClickListener(new ShowEndedTabClickListener(this));
 
 		viewPager.setOnPageChangeListener(new TabColorPageListener(this, btnThird, btnFirst, btnSecond));
 

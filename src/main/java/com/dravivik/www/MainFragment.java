@@ -186,10 +186,10 @@ public class MainFragment extends Fragment {
         // at 0 after a failed load from the top, and page 1 takes the list's place.
         Button btnBottomRetry = (Button) MainActivity.mainView.findViewById(R.id.btnBottomRetry);
         if (btnBottomRetry != null)
-            btnBottomRetry.setOnClickListener(new RetryClickListener2(this));
+            btnBottomRetry.setOnClickListener(new PurchaseListRetryClickListener(this));
         Button btnTopRetry = (Button) MainActivity.mainView.findViewById(R.id.btnTopRetry);
         if (btnTopRetry != null)
-            btnTopRetry.setOnClickListener(new RetryClickListener2(this));
+            btnTopRetry.setOnClickListener(new PurchaseListRetryClickListener(this));
 
         return MainActivity.mainView;
     }

@@ -30,7 +30,7 @@ public class MainPagerAdapter extends FragmentStatePagerAdapter
 			else if (position == 1)
 				fragment = new GameListTabFragment();
 			else if (position == 2)
-				fragment = new GameListFragment2();
+				fragment = new EndedGameListFragment();
 		}
 		
 		return fragment;

@@ -51,10 +51,10 @@ public class NotStartedGameListFragment extends Fragment {
 		
 		Button btnTopRetry=(Button)gameListView.findViewById(R.id.btnTopRetry);
 		
-		btnTopRetry.setOnClickListener(new TopRetryClickListener2(gameListView,status));
+		btnTopRetry.setOnClickListener(new NotStartedTopRetryClickListener(gameListView,status));
 		
 		Button btnBottomRetry=(Button)gameListView.findViewById(R.id.btnBottomRetry);
-		btnBottomRetry.setOnClickListener(new BottomRetryClickListener2(gameListView,status));
+		btnBottomRetry.setOnClickListener(new NotStartedBottomRetryClickListener(gameListView,status));
 		
 		loadGames(gameListView, activity, true, true, status);
 		

@@ -43,9 +43,9 @@ class PurchaseListResponseHandler extends AsyncHttpResponseHandler
 
         String str = bytes != null ? new String(bytes) : "";
         GsonBuilder gsonBuilder = new GsonBuilder();
-        // DateDeserializer2 is supplied for java.sql.Date values, which arrive in the /Date(ms)/
+        // PurchaseListDateDeserializer is supplied for java.sql.Date values, which arrive in the /Date(ms)/
         // form.
-        gsonBuilder.registerTypeAdapter(java.sql.Date.class, new DateDeserializer2(this));
+        gsonBuilder.registerTypeAdapter(java.sql.Date.class, new PurchaseListDateDeserializer(this));
         Gson gsonObject = gsonBuilder.create();
         PurchaseItem[] parsedItems;
         boolean error;

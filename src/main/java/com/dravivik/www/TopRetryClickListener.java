@@ -18,10 +18,10 @@ class TopRetryClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		GameListFragment2.topRetryLayout.setVisibility(View.INVISIBLE);
+		EndedGameListFragment.topRetryLayout.setVisibility(View.INVISIBLE);
 		
-		GameListFragment2.loadGames(view
-				, GameListFragment2.activity
+		EndedGameListFragment.loadGames(view
+				, EndedGameListFragment.activity
 				, false
 				, false
 				, status);

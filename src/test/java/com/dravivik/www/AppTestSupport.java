@@ -165,8 +165,8 @@ class AppTestSupport {
         NotStartedGameListFragment.games = new ArrayList<>();
         GameListTabFragment.loading = GameListTabFragment.loadFromTop = false;
         GameListTabFragment.games = new ArrayList<>();
-        GameListFragment2.loading = GameListFragment2.topLoad = false;
-        GameListFragment2.games = new ArrayList<>();
+        EndedGameListFragment.loading = EndedGameListFragment.topLoad = false;
+        EndedGameListFragment.games = new ArrayList<>();
     }
 
     /** Stores the stand-in's Info4App and chat messages as the start-up does; empties the chat caches. */
@@ -194,7 +194,7 @@ class AppTestSupport {
         android.content.Intent intent = shadowOf(from).getNextStartedActivity();
         GameListActivity activity = Robolectric.buildActivity(GameListActivity.class, intent).setup().get();
         waitFor(() -> BackendStub.requests("GetGameList").size() >= before + 3 && !NotStartedGameListFragment.loading
-                && !GameListTabFragment.loading && !GameListFragment2.loading);
+                && !GameListTabFragment.loading && !EndedGameListFragment.loading);
         return activity;
     }
 

@@ -51,7 +51,7 @@ public class GameListTest {
     }
 
     static boolean loading() {
-        return NotStartedGameListFragment.loading || GameListTabFragment.loading || GameListFragment2.loading;
+        return NotStartedGameListFragment.loading || GameListTabFragment.loading || EndedGameListFragment.loading;
     }
 
     /** Scrolls a tab's grid by touch to its end or its top and waits for the page it asks for. */
@@ -72,7 +72,7 @@ public class GameListTest {
 
         assertEquals(List.of(101, 102, 103), ids(NotStartedGameListFragment.games));
         assertEquals(List.of(201, 202, 203), ids(GameListTabFragment.games));
-        assertEquals(List.of(301, 302, 303, 304), ids(GameListFragment2.games));
+        assertEquals(List.of(301, 302, 303, 304), ids(EndedGameListFragment.games));
         assertEquals(1, GameListFragment.viewPager.getCurrentItem());
         View row = GameListTabFragment.gameListView.getChildAt(0);
         assertEquals("تبلت ۱۰ اینچی", text(row, R.id.title));
@@ -88,7 +88,7 @@ public class GameListTest {
 
         assertTrue(shown(tab("TabNotStarted"), R.id.notFound));
         assertEquals(List.of(201), ids(GameListTabFragment.games));
-        assertEquals(List.of(301, 303, 304), ids(GameListFragment2.games));
+        assertEquals(List.of(301, 303, 304), ids(EndedGameListFragment.games));
         for (RecordedRequest r : BackendStub.requests("GetGameList")) {
             assertEquals("ali@mail.example", r.param("txtEmail"));
             assertEquals("1", r.param("qsGetMyGames"));
@@ -102,7 +102,7 @@ public class GameListTest {
 
         activity.getActionBar().getCustomView().findViewById(R.id.btnRefresh).performClick();
         waitFor(() -> BackendStub.requests("GetGameList").size() == 6 && !NotStartedGameListFragment.loading
-                && !GameListTabFragment.loading && !GameListFragment2.loading);
+                && !GameListTabFragment.loading && !EndedGameListFragment.loading);
 
         assertEquals(List.of(102, 103), ids(NotStartedGameListFragment.games));
         assertEquals(List.of(201, 202, 203, 101), ids(GameListTabFragment.games));
@@ -124,8 +124,8 @@ public class GameListTest {
         openAllGames();
 
         List<Supplier<List<Game>>> lists = List.of(() -> NotStartedGameListFragment.games,
-                () -> GameListTabFragment.games, () -> GameListFragment2.games);
-        LazyGridView[] grids = {NotStartedGameListFragment.gridView, GameListTabFragment.gameListView, GameListFragment2.gridView};
+                () -> GameListTabFragment.games, () -> EndedGameListFragment.games);
+        LazyGridView[] grids = {NotStartedGameListFragment.gridView, GameListTabFragment.gameListView, EndedGameListFragment.gridView};
         int[] totals = {11, 11, 12};
         for (int t = 0; t < 3; t++) {
             List<Integer> firstPage = ids(lists.get(t).get());
@@ -199,7 +199,7 @@ public class GameListTest {
             tab(tag).findViewById(R.id.btnBottomRetry).performClick();
         }
         waitFor(() -> NotStartedGameListFragment.games.size() == 3 && GameListTabFragment.games.size() == 3
-                && GameListFragment2.games.size() == 4);
+                && EndedGameListFragment.games.size() == 4);
         assertEquals("1", BackendStub.lastRequest("GetGameList").param("qsPageNo"));
     }
 }

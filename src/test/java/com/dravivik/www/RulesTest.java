@@ -126,8 +126,8 @@ public class RulesTest {
         // every handler's deserializer reads the same "/Date(millis)/" form
         List<JsonDeserializer<java.sql.Date>> deserializers = new ArrayList<>();
         deserializers.add(new DateDeserializer());
-        deserializers.add(new DateDeserializer2(null));
-        deserializers.add(new DateDeserializer3());
+        deserializers.add(new PurchaseListDateDeserializer(null));
+        deserializers.add(new EndedGameDateDeserializer());
         deserializers.add(new GameListDateDeserializer(null));
         deserializers.add(new NotStartedDateDeserializer());
         for (JsonDeserializer<java.sql.Date> d : deserializers)

@@ -2,7 +2,7 @@ package com.dravivik.www;
 
 import android.view.View;
 
-class GameListRefreshClickListenerSecond implements View.OnClickListener {
+class ChatBidButtonClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         GameListFragment.onBidButtonClick();

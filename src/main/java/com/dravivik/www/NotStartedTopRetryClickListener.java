@@ -4,16 +4,16 @@ import android.view.View;
 
 import com.dravivik.www.Classes.Game.GameStatusList;
 
-class BottomRetryClickListener2 implements View.OnClickListener {
+class NotStartedTopRetryClickListener implements View.OnClickListener {
 	private final View rootView;
 	private final GameStatusList status;
-	BottomRetryClickListener2(final View rootView, final GameStatusList status){
+	NotStartedTopRetryClickListener(final View rootView, final GameStatusList status){
 		this.rootView = rootView;
 		this.status = status;
 	}
 	@Override
 	public void onClick(View v) {
-		NotStartedGameListFragment.bottomRetryLayout.setVisibility(View.INVISIBLE);
+		NotStartedGameListFragment.topRetryLayout.setVisibility(View.INVISIBLE);
 		NotStartedGameListFragment.loadGames(rootView, NotStartedGameListFragment.activity, false, false, status);
 		
 	}

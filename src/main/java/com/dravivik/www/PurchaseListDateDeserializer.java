@@ -7,11 +7,11 @@ import com.google.gson.JsonElement;
 import java.lang.reflect.Type;
 import java.sql.Date;
 
-class DateDeserializer2 implements JsonDeserializer<Date>
+class PurchaseListDateDeserializer implements JsonDeserializer<Date>
 {
     final PurchaseListResponseHandler owner;
 
-    DateDeserializer2(PurchaseListResponseHandler owner)
+    PurchaseListDateDeserializer(PurchaseListResponseHandler owner)
     {
         this.owner = owner;
     }

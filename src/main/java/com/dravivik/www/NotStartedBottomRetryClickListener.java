@@ -4,16 +4,16 @@ import android.view.View;
 
 import com.dravivik.www.Classes.Game.GameStatusList;
 
-class TopRetryClickListener2 implements View.OnClickListener {
+class NotStartedBottomRetryClickListener implements View.OnClickListener {
 	private final View rootView;
 	private final GameStatusList status;
-	TopRetryClickListener2(final View rootView, final GameStatusList status){
+	NotStartedBottomRetryClickListener(final View rootView, final GameStatusList status){
 		this.rootView = rootView;
 		this.status = status;
 	}
 	@Override
 	public void onClick(View v) {
-		NotStartedGameListFragment.topRetryLayout.setVisibility(View.INVISIBLE);
+		NotStartedGameListFragment.bottomRetryLayout.setVisibility(View.INVISIBLE);
 		NotStartedGameListFragment.loadGames(rootView, NotStartedGameListFragment.activity, false, false, status);
 		
 	}

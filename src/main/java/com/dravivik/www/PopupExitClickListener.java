@@ -2,7 +2,7 @@ package com.dravivik.www;
 
 import android.view.View;
 
-class PopupDismissOnClickListenerSecond implements View.OnClickListener {
+class PopupExitClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         GameListFragment.detailShown = false;

@@ -20,7 +20,7 @@ import com.dravivik.www.Classes.User;
 import java.util.ArrayList;
 import java.util.List;
 
-public class GameListFragment2 extends Fragment
+public class EndedGameListFragment extends Fragment
 {
 	static LazyGridView gridView = null;
 	static Activity activity = null;
@@ -57,7 +57,7 @@ public class GameListFragment2 extends Fragment
 		rootView.findViewById(R.id.btnTopRetry).setOnClickListener(new TopRetryClickListener(rootView, gameStatus));
 		rootView.findViewById(R.id.btnBottomRetry).setOnClickListener(new BottomRetryClickListener(rootView, gameStatus));
 		
-		GameListFragment2.loadGames(rootView, hostActivity, true, true, gameStatus);
+		EndedGameListFragment.loadGames(rootView, hostActivity, true, true, gameStatus);
 		
 		rootView.setTag("TabEnded");
 		
@@ -70,50 +70,50 @@ public class GameListFragment2 extends Fragment
 			, boolean showProgress
 			, GameStatusList status)
 	{	
-		if (GameListFragment2.loading)
+		if (EndedGameListFragment.loading)
 			return;
 		
-		GameListFragment2.loading = true;
+		EndedGameListFragment.loading = true;
 		
-		GameListFragment2.headerLayout.setVisibility(View.INVISIBLE);
-		GameListFragment2.footerLayout.setVisibility(View.INVISIBLE);
-		GameListFragment2.topRetryLayout.setVisibility(View.INVISIBLE);
-		GameListFragment2.bottomRetryLayout.setVisibility(View.INVISIBLE);
+		EndedGameListFragment.headerLayout.setVisibility(View.INVISIBLE);
+		EndedGameListFragment.footerLayout.setVisibility(View.INVISIBLE);
+		EndedGameListFragment.topRetryLayout.setVisibility(View.INVISIBLE);
+		EndedGameListFragment.bottomRetryLayout.setVisibility(View.INVISIBLE);
 		
 		if (myGamesOnly)
 		{
-			GameListFragment2.topLoad = false;
+			EndedGameListFragment.topLoad = false;
 			clear = true;
 		}
 		
 		if (clear)
 		{
-			GameListFragment2.pageNo = 0;
+			EndedGameListFragment.pageNo = 0;
 			
-			if (GameListFragment2.games != null && GameListFragment2.games.size() > 0)
+			if (EndedGameListFragment.games != null && EndedGameListFragment.games.size() > 0)
 			{
-				GameListFragment2.games.clear();
-				GameListFragment2.adapter.notifyDataSetChanged();
+				EndedGameListFragment.games.clear();
+				EndedGameListFragment.adapter.notifyDataSetChanged();
 			}
 		}
 		
-		if (GameListFragment2.topLoad)
-			GameListFragment2.pageNo = 1;
+		if (EndedGameListFragment.topLoad)
+			EndedGameListFragment.pageNo = 1;
 		else
-			GameListFragment2.pageNo++;
+			EndedGameListFragment.pageNo++;
 		
 		//show load progress
 		if (!showProgress)
 		{
-			if (GameListFragment2.topLoad)
-				GameListFragment2.headerLayout.setVisibility(View.VISIBLE);
+			if (EndedGameListFragment.topLoad)
+				EndedGameListFragment.headerLayout.setVisibility(View.VISIBLE);
 			else
-				GameListFragment2.footerLayout.setVisibility(View.VISIBLE);
+				EndedGameListFragment.footerLayout.setVisibility(View.VISIBLE);
 		}
 		
 		String gameListOrder = "", URI = "";
 		
-		URI = "https://www.discountshop.example/Mobile/Command.aspx?qsCommand=GetGameList&qsPageNo=" + GameListFragment2.pageNo;
+		URI = "https://www.discountshop.example/Mobile/Command.aspx?qsCommand=GetGameList&qsPageNo=" + EndedGameListFragment.pageNo;
 		
 		gameListOrder = "DESC";
 		

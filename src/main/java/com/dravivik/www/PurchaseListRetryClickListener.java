@@ -3,11 +3,11 @@ package com.dravivik.www;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-class RetryClickListener2 implements View.OnClickListener {
+class PurchaseListRetryClickListener implements View.OnClickListener {
 
     final MainFragment fragment;
 
-    RetryClickListener2(MainFragment fragment) {
+    PurchaseListRetryClickListener(MainFragment fragment) {
         this.fragment = fragment;
     }
 

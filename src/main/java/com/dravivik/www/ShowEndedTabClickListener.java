@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Jumps the main pager straight to page index 2, the third page.
  */
-class ShowBidTabClickListener2 implements View.OnClickListener {
+class ShowEndedTabClickListener implements View.OnClickListener {
     final GameListFragment fragment;
 
-    ShowBidTabClickListener2(GameListFragment fragment) {
+    ShowEndedTabClickListener(GameListFragment fragment) {
         this.fragment = fragment;
     }
 

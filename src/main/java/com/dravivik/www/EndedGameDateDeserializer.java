@@ -7,7 +7,7 @@ import com.google.gson.JsonElement;
 import java.lang.reflect.Type;
 import java.sql.Date;
 
-class DateDeserializer3 implements JsonDeserializer<Date> {
+class EndedGameDateDeserializer implements JsonDeserializer<Date> {
     
 	// Reads values of the form "/Date(millis)/"
 	@Override       
