@@ -990,7 +990,7 @@ public final class Store {
         return Reply.json(t == null ? result("TextNotFound", "متن مورد نظر یافت نشد.") : result("OK", t));
     }
 
-    /** Answers plain text: "OK", or the reason in Persian (TicketRegisterResponseHandler shows it). */
+    /** Answers plain text: "OK", or the reason in Persian (DoBidResponseHandler shows it). */
     private Reply doBid(Request r, long now) {
         User u = auth(r);
         Game g = game(gameId(r));

@@ -239,13 +239,13 @@ public class AddEditUser extends Activity
         Button btnCancel = (Button) findViewById(R.id.btnCancel);
 
         txtFirstName.addTextChangedListener(new AddEditUserUpdater(this, txtFirstName, txtFirstNameError));
-        txtLastName.addTextChangedListener(new NameCheckTask(this, txtLastName, txtLastNameError));
-        txtEmail.setOnFocusChangeListener(new NameFocusListener(this, txtEmail, txtEmailError));
-        txtUserName.addTextChangedListener(new EmailCheckTask(this, txtUserName, txtUserNameError));
+        txtLastName.addTextChangedListener(new LastNameCheckTask(this, txtLastName, txtLastNameError));
+        txtEmail.setOnFocusChangeListener(new EmailFocusListener(this, txtEmail, txtEmailError));
+        txtUserName.addTextChangedListener(new UserNameCheckTask(this, txtUserName, txtUserNameError));
         txtPassword.addTextChangedListener(new PasswordCheckTask(this, txtPassword, txtPasswordError));
-        txtMobile.setOnFocusChangeListener(new PasswordFocusListener(this, txtMobile, txtMobileError));
-        btnSelectIranState.setOnClickListener(new SubmitClickListener(this, txtFirstName, selectedCityTitle, selectedStateTitle, btnSelectCity, scrollView, txtAddress));
-        btnSelectCity.setOnClickListener(new SelectClickListener(this, txtFirstName, selectedCityTitle));
+        txtMobile.setOnFocusChangeListener(new MobileFocusListener(this, txtMobile, txtMobileError));
+        btnSelectIranState.setOnClickListener(new SelectStateClickListener(this, txtFirstName, selectedCityTitle, selectedStateTitle, btnSelectCity, scrollView, txtAddress));
+        btnSelectCity.setOnClickListener(new SelectCityClickListener(this, txtFirstName, selectedCityTitle));
         CancelClickListener cancelListener = new CancelClickListener(this, txtFirstName);
         btnRightArrow.setOnClickListener(cancelListener);
         btnLogo.setOnClickListener(cancelListener);

@@ -175,7 +175,7 @@ public class EndedGameListFragment extends Fragment
 		// Inflate the layout for this fragment
 		activity = getActivity();
 		
-		myGamesOnly = MainActivity.dialogShowing;
+		myGamesOnly = MainActivity.myGamesOnly;
 		
 		return createView(inflater
 				, container

@@ -265,7 +265,7 @@ public class GameListFragment extends Fragment {
 		btnAutoBid.setOnClickListener(new ToggleLoginClickListener(txtAutoBid, btnAutoBid, btnAutoBidHelp,
 		autoBidArea, autoBidPlayArea, autoBidEditArea, btnAutoBidConfirm, btnAutoBidCancel));
 
-		btnAutoBidCancel.setOnClickListener(new AutoBidStatusClickListener(btnAutoBid, btnAutoBidHelp, autoBidArea, autoBidEditArea, autoBidPlayArea));
+		btnAutoBidCancel.setOnClickListener(new AutoBidCancelClickListener(btnAutoBid, btnAutoBidHelp, autoBidArea, autoBidEditArea, autoBidPlayArea));
 
 		btnAutoBidConfirm.setOnClickListener(new SaveAutoBidClickListener(
 		txtAutoBid, btnAutoBidConfirm, btnAutoBidCancel, pbAutoBalEdit, autoBidEditArea, btnAutoBidNew, btnAutoBidPause, btnAutoBidDelete, autoBidPlayArea));
@@ -278,7 +278,7 @@ public class GameListFragment extends Fragment {
 		btnAutoBidPlay.setOnClickListener(new PlayAutoBidClickListener(
 		btnAutoBidPlay, btnAutoBidDelete, pbAutoBalPlay, btnAutoBidPause));
 
-		btnAutoBidNew.setOnClickListener(new CancelEditClickListener(
+		btnAutoBidNew.setOnClickListener(new NewAutoBidClickListener(
 		autoBidPlayArea, txtAutoBid, btnAutoBidConfirm, btnAutoBidCancel, autoBidEditArea));
 		
 		btnBidHelp.setOnClickListener(new BidHelpClickListener(btnBidHelp, pbBidHelp));
@@ -1040,7 +1040,7 @@ public class GameListFragment extends Fragment {
 			params.put("txtPassword", currentUser.Password);		
 			params.put("hdnGameID", currentGame.ID);
 			
-			client.post("https://www.bidshop.example/Mobile/Command.aspx?qsCommand=DoBid", params, new TicketRegisterResponseHandler(activity));
+			client.post("https://www.bidshop.example/Mobile/Command.aspx?qsCommand=DoBid", params, new DoBidResponseHandler(activity));
 		}	
 	}
 	

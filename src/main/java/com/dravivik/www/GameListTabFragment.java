@@ -124,7 +124,7 @@ public class GameListTabFragment extends Fragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		isMyGames = MainActivity.dialogShowing;
+		isMyGames = MainActivity.myGamesOnly;
 		activity = getActivity();
 		return createView(inflater, container, getActivity(), GameStatusList.Started);
 	}

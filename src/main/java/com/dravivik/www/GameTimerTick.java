@@ -36,7 +36,7 @@ class GameTimerTick implements java.lang.Runnable {
         // debugMode is cleared before openGameHelp, so this runs once per set.
         if (MainActivity.debugMode) {
             MainActivity.debugMode = false;
-            MainActivity.dialogShowing = false;
+            MainActivity.myGamesOnly = false;
             MainActivity.openGameHelp();
         }
     }

@@ -85,7 +85,7 @@ public class MainActivity extends Activity {
     static Game pendingGame = null;
     static Timer refreshTimer = null;
     static TimerTask refreshTask = null;
-    static boolean dialogShowing = false;
+    static boolean myGamesOnly = false;
     static boolean debugMode = false;
 
     static String lineSeparator = System.getProperty("line.separator");
@@ -182,7 +182,7 @@ public class MainActivity extends Activity {
      * The games button of the action bar: the game list of all games.
      */
     void triggerAllClick() {
-        dialogShowing = false;
+        myGamesOnly = false;
         openGameHelp();
     }
 
@@ -486,14 +486,14 @@ public class MainActivity extends Activity {
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         params.put("txtEmail", email);
-        client.post(commandUrl + "SendPasswordResetEmail", params, new SendValidationEmailHandler(view, activity, dialog));
+        client.post(commandUrl + "SendPasswordResetEmail", params, new SendPasswordResetEmailHandler(view, activity, dialog));
     }
 
     static void sendEmailValidation(String email, Activity activity, View view, AlertDialog dialog) {
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         params.put("txtEmail", email);
-        client.post(commandUrl + "SendValidationEmail", params, new CheckEmailActivationHandler(view, activity, dialog));
+        client.post(commandUrl + "SendValidationEmail", params, new SendValidationEmailHandler(view, activity, dialog));
     }
 
     static void showUserMenu() {

@@ -154,11 +154,11 @@ public class MainFragment extends Fragment {
                 MainActivity.showLoginOrAgreement(MainActivity.currentActivity);
 
         } else if (MainActivity.categoryId == 10002) {
-            // 10002 and 10003 differ only in the dialogShowing value set just before openGameHelp.
-            MainActivity.dialogShowing = false;
+            // 10002 and 10003 differ only in the myGamesOnly value set just before openGameHelp.
+            MainActivity.myGamesOnly = false;
             MainActivity.openGameHelp();
         } else if (MainActivity.categoryId == 10003) {
-            MainActivity.dialogShowing = true;
+            MainActivity.myGamesOnly = true;
             MainActivity.openGameHelp();
 
         } else if (MainActivity.categoryId == 10004) {

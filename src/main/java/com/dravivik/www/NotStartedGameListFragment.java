@@ -133,7 +133,7 @@ public class NotStartedGameListFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		this.activity = getActivity();
-		this.myGamesOnly = MainActivity.dialogShowing;
+		this.myGamesOnly = MainActivity.myGamesOnly;
 		return NotStartedGameListFragment.createView(inflater, container, getActivity(), GameStatusList.NotStarted);
 	}
 }

@@ -3,7 +3,7 @@ package com.dravivik.www;
 import android.view.View;
 
 /**
- * A tap opens help for the pending game and does nothing while no game is loaded. dialogShowing is
+ * A tap opens help for the pending game and does nothing while no game is loaded. myGamesOnly is
  * cleared first.
  */
 class RecentGameClickListener implements View.OnClickListener {
@@ -17,7 +17,7 @@ class RecentGameClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (MainActivity.pendingGame != null) {
-            MainActivity.dialogShowing = false;
+            MainActivity.myGamesOnly = false;
             MainActivity.showGameHelp(MainActivity.pendingGame);
         }
     }

@@ -5,12 +5,12 @@ import android.widget.TextView;
 import com.dravivik.www.Classes.Selector;
 
 class SelectorResultCallback implements SelectorListener {
-    SelectorResultCallback(SelectClickListener selectClickListener, TextView cityTitle) {
+    SelectorResultCallback(SelectCityClickListener selectClickListener, TextView cityTitle) {
         parent = selectClickListener;
         this.cityTitle = cityTitle;
     }
 
-    final SelectClickListener parent;
+    final SelectCityClickListener parent;
     private final TextView cityTitle;
 
     /**

@@ -37,19 +37,17 @@ class SendValidationEmailHandler extends AsyncHttpResponseHandler {
         } catch (JSONException ignored) {
             message = "بروز خطا";
         }
-        if (status.equals("OK"))
-            AppUtils.showSuccessToast(MainActivity.currentActivity, message);
-        else if (status.equals("UserNotActive")) {
+        if (status.equals("UserIsActive")) {
             Button button = dialog.findViewById(R.id.btnSendEmailValidation);
-            button.setVisibility(View.VISIBLE);
-            AppUtils.showErrorToast(MainActivity.currentActivity, message);
-        } else AppUtils.showErrorToast(MainActivity.currentActivity, message);
+            button.setVisibility(View.GONE);
+        }
+        AppUtils.showSuccessToast(MainActivity.currentActivity, message);
     }
 
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         MainActivity.hideLoginSaving(view);
-        AppUtils.showDialog(activity, "به دلیل بروز اشکال در دسترسی به اینترنت، لینک فراموشی کلمه عبور به ایمیل شما ارسال نشد. لطفا مجددا سعی نمایید.", false, "بازگشت");
+        AppUtils.showDialog(activity, "به دلیل بروز اشکال در دسترسی به اینترنت، لینک فعال‌سازی به ایمیل شما ارسال نشد. لطفا مجددا سعی نمایید.", false, "بازگشت");
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.dravivik.www.Classes.Selector;
 
 class SubmitSelectorCallback implements SelectorListener {
 
-    SubmitSelectorCallback(SubmitClickListener submitClickListener, TextView cityTitle, TextView stateTitle, Button selectCityButton, ScrollView scrollView, EditText addressInput) {
+    SubmitSelectorCallback(SelectStateClickListener submitClickListener, TextView cityTitle, TextView stateTitle, Button selectCityButton, ScrollView scrollView, EditText addressInput) {
         parent = submitClickListener;
         this.cityTitle = cityTitle;
         this.stateTitle = stateTitle;
@@ -21,7 +21,7 @@ class SubmitSelectorCallback implements SelectorListener {
         this.addressInput = addressInput;
     }
 
-    final SubmitClickListener parent;
+    final SelectStateClickListener parent;
     private final TextView cityTitle;
     private final TextView stateTitle;
     private final Button selectCityButton;

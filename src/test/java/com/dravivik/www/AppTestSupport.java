@@ -126,7 +126,7 @@ class AppTestSupport {
         MainActivity.detailShown = false;
         MainActivity.selectedItem = null;
         MainActivity.pendingGame = null;
-        MainActivity.dialogShowing = false;
+        MainActivity.myGamesOnly = false;
         MainActivity.debugMode = false;
         MainActivity.categoryId = -1;
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -61,12 +61,12 @@ public class DrawerMenuTest {
         rules.findViewById(R.id.btnConfirm).performClick();
         assertTrue(dialogView(latestDialog()).findViewById(R.id.txtEmail) != null);
 
-        MainActivity.dialogShowing = true;
+        MainActivity.myGamesOnly = true;
         assertEquals("راهنمای رقابت " + site + "MobileGameHelp/راهنمای-رقابت", page(choose(activity, 10002)));
-        assertFalse(MainActivity.dialogShowing);
+        assertFalse(MainActivity.myGamesOnly);
         Dialog help = choose(activity, 10003);
         assertEquals("راهنمای رقابت " + site + "MobileGameHelp/راهنمای-رقابت", page(help));
-        assertTrue(MainActivity.dialogShowing);
+        assertTrue(MainActivity.myGamesOnly);
         help.findViewById(R.id.btnExit).performClick();
         Intent games = shadowOf(activity).getNextStartedActivity();
         assertEquals(GameListActivity.class.getName(), games.getComponent().getClassName());

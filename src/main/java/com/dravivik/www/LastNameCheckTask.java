@@ -3,8 +3,8 @@ package com.dravivik.www;
 import android.widget.EditText;
 import android.widget.TextView;
 
-class NameCheckTask extends SimpleTextWatcher {
-    NameCheckTask(AddEditUser addEditUser, EditText lastName, TextView txtLastNameMsg) {
+class LastNameCheckTask extends SimpleTextWatcher {
+    LastNameCheckTask(AddEditUser addEditUser, EditText lastName, TextView txtLastNameMsg) {
         user = addEditUser;
         input = lastName;
         message = txtLastNameMsg;

@@ -11,12 +11,12 @@ import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class CheckEmailActivationHandler extends AsyncHttpResponseHandler {
+class SendPasswordResetEmailHandler extends AsyncHttpResponseHandler {
     private final View view;
     private final Activity activity;
     private final AlertDialog dialog;
 
-    CheckEmailActivationHandler(View view, Activity activity, AlertDialog dialog) {
+    SendPasswordResetEmailHandler(View view, Activity activity, AlertDialog dialog) {
         this.view = view;
         this.activity = activity;
         this.dialog = dialog;
@@ -37,17 +37,19 @@ class CheckEmailActivationHandler extends AsyncHttpResponseHandler {
         } catch (JSONException ignored) {
             message = "بروز خطا";
         }
-        if (status.equals("UserIsActive")) {
+        if (status.equals("OK"))
+            AppUtils.showSuccessToast(MainActivity.currentActivity, message);
+        else if (status.equals("UserNotActive")) {
             Button button = dialog.findViewById(R.id.btnSendEmailValidation);
-            button.setVisibility(View.GONE);
-        }
-        AppUtils.showSuccessToast(MainActivity.currentActivity, message);
+            button.setVisibility(View.VISIBLE);
+            AppUtils.showErrorToast(MainActivity.currentActivity, message);
+        } else AppUtils.showErrorToast(MainActivity.currentActivity, message);
     }
 
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         MainActivity.hideLoginSaving(view);
-        AppUtils.showDialog(activity, "به دلیل بروز اشکال در دسترسی به اینترنت، لینک فعال‌سازی به ایمیل شما ارسال نشد. لطفا مجددا سعی نمایید.", false, "بازگشت");
+        AppUtils.showDialog(activity, "به دلیل بروز اشکال در دسترسی به اینترنت، لینک فراموشی کلمه عبور به ایمیل شما ارسال نشد. لطفا مجددا سعی نمایید.", false, "بازگشت");
     }
 
     @Override

@@ -7,8 +7,8 @@ import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-class SubmitClickListener implements View.OnClickListener {
-    SubmitClickListener(AddEditUser addEditUser, EditText firstNameInput, TextView cityTitle, TextView stateTitle, Button selectCityButton, ScrollView scrollView, EditText addressInput) {
+class SelectStateClickListener implements View.OnClickListener {
+    SelectStateClickListener(AddEditUser addEditUser, EditText firstNameInput, TextView cityTitle, TextView stateTitle, Button selectCityButton, ScrollView scrollView, EditText addressInput) {
         user = addEditUser;
         this.firstNameInput = firstNameInput;
         this.cityTitle = cityTitle;

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-class NameFocusListener implements View.OnFocusChangeListener {
-    NameFocusListener(AddEditUser addEditUser, EditText email, TextView txtEmailMsg) {
+class EmailFocusListener implements View.OnFocusChangeListener {
+    EmailFocusListener(AddEditUser addEditUser, EditText email, TextView txtEmailMsg) {
 
         user = addEditUser;
         input = email;

@@ -9,10 +9,10 @@ import org.apache.http.Header;
 /**
  * Handles the ticket registration reply.
  */
-class TicketRegisterResponseHandler extends AsyncHttpResponseHandler {
+class DoBidResponseHandler extends AsyncHttpResponseHandler {
     private final Activity activity;
 
-    TicketRegisterResponseHandler(Activity activity) {
+    DoBidResponseHandler(Activity activity) {
         this.activity = activity;
     }
 

@@ -5,7 +5,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-class CancelEditClickListener implements View.OnClickListener {
+class NewAutoBidClickListener implements View.OnClickListener {
 	
 	private final LinearLayout playArea;
 	private final EditText bidInput;
@@ -13,7 +13,7 @@ class CancelEditClickListener implements View.OnClickListener {
 	private final ImageView cancelButton;
 	private final LinearLayout editArea;
 	
-	CancelEditClickListener(LinearLayout playArea, EditText bidInput, ImageView confirmButton, ImageView cancelButton, LinearLayout editArea) {
+	NewAutoBidClickListener(LinearLayout playArea, EditText bidInput, ImageView confirmButton, ImageView cancelButton, LinearLayout editArea) {
 		this.playArea = playArea;
 		this.bidInput = bidInput;
         this.confirmButton = confirmButton;

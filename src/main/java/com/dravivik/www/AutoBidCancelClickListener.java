@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.dravivik.www.Classes.AutoBid.AutoBidStatus;
 
-class AutoBidStatusClickListener implements View.OnClickListener {
+class AutoBidCancelClickListener implements View.OnClickListener {
 	
 	private final Button button;
 	private final ImageView icon;
@@ -15,7 +15,7 @@ class AutoBidStatusClickListener implements View.OnClickListener {
     private final LinearLayout editArea;
     private final LinearLayout playArea;
 	
-	AutoBidStatusClickListener(Button button, ImageView icon, LinearLayout autoBidArea,
+	AutoBidCancelClickListener(Button button, ImageView icon, LinearLayout autoBidArea,
 			LinearLayout editArea, LinearLayout playArea) {
 		
 		this.button = button;

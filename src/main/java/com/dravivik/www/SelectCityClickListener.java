@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-class SelectClickListener implements View.OnClickListener {
-    SelectClickListener(AddEditUser addEditUser, EditText firstNameInput, TextView cityTitle) {
+class SelectCityClickListener implements View.OnClickListener {
+    SelectCityClickListener(AddEditUser addEditUser, EditText firstNameInput, TextView cityTitle) {
         user = addEditUser;
         this.firstNameInput = firstNameInput;
         this.cityTitle = cityTitle;

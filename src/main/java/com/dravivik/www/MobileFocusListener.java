@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-class PasswordFocusListener implements View.OnFocusChangeListener {
+class MobileFocusListener implements View.OnFocusChangeListener {
 
-    PasswordFocusListener(AddEditUser addEditUser, EditText mobile, TextView txtMobileMsg) {
+    MobileFocusListener(AddEditUser addEditUser, EditText mobile, TextView txtMobileMsg) {
         user = addEditUser;
         input = mobile;
         message = txtMobileMsg;

@@ -3,8 +3,8 @@ package com.dravivik.www;
 import android.widget.EditText;
 import android.widget.TextView;
 
-class EmailCheckTask extends SimpleTextWatcher{
-    EmailCheckTask(AddEditUser addEditUser, EditText userNameField, TextView userNameError) {
+class UserNameCheckTask extends SimpleTextWatcher{
+    UserNameCheckTask(AddEditUser addEditUser, EditText userNameField, TextView userNameError) {
         this.addEditUser =addEditUser;
         input =userNameField;
         message =userNameError;
