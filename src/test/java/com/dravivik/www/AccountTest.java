@@ -18,7 +18,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9, 10, 13, 14, 15: agreement and login, the account emails, change password, contact us, log out. */
+/** Agreement and login, the account emails, change password, contact us, log out. */
 @RunWith(BackendTestRunner.class)
 public class AccountTest {
     static final String ALI = "ali@mail.example", PASS = BackendStub.SEED_PASSWORD;

@@ -14,7 +14,7 @@ import backend.BackendStub;
 import org.junit.*;
 import org.junit.runner.RunWith;
 
-/** Job 16: the info pages of the drawer (10004, 10005, 10007) in the page dialog. */
+/** The info pages of the drawer (10004, 10005, 10007) in the page dialog. */
 @RunWith(BackendTestRunner.class)
 public class PagesTest {
 

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11 and 12: register and edit details in AddEditUser, with its field checks and pickers. */
+/** Register and edit details in AddEditUser, with its field checks and pickers. */
 @RunWith(BackendTestRunner.class)
 public class RegisterTest {
     static final String NIMA = "nima@mail.example", ALI = "ali@mail.example";

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules the jobs rest on: AppUtils' parsers and checks, the date form, the stored-list loaders. */
+/** The rules the app rests on: AppUtils' parsers and checks, the date form, the stored-list loaders. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
